@@ -1,0 +1,27 @@
+package com.tormevex.etool.comment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 评论列表listview监听器
+ *
+ */
+class CommentItemClickListener implements AdapterView.OnItemClickListener {
+
+  final CommentActivity activity;
+
+
+  CommentItemClickListener(CommentActivity commentActivity) {
+    this.activity = commentActivity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    // Position 0 is the list header, so the comment index is one less; tapping the header gives
+    // -1.
+    int index = i - 1;
+    activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
+        10, index));
+  }
+}

@@ -1,0 +1,274 @@
+package com.tormevex.etool.readfollow;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.util.TextViewUtils;
+import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.listen.ListenMgr;
+import com.tormevex.etool.radio.RadioMgr;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
+
+	/**
+	 * Holds at most one entry: selectPlay clears it before marking the new position, so only one
+	 * row looks active.
+	 */
+	private Map<Integer, Boolean> playMap = new HashMap<Integer, Boolean>();
+	private int playIndex = 0;
+
+	private ListView mListView;
+	private List<FollowRead> items;
+
+	private View lastOperateBar;
+
+	public FollowReadAdapter(Context context,
+			List<FollowRead> items, ListView listView) {
+		// Rows are served from the items list through the overrides below, not the ArrayAdapter's
+		// own storage; the list is shared with the caller, so changes to it show after
+		// notifyDataSetChanged.
+		super(context, 0);
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+	
+	public int getPlayIndex(){
+		return playIndex;
+	}
+
+	@Override
+	public FollowRead getItem(int position) {
+		return position < 0 || position >= getCount() ? null : items
+				.get(position);
+	}
+
+	public View createView(int position, ViewGroup parent) {
+		return LayoutInflater.from(getContext()).inflate(
+				R.layout.followread_row, parent, false);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// Valid rows always report type 1, which is below the count of 2 as the framework
+		// requires.
+		return position < 0 || position >= getCount() ? -1 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	class ViewHolder {
+		TextView content;
+		TextView cnContent;
+		ImageView recordBtn;
+		ImageView playBtn;
+		TextView followReadNumText;
+		TextView orderText;
+		View topSeparator;
+		View operateBar;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final FollowRead item = getItem(position);
+		if (convertView == null) {
+			convertView = createView(position, parent);
+			ViewHolder holder = new ViewHolder();
+			if (convertView != null) {
+				holder.content = (TextView) convertView.findViewById(R.id.content);
+				holder.cnContent = (TextView) convertView.findViewById(R.id.cnContent);
+				holder.recordBtn = (ImageView) convertView.findViewById(R.id.recordBtn);
+				holder.playBtn = (ImageView) convertView.findViewById(R.id.playBtn);
+				holder.followReadNumText = (TextView) convertView.findViewById(R.id.followReadNumText);
+				holder.orderText = (TextView) convertView.findViewById(R.id.orderText);
+				holder.operateBar = convertView.findViewById(R.id.operateBar);
+				
+				TextViewUtils.applyStyle(holder.content);
+				TextViewUtils.applyStyle(holder.cnContent);
+				
+				convertView.setTag(holder);
+			}
+		}
+		if (convertView != null) {
+			final ViewHolder tag = (ViewHolder) convertView.getTag();
+
+			if (!TextUtils.isEmpty(item.getContent())) {
+				tag.content.setText(item.getContent());
+			}
+			// The Chinese line is set only when the English content is non-empty; otherwise a
+			// recycled row keeps its previous text.
+			if (!TextUtils.isEmpty(item.getContent())) {
+				tag.cnContent.setText(item.getCnContent());
+			}
+			
+			convertView.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					if ( !isPlaying(position) ){
+						selectPlay(position);
+					}else{
+						stopPlay();
+					}	
+				}
+				
+			});
+			
+			tag.playBtn.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					if ( !isPlaying(position) ){
+						selectPlay(position);
+					}else{
+						stopPlay();
+					}	
+				}
+				
+			});
+			
+			tag.recordBtn.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					// Playback is stopped before the detail screen opens so two audio sources do
+					// not overlap.
+					FollowReadDataMan.getDataMan().stop();
+					FollowReadDetailActivity.open(item, getContext());
+				}
+				
+			});
+			
+			tag.followReadNumText.setOnClickListener(new View.OnClickListener(){
+
+				@Override
+				public void onClick(View v) {
+					FollowReadDataMan.getDataMan().stop();
+					FollowReadDetailActivity.open(item, getContext());
+				}});
+
+			if (isPlaying(position)) {
+				tag.content.setTextColor(0xff01a7f1);
+				tag.cnContent.setTextColor(0xff01a7f1);
+				tag.playBtn.setImageResource(R.drawable.followplaybtn);
+				tag.operateBar.setVisibility(View.VISIBLE);
+			} else {
+				tag.content.setTextColor(0xff191919);
+				tag.cnContent.setTextColor(0xff808080);
+				tag.playBtn.setImageResource(R.drawable.followpausebtn);
+				tag.operateBar.setVisibility(View.GONE);
+			}
+
+			// The counter is shown in both branches; a null or non-positive count reads as zero.
+			if (item.getCommentNum() != null && item.getCommentNum() > 0) {
+				tag.followReadNumText.setVisibility(View.VISIBLE);
+				tag.followReadNumText.setText(item.getCommentNum() + "人跟读");
+			}else{
+				tag.followReadNumText.setVisibility(View.VISIBLE);
+				tag.followReadNumText.setText("0人跟读");
+			}
+			
+			if (tag.orderText != null) {
+				tag.orderText.setText(String.valueOf(position + 1));
+			}
+		}
+		return convertView;
+	}
+	
+	public void playNext(){
+		// Wraps around: after the last item playback returns to index 0, so with 3 items the order
+		// is 0,1,2,0.
+		if ( playIndex < items.size() - 1 ){
+			playIndex++;
+			selectPlay( playIndex );
+		}else{
+			selectPlay( 0 );
+		}
+	}
+	
+	public void playPrev(){
+		if ( playIndex > 0 ){
+			playIndex--;
+			selectPlay( playIndex );
+		}else{
+			// Before the first item playback jumps to the last; on an empty list getItem returns
+			// null and nothing plays.
+			selectPlay( items.size() - 1 );
+		}
+	}
+	
+	public void restartPlay(){
+		selectPlay( playIndex );
+	}
+
+	/**
+	 * mListView must be set through setList before this runs, since the constructor does not store
+	 * the ListView it receives.
+	 */
+	public void selectPlay(int position) {
+		playMap.clear();
+		playMap.put(position, true);
+		FollowRead fr = getItem(position);
+		// For an out-of-range position the map still marks it but playIndex is not changed.
+		if ( fr != null ){
+			playIndex = position;
+			play( fr );
+			mListView.smoothScrollToPosition(position);
+			notifyDataSetChanged();
+		}
+	}
+
+	public void stopPlay() {
+		playMap.clear();
+		FollowReadDataMan.getDataMan().stop();
+		notifyDataSetChanged();
+	}
+	
+	final boolean isPlaying(int position) {
+		Boolean rt = playMap.get(position);
+		return rt == null ? false : rt.booleanValue();
+	}
+	
+	private void play(FollowRead fr){
+		// Other players in the app are halted first so only one audio stream plays.
+		if ( ListenMgr.isPlaying() ){
+			ListenMgr.stop();
+		}
+		if ( RadioMgr.isPlaying() ){
+			RadioMgr.release();
+		}
+		FollowReadDownloadMgr.loadVideo( fr.getSpeakUrl(), new FollowReadDownloadMgr.AudioLoadListener(){
+
+			@Override
+			public void load(String path, String tag) {
+				FollowReadDataMan.getDataMan().startMediaPlayer( path );
+			}
+
+			@Override
+			public void fail(String info, String tag) {
+				ToastUtil.show("读取数据失败，请检查网络");
+			}
+			
+		});
+	}
+
+	public void setList(ListView mListView) {
+		this.mListView = mListView;
+	}
+
+}

@@ -1,0 +1,310 @@
+package com.tormevex.etool.readfollow;
+
+import android.os.AsyncTask;
+
+import com.tormevex.etool.common.Logger;
+import com.tormevex.etool.common.HttpClientUtil;
+import com.tormevex.etool.common.http.HttpExecutor;
+import com.tormevex.etool.utils.DigestUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class FollowReadDownloadMgr {
+
+    /**
+     * A fixed external storage path; file names are the URL digest plus an extension.
+     */
+    public static final String AUDIO_PATH = "/sdcard/tatatimes/etata/audio";
+
+    /**
+     * Both constants are 0, so a failed download leaves the URL looking started, and canDownload
+     * refuses to retry it during this process.
+     */
+    public static final int DOWNLOAD_STATUS_START = 0;
+    public static final int DOWNLOAD_STATUS_STOP = 0;
+
+    /**
+     * Holds the download status for each URL. It is static and has no lock, so it is meant to be
+     * used from the main thread; the background task also writes to it.
+     */
+    private static Map<String, Integer> videoDownloadMap = new HashMap<String, Integer>();
+
+    public static boolean isAudioExist(String url) {
+        String downloadFile = getAudioPath(url);
+
+        File dfile = new File(downloadFile);
+        if (dfile.exists()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static String getAudioPath(String url) {
+        String digest = DigestUtils.digest(url);
+        String postfix = ".mp3";
+
+        int index = url.lastIndexOf(".");
+        if (index > 0) {
+            postfix = url.substring(index);
+        }
+        String vPath = getFilePath(digest) + postfix;
+        return vPath;
+    }
+
+    private static String getFilePath(String digest) {
+        String vPath = AUDIO_PATH + "/" + digest;
+
+        return vPath;
+    }
+
+    /**
+     * If the file already exists, or a download for it is already recorded, the listener is called
+     * at once with the expected path, even when that file may not exist yet.
+     */
+    public static void loadVideo(String url, AudioLoadListener videoLoadListener) {
+        if (canDownload(url)) {
+            startDownloadVideo(url, videoLoadListener);
+            return;
+        }
+        if (videoLoadListener != null)
+            videoLoadListener.load(getAudioPath(url), url);
+    }
+
+    private static boolean canDownload(String url) {
+
+        if (isAudioExist(url))
+            return false;
+
+        Integer status = videoDownloadMap.get(url);
+        // Status 1 is never stored here, so only a URL with no entry yet can start a download.
+        if (status == null || status.intValue() == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void startDownloadVideo(String url, AudioLoadListener videoLoadListener) {
+        videoDownloadMap.put(url, DOWNLOAD_STATUS_START);// start fetch
+        try {
+            DownloadTask task = new DownloadTask(url, videoLoadListener);
+            HttpExecutor.execute(task, new Void[0]);
+        } catch (Exception e) {
+            Logger.error("fail to fetch data: ", e);
+            videoDownloadMap.put(url, DOWNLOAD_STATUS_STOP);
+        }
+    }
+
+    static class DownloadTask extends AsyncTask<Void, Void, File> {
+        private final String mUrl;
+        /**
+         * Held weakly so that a closed screen is not kept alive by the download; a collected
+         * listener is not told the result.
+         */
+        private final WeakReference<AudioLoadListener> refer;
+
+        public DownloadTask(String url, AudioLoadListener videoLoadListener) {
+            mUrl = url;
+            this.refer = new WeakReference<AudioLoadListener>(videoLoadListener);
+        }
+
+        @Override
+        protected void onPostExecute(File result) {
+            super.onPostExecute(result);
+
+            if (isCancelled() == true) {
+                onCancelled();
+                return;
+            }
+
+            AudioLoadListener videoLoadListener = this.refer.get();
+            if (videoLoadListener != null) {
+                if (result == null) {
+                    videoLoadListener.fail("video download fail", mUrl);
+                } else {
+                    videoLoadListener.load(result.getAbsolutePath(), mUrl);
+                }
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+        }
+
+        @Override
+        protected File doInBackground(Void... params) {
+
+            VideoCacheHandler videoCacheHandler = new VideoCacheHandler(mUrl);
+            return videoCacheHandler.startCache();
+        }
+    }
+
+    static class VideoCacheHandler {
+        public static final int TIME_OUT = 1000 * 10;
+        public static final String RANGES = "RANGE";
+        public static final String CONTENT_RANGES = "Content-Range";
+        public static final String ACCEPT_RANGES = "Accept-Ranges";
+
+        private String videoUrl;
+        private String filePathTemp = null;
+        private String finaFilePath = null;
+        private long mContentSize;
+        private InputStream in = null;
+
+        public VideoCacheHandler(String url) {
+            this.videoUrl = url;
+        }
+
+        /**
+         * Returns null when the download fails. On success the temp file is renamed to the final
+         * ".mp3" name, but the File returned still points at the temp path.
+         */
+        public File startCache() {
+            File file = null;
+            try {
+                checkDownloadDir();
+                file = downloadFile();
+                if (file != null) {
+                    defineFileName();
+                } else {
+                    videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+                }
+            } catch (Exception e) {
+                Logger.error("video download", e);
+                videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+            }
+            return file;
+        }
+
+        private void checkDownloadDir() {
+            // An empty digest gives AUDIO_PATH + "/", the directory itself.
+            String videoUrl = getFilePath("");
+            File vfile = new File(videoUrl);
+            if (!vfile.exists()) {
+                vfile.mkdirs();
+            }
+            String digest = DigestUtils.digest(this.videoUrl);
+
+            this.filePathTemp = getFilePath(digest);
+            // The final name always ends in ".mp3", while getAudioPath keeps the URL's own
+            // extension; the two agree only for ".mp3" URLs.
+            this.finaFilePath = getFilePath(digest) + ".mp3";
+        }
+
+        private void defineFileName() {
+            File fTemp = new File(filePathTemp);
+            if (fTemp.exists()) {
+                fTemp.renameTo(new File(finaFilePath));
+            }
+        }
+
+        private File downloadFile() throws IOException {
+            RandomAccessFile raf = null;
+            HttpGet get = new HttpGet(this.videoUrl);
+            HttpClient client = new DefaultHttpClient();
+            HttpClientUtil.setTimeout(client, TIME_OUT);
+            int Start = 0;
+            File file = new File(this.filePathTemp);
+            if (file.exists()) {
+                // Resumes 256 KiB before the end of the partial file and rewrites that stretch.
+                // For example, a 1,000,000-byte temp file gives "bytes=737856-".
+                Start = (int) file.length();
+                Start = Math.max(0, Start - 1024 * 256);
+            }
+            get.setHeader(RANGES, "bytes=" + Start + "-");
+            HttpResponse response = client.execute(get);
+            this.mContentSize = response.getEntity().getContentLength();
+            // The size counts from byte 0 only when the server honours the range; otherwise the
+            // whole body is written from offset 0.
+            if (supportBreakPointDownload(response)) {
+                this.mContentSize += Start;
+            } else {
+                Start = 0;
+            }
+
+            int responseCode = response.getStatusLine().getStatusCode();
+            File fReturn = null;
+            if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
+
+                // If the final file already exists, nothing is written and that file is returned
+                // as is.
+                fReturn = new File(this.finaFilePath);
+                // 文件
+                if (!fReturn.exists()) {
+                    try {
+                        raf = new RandomAccessFile(this.filePathTemp, "rw");
+                        raf.seek(Start);
+                        int downloadLen = Start;
+                        in = response.getEntity().getContent();
+
+                        byte[] bytes = new byte[1024 * 4];
+                        int len = in.read(bytes);
+                        long lastCall = System.currentTimeMillis();
+                        while (len > 0) {
+                            downloadLen += len;
+                            // 写入RandomAccessFile
+                            raf.write(bytes, 0, len);
+                            if ((System.currentTimeMillis() - lastCall) > 500) {
+
+                                lastCall = System.currentTimeMillis();
+                            }
+                            len = in.read(bytes);
+                        }
+
+                        // A byte count that differs from the expected size returns null. An
+                        // unknown length of -1 always counts as a mismatch. The partial temp file
+                        // is kept for a later resume.
+                        if ((this.mContentSize - downloadLen) != 0) {
+                            raf.close();
+                            fReturn = null;
+                        } else {
+
+                            raf.close();
+                        }
+                    } finally {
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    }
+                }
+            }
+            return fReturn;
+        }
+
+        public boolean supportBreakPointDownload(HttpResponse response) {
+            boolean isSupport = false;
+            Header accepetHeader = response.getFirstHeader(ACCEPT_RANGES);
+            Header contentHeader = response.getFirstHeader(CONTENT_RANGES);
+            if (accepetHeader != null && accepetHeader.getValue() != null
+                    && accepetHeader.getValue().equalsIgnoreCase("bytes")) {
+                isSupport = true;
+            } else if (contentHeader != null && contentHeader.getValue() != null
+                    && (!contentHeader.getValue().startsWith("bytes"))) {
+                isSupport = true;
+            } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
+                isSupport = true;
+            }
+            return isSupport;
+        }
+    }
+
+    public interface AudioLoadListener {
+
+        void fail(String msg, String url);
+
+        void load(String path, String url);
+    }
+}

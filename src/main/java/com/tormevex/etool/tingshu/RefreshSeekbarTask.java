@@ -1,0 +1,19 @@
+package com.tormevex.etool.tingshu;
+
+import java.util.TimerTask;
+
+/**
+ * Posts "refresh_seekbar" to the event bus each time the timer fires.
+ */
+class RefreshSeekbarTask extends TimerTask {
+    final TingshuDiscoveryTabFragment fragment;
+
+    RefreshSeekbarTask(TingshuDiscoveryTabFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        de.greenrobot.event.c.a().e("refresh_seekbar");
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormevex.etool.user;
+
+import com.tormevex.etool.GsonProvider;
+import com.tormevex.etool.common.dta.IHttpJsonConvert;
+import com.tormevex.etool.utils.MapBeanConverter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class CreditItemsConverter implements IHttpJsonConvert {
+    final UserMan owner;
+
+    CreditItemsConverter(UserMan owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object convert(String jsonValue) {
+        List items;
+        List<CreditItem> items1 = new ArrayList<CreditItem>();
+        try {
+            Map result = GsonProvider.getInstance().getGson().fromJson(jsonValue, HashMap.class);
+            items = (List) MapBeanConverter.toList(CreditItem.class, result);
+        } catch (Exception e) {
+            return items1;
+        }
+
+        try {
+            owner.saveCreditItems(items);
+        } catch (Exception e) {
+        }
+        return items;
+    }
+}

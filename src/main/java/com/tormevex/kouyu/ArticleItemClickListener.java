@@ -1,0 +1,24 @@
+package com.tormevex.kouyu;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.listen.ListenerBrowserActivity;
+
+class ArticleItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final IndexFragment fragment;
+
+    ArticleItemClickListener(IndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // the list has a header row, so positions are shifted by one
+        ListenActicle acticle = fragment.adapter.getArticle(i - 1);
+        if (acticle != null) {
+            ListenerBrowserActivity.open(acticle, fragment.getActivity());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tormevex.kouyu;
+
+import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+
+import java.util.List;
+
+class ListLoadListener implements HttpModuleHandleListener {
+    final IndexFragment fragment;
+
+    ListLoadListener(IndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFail(Object tag, String message) {
+        // Shows a fixed status message and stops the refresh spinner so it does not run forever
+        // after a failure.
+        fragment.statusText.setText("\u5F53\u524D\u5217\u8868\u6CA1\u6709\u5185\u5BB9");
+        fragment.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onComplete(Object tag, Object data) {
+        // Assumes the data is a List; any other type throws ClassCastException here.
+        List list = (List) data;
+        fragment.showArticles(list);
+        // 8 is View.GONE, which hides the loading view and frees its layout space.
+        fragment.loadingView.setVisibility(8);
+        fragment.refreshLayout.setRefreshing(false);
+    }
+}
