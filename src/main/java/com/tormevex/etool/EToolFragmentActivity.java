@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;

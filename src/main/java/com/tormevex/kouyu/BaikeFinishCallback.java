@@ -20,7 +20,7 @@ class BaikeFinishCallback implements BaikeDetailActivity.BaikeFinishListener {
     public void finish(Context context) {
         Tabhome tabhome = Tabhome.getInstance();
         if (tabhome ==null || tabhome.isFinishing()) {
-            ActivityNavigator.openTabhome((Activity) context);
+            ActivityHelper.openTabhome((Activity) context);
         }
     }
 }

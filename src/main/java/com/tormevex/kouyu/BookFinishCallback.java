@@ -19,7 +19,7 @@ class BookFinishCallback implements BookBrowserActivity.BookFinishListener {
     public void finish(Context context) {
         Tabhome tabhome = Tabhome.getInstance();
         if (tabhome ==null || tabhome.isFinishing()) {
-            ActivityNavigator.openTabhome((Activity) context);
+            ActivityHelper.openTabhome((Activity) context);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tormevex.kouyu;
 import android.content.Context;
 
 import com.tormevex.etool.login.UserForwardHelper;
-import com.tormevex.etool.speech.ToastUtils;
+import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.user.UserMan;
 import com.tormevex.publish.view.CommentLoginCallback;
 
@@ -21,7 +21,7 @@ class CommentLoginGuard implements CommentLoginCallback {
     @Override
     public void checkLogin(Context context) {
         if (UserMan.getInstance().getUser() == null) {
-            ToastUtils.show("请先登录，再评论");
+            ToastUtil.show("请先登录，再评论");
             UserForwardHelper.toLoginActivity(context);
         }
     }
@@ -30,7 +30,7 @@ class CommentLoginGuard implements CommentLoginCallback {
     public void checkLogin(Context context, boolean login) {
         // Only checks when login is required. A logged-in user passes silently.
         if (login && UserMan.getInstance().getUser() == null) {
-            ToastUtils.show("请先登录，再评论");
+            ToastUtil.show("请先登录，再评论");
             UserForwardHelper.toLoginActivity(context);
         }
     }

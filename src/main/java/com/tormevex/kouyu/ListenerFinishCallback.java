@@ -22,7 +22,7 @@ class ListenerFinishCallback implements ListenerBrowserActivity.FinishListener {
         // Reads the static instance rather than the stored field, which may be stale.
         Tabhome tabhome = Tabhome.getInstance();
         if (tabhome == null || tabhome.isFinishing()) {
-            ActivityNavigator.openTabhome((Activity) context);
+            ActivityHelper.openTabhome((Activity) context);
         }
     }
 }

@@ -20,7 +20,7 @@ class RadioFinishCallback implements RadioBrowserActivity.RadioFinishListener {
     public void finish(Context context) {
         Tabhome tabhome = Tabhome.getInstance();
         if (tabhome ==null || tabhome.isFinishing()) {
-            ActivityNavigator.openTabhome((Activity) context);
+            ActivityHelper.openTabhome((Activity) context);
         }
     }
 }

@@ -21,7 +21,7 @@ class ReadFinishCallback implements ReadBrowserActivity.ReadFinishListener {
         Tabhome tabhome = Tabhome.getInstance();
 
         if (tabhome ==null || tabhome.isFinishing()) {
-            ActivityNavigator.openTabhome((Activity) context);
+            ActivityHelper.openTabhome((Activity) context);
         }
     }
 }

@@ -108,7 +108,7 @@ public abstract class XiaoYouFragmentActivity extends FragmentActivity {
 	public void finish() {
 		super.finish();
 		// Runs after super.finish() so the close animation replaces the default transition.
-		ActivityNavigator.closeWithAnimation(this);
+		ActivityHelper.closeWithAnimation(this);
 	}
 
 	@Override

@@ -157,10 +157,10 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
                 holder.title.setText(item.getTitle());
             }
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
-                ImageLoadHelper.displayImage(holder.mainimage, item.getImgUrl(), 0);
+                ImageLoadHelper.loadImage(holder.mainimage, item.getImgUrl(), 0);
             }
             if (holder.userIcon != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
-                ImageLoadHelper.displayImage(holder.userIcon, item.getPhotoUrl(), 100);
+                ImageLoadHelper.loadImage(holder.userIcon, item.getPhotoUrl(), 100);
             }
             if (holder.userName != null) {
                 holder.userName.setText(item.getUserName());

@@ -51,7 +51,7 @@ public class FavoriteBaikeActivity extends EToolActivity
     final void loadOldData() {
         User user = UserMan.getInstance().getUser();
         if (user == null) {
-            ToastUtil.showToast("请先登录，谢谢");
+            ToastUtil.show("请先登录，谢谢");
             finish();
         } else {
             List<BaikeActicle> list = BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 1000);

@@ -30,7 +30,7 @@ public abstract class AbstractListAdapter<T> extends ArrayAdapter<T> {
             Integer i = (Integer) map.get("code");
             String msg = (String) map.get("msg");
             if (i != 200) {
-                ToastUtil.showToast(getContext(), msg);
+                ToastUtil.show(getContext(), msg);
                 return false;
             }
         }

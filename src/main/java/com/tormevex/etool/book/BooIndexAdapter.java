@@ -77,7 +77,7 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
             title = new StringBuilder(String.valueOf(Character.toUpperCase(title.charAt(0)))).append(title.substring(1)).toString();
             holder.titleView.setText(title);
             if (holder.mainImage != null) {
-                ImageLoadHelper.displayImage(holder.mainImage, item.getMainImage());
+                ImageLoadHelper.loadImage(holder.mainImage, item.getMainImage());
             }
 
             // The listener is replaced on every bind, because recycled rows must act on their
@@ -86,7 +86,7 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable(AppGlobals.getApplication())) {
-                        ToastUtil.showToast("请检查网络连接，再重试");
+                        ToastUtil.show("请检查网络连接，再重试");
                     } else {
                         // The button is hidden at once, before caching starts.
                         holder.downloadBtn.setVisibility(View.GONE);

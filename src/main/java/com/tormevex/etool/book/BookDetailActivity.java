@@ -23,9 +23,9 @@ import com.tormevex.etool.book.data.BookDownloadDataMan;
 import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.util.ImageLoadHelper;
-import com.tormevex.etool.util.NetworkUtil;
-import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.utils.ImageLoadHelper;
+import com.tormevex.etool.utils.NetworkUtil;
+import com.tormevex.etool.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class BookDetailActivity extends EToolActivity {
                     ToastUtil.show("已添加到书架");
                     saveBtn.setText("从书架移除");
                     // Adding to the shelf also caches the whole book, but only on Wi-Fi.
-                    if (NetworkUtil.isWifiConnected(BookDetailActivity.this)){
+                    if (NetworkUtil.isWifi(BookDetailActivity.this)){
                         BookDownloadDataMan.getBookDataMan().cacheAllBook(book);
                     }
                 }
@@ -293,7 +293,7 @@ public class BookDetailActivity extends EToolActivity {
 
     public void initData() {
         titleText.setText(book.getTitle());
-        ImageLoadHelper.displayImage(mainImage, book.getMainImage());
+        ImageLoadHelper.loadImage(mainImage, book.getMainImage());
 
         boolean bSave = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
         if (bSave){

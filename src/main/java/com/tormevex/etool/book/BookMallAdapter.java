@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.book.data.BookMallCategory;
-import com.tormevex.etool.util.ImageLoadHelper;
+import com.tormevex.etool.utils.ImageLoadHelper;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class BookMallAdapter <T> extends AbstractListAdapter<BookMallCategory> {
 				// image is still loading.
 				container.addView(view);
 				ImageView imageView = view.findViewById(R.id.mainimage);
-				ImageLoadHelper.displayImage(imageView,book.getMainImage());
+				ImageLoadHelper.loadImage(imageView,book.getMainImage());
 				if (view != null){
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -102,7 +102,7 @@ public class BookNewMallAdapter<T> extends AbstractListAdapter<BookMallCategory>
                 view.setLayoutParams(params);
                 bookContainer.addView(view);
                 ImageView icon = (ImageView) view.findViewById(R.id.mainimage);
-                ImageLoadHelper.displayImage(icon, bookid.getMainImage() );
+                ImageLoadHelper.loadImage(icon, bookid.getMainImage() );
                 if (view != null) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -472,7 +472,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
     public void initData() {
         titleText.setText(book.getTitle());
 
-        ImageLoadHelper.displayImage(mainImage, book.getMainImage());
+        ImageLoadHelper.loadImage(mainImage, book.getMainImage());
         mainImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

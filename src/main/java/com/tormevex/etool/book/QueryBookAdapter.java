@@ -115,7 +115,7 @@ public class QueryBookAdapter extends AbstractListAdapter<Book> {
 			}
 
 			if (tag.mainImage != null) {
-				ImageLoadHelper.displayImage(tag.mainImage, item.getMainImage());
+				ImageLoadHelper.loadImage(tag.mainImage, item.getMainImage());
 			}
 
 			// The listener is set on every bind so a recycled row acts on its current book, not

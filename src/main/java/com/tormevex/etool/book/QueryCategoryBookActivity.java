@@ -21,7 +21,7 @@ import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.data.BooksList;
 import com.tormevex.etool.book.data.HistoryDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.ui.listview.EListView;
 
 import java.util.ArrayList;

@@ -84,7 +84,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         detailBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         moreBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextViewUtils.applyStyle(dailyLineText);
+        TextViewUtils.applyTypeface(dailyLineText);
 
         detailBtn.setOnClickListener(new CetPlanDetailClickListener(this));
         moreBtn.setOnClickListener(new CetPlanMoreClickListener(this));

@@ -113,9 +113,9 @@ public class CommentAdapter extends BaseAdapter {
 				holder.commentImage = (ImageView) convertView
 						.findViewById(R.id.commentImage);
 				holder.msgContainer = convertView.findViewById(R.id.msgContainer);
-				TextViewUtils.applyStyle(holder.userName);
-				TextViewUtils.applyStyle(holder.tTitle);
-				TextViewUtils.applyStyle(holder.titleText);
+				TextViewUtils.applyTypeface(holder.userName);
+				TextViewUtils.applyTypeface(holder.tTitle);
+				TextViewUtils.applyTypeface(holder.titleText);
 				convertView.setTag(holder);
 			}
 		}

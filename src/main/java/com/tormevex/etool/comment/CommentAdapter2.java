@@ -97,9 +97,9 @@ public class CommentAdapter2 extends BaseAdapter {
       holder.translateSource = (TextView) view.findViewById(R.id.translateSource);
       holder.scoresText = (TextView) view.findViewById(R.id.scoresText);
 
-      TextViewUtils.applyFont(holder.nicknameText);
-      TextViewUtils.applyFont(holder.contentText);
-      TextViewUtils.applyFont(holder.translateText);
+      TextViewUtils.applyTypeface(holder.nicknameText);
+      TextViewUtils.applyTypeface(holder.contentText);
+      TextViewUtils.applyTypeface(holder.translateText);
 
       view.setTag(holder);
     } else {
@@ -108,7 +108,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
     // Only addresses starting with "http" are loaded; anything else shows the default head image.
     if (!TextUtils.isEmpty(comment.getFromImgUrl()) && comment.getFromImgUrl().startsWith("http")) {
-      ImageLoadHelper.load(holder.avatarImage, comment.getFromImgUrl(), 100);
+      ImageLoadHelper.loadImage(holder.avatarImage, comment.getFromImgUrl(), 100);
     } else {
       holder.avatarImage.setImageResource(R.drawable.dhead);
     }
@@ -164,7 +164,7 @@ public class CommentAdapter2 extends BaseAdapter {
       holder.contentImage.setVisibility(View.GONE);
     } else {
       holder.contentImage.setVisibility(View.VISIBLE);
-      ImageLoadHelper.load(holder.contentImage, comment.getImgUrl());
+      ImageLoadHelper.loadImage(holder.contentImage, comment.getImgUrl());
     }
 
     try {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.baike.BaikeActicle;
-import com.tormevex.etool.util.MapBeanConverter;
-import com.tormevex.etool.util.ImageLoadHelper;
+import com.tormevex.etool.utils.MapBeanConverter;
+import com.tormevex.etool.utils.ImageLoadHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -222,7 +222,7 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 				// An empty image URL skips loading, so a recycled view can keep a previous row's
 				// image.
 				if (!TextUtils.isEmpty(mp3.getImgUrl())) {
-					ImageLoadHelper.display(holder.mainimage,
+					ImageLoadHelper.loadImage(holder.mainimage,
 							mp3.getImgUrl(), 20);
 				}
 			}

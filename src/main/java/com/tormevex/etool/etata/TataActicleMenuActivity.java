@@ -116,7 +116,7 @@ public class TataActicleMenuActivity extends EToolActivity implements
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isConnected(TataActicleMenuActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(TataActicleMenuActivity.this)) {
                     ToastUtil.show("网络连接失败");
                 } else {
                     if (!DownloadMgr.downloadAllowed(TataActicleMenuActivity.this)) {

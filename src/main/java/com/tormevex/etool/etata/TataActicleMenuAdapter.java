@@ -182,7 +182,7 @@ public class TataActicleMenuAdapter  extends ArrayAdapter<TataActicle> {
             // An empty URL skips the load, so a recycled image view may still show the previous
             // row's picture.
             if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
-                ImageLoadHelper.load(holder.mainimage, mData.getImgUrl(), 20);
+                ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 20);
             }
             if (holder.desc != null) {
                 holder.desc.setText(mData.toViewTimesStr());

@@ -168,7 +168,7 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
 
             // An empty URL leaves any earlier image in a recycled view.
             if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
-                ImageLoadHelper.load(holder.mainimage, mData.getImgUrl(), 10);
+                ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 10);
             }
             if (holder.desc != null) {
                 holder.desc.setText(mData.toViewTimesStr());

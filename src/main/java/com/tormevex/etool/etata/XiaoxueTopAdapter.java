@@ -199,7 +199,7 @@ public class XiaoxueTopAdapter extends ArrayAdapter<TataActicle> {
                 // No image is loaded for an empty URL, so a recycled view can still show the
                 // previous row's picture.
                 if (!TextUtils.isEmpty(tataActicle.getImgUrl())) {
-                    ImageLoadHelper.load(holder.mainimage, tataActicle.getImgUrl(), 20);
+                    ImageLoadHelper.loadImage(holder.mainimage, tataActicle.getImgUrl(), 20);
                 }
 
             }

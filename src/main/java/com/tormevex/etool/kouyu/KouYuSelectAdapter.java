@@ -65,7 +65,7 @@ public class KouYuSelectAdapter extends AbstractListAdapter<TataActicle> {
             viewHolder.title.setText(t);
 
             if (viewHolder.mainimage != null) {
-                ImageLoadHelper.load(viewHolder.mainimage, item.getImgUrl());
+                ImageLoadHelper.loadImage(viewHolder.mainimage, item.getImgUrl());
             }
 
             // Only baike items configure the speak button; other types leave whatever a recycled

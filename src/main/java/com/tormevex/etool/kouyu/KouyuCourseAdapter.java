@@ -109,7 +109,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                         // row layout width.
                         viewHolder.p1.setVisibility(View.INVISIBLE);
                     } else {
-                        ImageLoadHelper.load(viewHolder.mainimage, item.getImgUrl());
+                        ImageLoadHelper.loadImage(viewHolder.mainimage, item.getImgUrl());
                         viewHolder.p1.setVisibility(View.VISIBLE);
                     }
                 }
@@ -124,7 +124,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                     if (right == null || right.getTitle() == null) {
                         viewHolder.p2.setVisibility(View.INVISIBLE);
                     } else {
-                        ImageLoadHelper.load(viewHolder.mainimage2, right.getImgUrl());
+                        ImageLoadHelper.loadImage(viewHolder.mainimage2, right.getImgUrl());
 
                         viewHolder.p2.setVisibility(View.VISIBLE);
                     }

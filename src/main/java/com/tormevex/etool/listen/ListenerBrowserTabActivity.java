@@ -290,7 +290,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 			if (DownloadMgr.downloadAllowed(this)) {
 				DownloadMgr.getAdAppMgr().startListenDownload(this,news);
 			} else {
-				if(!NetworkUtil.isNetworkConnected(this)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
 					ToastUtil.show("网络连接失败");
 					return;
 				}

@@ -306,7 +306,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
             finish();
         } else {
             if (!TextUtils.isEmpty(user.getHeadImgUrl())) {
-                ImageLoadHelper.displayImage(userImage, user.getHeadImgUrl(), 1000);
+                ImageLoadHelper.loadImage(userImage, user.getHeadImgUrl(), 1000);
                 userImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -352,7 +352,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
             userName.setText(summary.getUserName());
         }
         if (!TextUtils.isEmpty(summary.getUserPhotoUrl())) {
-            ImageLoadHelper.displayImage(userImage, summary.getUserPhotoUrl(), 1000);
+            ImageLoadHelper.loadImage(userImage, summary.getUserPhotoUrl(), 1000);
             userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tormevex.etool.EToolFragmentActivity;
 import com.tormevex.etool.R;
 import com.tormevex.etool.login.UserForwardHelper;
-import com.tormevex.etool.speech.ToastUtils;
+import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.ui.component.PagerSlidingTabStrip;
 import com.tormevex.etool.user.UserMan;
 
@@ -119,7 +119,7 @@ public class SocialMsgTabActivity extends EToolFragmentActivity {
                 if(UserMan.getInstance().getUser() != null){
                     QuanziForwardHelper.toAddTopicActicleActivity(SocialMsgTabActivity.this);
                 }else{
-                    ToastUtils.show("请先登录,再发布话题");
+                    ToastUtil.show("请先登录,再发布话题");
                     UserForwardHelper.toThirdLoginActivity(SocialMsgTabActivity.this);
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.R;
 import com.tormevex.etool.login.UserForwardHelper;
-import com.tormevex.etool.speech.ToastUtils;
+import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.ui.component.PagerSlidingTabStrip;
 import com.tormevex.etool.user.UserMan;
 
@@ -124,7 +124,7 @@ public class SocialMsgTabFragment extends Fragment {
                 if (UserMan.getInstance().getUser() != null) {
                     QuanziForwardHelper.toAddTopicActicleActivity(getActivity());
                 } else {
-                    ToastUtils.show("请先登录,再发布话题");
+                    ToastUtil.show("请先登录,再发布话题");
                     UserForwardHelper.toThirdLoginActivity(getActivity());
                 }
             }

@@ -82,7 +82,7 @@ public class TopicCategoryAdapter extends ArrayAdapter<TopicCategory> {
             // The image is loaded only for a non-empty URL, so a recycled row with no URL keeps
             // the previous row's image.
             if (holder.mainimage != null && !TextUtils.isEmpty(cat.getImgUrl())) {
-                ImageLoadHelper.displayImage(holder.mainimage, cat.getImgUrl(), DensityUtil.dip2px(getContext(), 20));
+                ImageLoadHelper.loadImage(holder.mainimage, cat.getImgUrl(), DensityUtil.dip2px(getContext(), 20));
             }
             if (holder.numText != null) {
                 // Appends the count to a fixed suffix, for example 12 gives "12个话题".

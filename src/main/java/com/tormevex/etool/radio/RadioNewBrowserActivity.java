@@ -440,7 +440,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
      */
     final void refreshDatas() {
         if (news != null && !TextUtils.isEmpty(news.getImgUrl())) {
-            ImageLoadHelper.load(playImage, news.getImgUrl(), DisplayUtil.dpToPx(this, 120.0F));
+            ImageLoadHelper.loadImage(playImage, news.getImgUrl(), DisplayUtil.dpToPx(this, 120.0F));
         }
 
         playAnimate();

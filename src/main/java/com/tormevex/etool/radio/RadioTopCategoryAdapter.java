@@ -54,7 +54,7 @@ public class RadioTopCategoryAdapter extends AbstractListAdapter<RadioCategory> 
             if (holder.mainimage != null) {
                 // 20 is passed as the image size, the same argument where the player screen passes
                 // a dp-to-px value.
-                ImageLoadHelper.load(holder.mainimage, la.getImgUrl(), 20);
+                ImageLoadHelper.loadImage(holder.mainimage, la.getImgUrl(), 20);
             }
         }
 

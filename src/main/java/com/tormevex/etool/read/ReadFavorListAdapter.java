@@ -131,7 +131,7 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle>
             if (holder.title != null)
                 holder.title.setText(item.getTitle());
             if (holder.dateText != null)
-                holder.dateText.setText(DateUtils.format(item.getCreateTime()));
+                holder.dateText.setText(DateUtils.formatDate(item.getCreateTime()));
             if (holder.category != null)
                 holder.category.setText(item.getChannelLabel());
 

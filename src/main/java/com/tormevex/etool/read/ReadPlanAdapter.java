@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.R;
 import com.tormevex.etool.AppGlobals;
-import com.tormevex.etool.util.ImageLoadHelper;
+import com.tormevex.etool.utils.ImageLoadHelper;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle> {
 
             // With no image URL the recycled ImageView is left as it was.
             if (viewHolder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
-                ImageLoadHelper.displayImage(viewHolder.mainimage, item.getImgUrl(), 20);
+                ImageLoadHelper.loadImage(viewHolder.mainimage, item.getImgUrl(), 20);
             }
         }
         return convertView;

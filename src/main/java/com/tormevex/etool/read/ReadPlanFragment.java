@@ -22,12 +22,12 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.IntentLauncher;
 import com.tormevex.etool.chart.ChartHelper;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.util.SpanTextHelper;
-import com.tormevex.etool.util.TextViewUtils;
+import com.tormevex.etool.utils.SpanTextHelper;
+import com.tormevex.etool.utils.TextViewUtils;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.etata.TataForwardHelper;
-import com.tormevex.etool.speech.ToastUtils;
+import com.tormevex.etool.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
         detailBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         moreBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        TextViewUtils.applyStyle(dailyLineText);
+        TextViewUtils.applyTypeface(dailyLineText);
 
         detailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onClick(View v) {
                 ReadDataMan.getReadDataMan().removeAllHistory();
-                ToastUtils.show("已清除");
+                ToastUtil.show("已清除");
                 onLoad();
             }
         });

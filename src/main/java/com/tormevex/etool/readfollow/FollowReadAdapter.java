@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.util.TextViewUtils;
-import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.utils.TextViewUtils;
+import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.listen.ListenMgr;
 import com.tormevex.etool.radio.RadioMgr;
 
@@ -101,8 +101,8 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 				holder.orderText = (TextView) convertView.findViewById(R.id.orderText);
 				holder.operateBar = convertView.findViewById(R.id.operateBar);
 				
-				TextViewUtils.applyStyle(holder.content);
-				TextViewUtils.applyStyle(holder.cnContent);
+				TextViewUtils.applyTypeface(holder.content);
+				TextViewUtils.applyTypeface(holder.cnContent);
 				
 				convertView.setTag(holder);
 			}

@@ -205,7 +205,7 @@ public class TingshuAdapter extends ArrayAdapter {
             // The image is loaded only when there is a URL; a recycled view with an empty URL
             // keeps its previous image.
             if ((tag.mainImage != null) && !(TextUtils.isEmpty(acticle.getImgUrl()))) {
-                ImageLoadHelper.display(tag.mainImage, acticle.getImgUrl(), 20);
+                ImageLoadHelper.loadImage(tag.mainImage, acticle.getImgUrl(), 20);
             }
             if (tag.desc != null) {
                 tag.desc.setText(acticle.toViewTimesStr());

@@ -22,7 +22,7 @@ class CreditItemsConverter implements IHttpJsonConvert {
         List<CreditItem> items1 = new ArrayList<CreditItem>();
         try {
             Map result = GsonProvider.getInstance().getGson().fromJson(jsonValue, HashMap.class);
-            items = (List) MapBeanConverter.toList(CreditItem.class, result);
+            items = (List) MapBeanConverter.toBeanList(CreditItem.class, result);
         } catch (Exception e) {
             return items1;
         }

@@ -118,7 +118,7 @@ public class FootprintAdapter extends ArrayAdapter {
             }
 
             if (!TextUtils.isEmpty(entry.getImageUrl())) {
-                ImageLoadHelper.display(vh.liveImage, entry.getImageUrl());
+                ImageLoadHelper.loadImage(vh.liveImage, entry.getImageUrl());
                 vh.liveImage.setVisibility(View.VISIBLE);
             } else {
                 vh.liveImage.setVisibility(View.GONE);

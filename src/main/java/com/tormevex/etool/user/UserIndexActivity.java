@@ -74,7 +74,7 @@ public class UserIndexActivity extends EToolActivity {
             String icon=user.getHeadImgUrl();
             String name=user.getNickname();
             if(!TextUtils.isEmpty(icon)){
-                ImageLoadHelper.load(lastPlayImg, icon, 1000);
+                ImageLoadHelper.loadImage(lastPlayImg, icon, 1000);
             }
 
             if(!TextUtils.isEmpty(name)){

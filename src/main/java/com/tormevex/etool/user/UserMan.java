@@ -285,7 +285,7 @@ public class UserMan extends SuperDataMan {
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("datas", src);
 
-            results = MapBeanConverter.toList(CreditItem.class, result);
+            results = MapBeanConverter.toBeanList(CreditItem.class, result);
         }
         return results;
     }

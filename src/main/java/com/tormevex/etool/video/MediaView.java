@@ -354,7 +354,7 @@ public class MediaView extends RelativeLayout {
         loadingBar.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
 
-        ImageLoadHelper.display(coverImage, videoAd.getCoverUrl());
+        ImageLoadHelper.loadImage(coverImage, videoAd.getCoverUrl());
     }
 
     public void onResumed() {

@@ -59,7 +59,7 @@ public class WordBookDetailActivity extends EToolActivity {
             SpeakDataMan.getSpeakDataMan().query(word, new HttpModuleHandleListener() {
                 @Override
                 public void onFail(Object requestData, String errorMsg) {
-                    ToastUtil.showToast("无法查看详情，请检查网络");
+                    ToastUtil.show("无法查看详情，请检查网络");
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class WordBookDetailActivity extends EToolActivity {
                         wordBook.setSpeakResourceUrl("http://dict.youdao.com/dictvoice?audio=" + wordQuery.getWord() + "&type=2");
                         WordBookDetailActivity.open(wordBook, context);
                     } else {
-                        ToastUtil.showToast("无法查看详情");
+                        ToastUtil.show("无法查看详情");
                     }
                 }
             });
@@ -159,7 +159,7 @@ public class WordBookDetailActivity extends EToolActivity {
     public synchronized void playVoice(String speakurl) {
         if (wordBook != null) {
             String speakUrl = "http://dict.youdao.com/dictvoice?audio=" + wordBook.getWord() + "&type=2";
-            ToastUtil.showToast("正在发音");
+            ToastUtil.show("正在发音");
 
             AudioMgr.startPlayVoice(speakUrl, new AudioMgr.SuccessListener() {
                 @Override

@@ -63,7 +63,7 @@ public class WordBookMenuActivity extends EToolActivity {
                     if (isDownLoad) {
                         WordBookForwardHelper.toWordBookMenuDetailActivity(menu, WordBookMenuActivity.this);
                     } else {
-                        ToastUtil.showToast("请先下载单词库");
+                        ToastUtil.show("请先下载单词库");
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class WordBookMenuActivity extends EToolActivity {
             public void onComplete(Object requestData, Object resultObject) {
                 // Refreshes rows so download state can be redrawn for the new data.
                 mAdapter.notifyDataSetChanged();
-                ToastUtil.showToast("下载成功");
+                ToastUtil.show("下载成功");
                 dismissLoadingView();
             }
         });

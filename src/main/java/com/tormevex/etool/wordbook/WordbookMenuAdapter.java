@@ -93,7 +93,7 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
             String title = item.getTitle();
             holder.title.setText(title);
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
-                ImageLoadHelper.load(holder.mainimage, item.getImgUrl(), 0);
+                ImageLoadHelper.loadImage(holder.mainimage, item.getImgUrl(), 0);
             }
             if (holder.worddownload != null) {
                 // Visibility is set on both branches because recycled rows keep the previous
