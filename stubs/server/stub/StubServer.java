@@ -81,7 +81,13 @@ public final class StubServer {
         try {
             Store.load();
             UserHandlers.register();
-            final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            BaikeHandlers.register();
+            ListenHandlers.register();
+            CommentHandlers.register();
+            BookHandlers.register();
+            RadioHandlers.register();
+            FollowReadHandlers.register();
+            final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), 80), 0);
             s.setExecutor(Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);

@@ -13,11 +13,11 @@ class BrowserWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Returning true for every URL stops the WebView from following navigations, so link clicks
-	 * never load anything.
+	 * Links load in this same WebView.
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.comment.CommentActivity;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.quanzi.QuanziForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
@@ -59,7 +59,7 @@ public class IntentLauncher {
 			long lid = Long.parseLong(id);
 
 			if ("listen".equalsIgnoreCase(type) || "audio".equalsIgnoreCase(type)) {
-				ListenerBrowserActivity.openMsgById(lid, context);
+				ListenerBrowserTabForwardHelper.openById(lid, context);
 			} else if ("read".equalsIgnoreCase(type)) {
 				try {
 					ReadBrowserActivity.open(lid, context);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tormevex.etool.listen.ListenActicle;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 
 class ArticleItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final IndexFragment fragment;
@@ -18,7 +18,7 @@ class ArticleItemClickListener implements android.widget.AdapterView.OnItemClick
         // the list has a header row, so positions are shifted by one
         ListenActicle acticle = fragment.adapter.getArticle(i - 1);
         if (acticle != null) {
-            ListenerBrowserActivity.open(acticle, fragment.getActivity());
+            ListenerBrowserTabForwardHelper.open(acticle, fragment.getActivity());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.tormevex.kouyu;
 
 import android.view.View;
 
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 
 class BrowserClickListener implements android.view.View.OnClickListener {
     final IndexFragment fragment;
@@ -15,7 +15,7 @@ class BrowserClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The featured article may still be unloaded; clicks before then are ignored.
         if (fragment.featuredArticle != null) {
-            ListenerBrowserActivity.open(fragment.featuredArticle, fragment.getActivity());
+            ListenerBrowserTabForwardHelper.open(fragment.featuredArticle, fragment.getActivity());
         }
     }
 }

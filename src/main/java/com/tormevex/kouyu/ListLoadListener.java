@@ -13,10 +13,11 @@ class ListLoadListener implements HttpModuleHandleListener {
 
     @Override
     public void onFail(Object tag, String message) {
-        // Shows a fixed status message and stops the refresh spinner so it does not run forever
-        // after a failure.
+        // Shows a fixed status message and stops the loading view and the refresh spinner so they
+        // do not run forever after a failure.
         fragment.statusText.setText("\u5F53\u524D\u5217\u8868\u6CA1\u6709\u5185\u5BB9");
         fragment.refreshLayout.setRefreshing(false);
+        fragment.loadingView.setVisibility(8);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.tormevex.kouyu;
 
 import com.tormevex.etool.comment.CommentCallback;
 import com.tormevex.etool.listen.Comment;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 
 class ListenerCommentListener implements CommentCallback {
     final SettingListFragment fragment;
@@ -15,7 +15,7 @@ class ListenerCommentListener implements CommentCallback {
     public void onCommentSelected(Comment comment) {
         // Catches every exception, so parsing or opening failures are both silently dropped.
         try {
-            ListenerBrowserActivity.openById(Long.parseLong(comment.getTargetId()), fragment.getActivity());
+            ListenerBrowserTabForwardHelper.openById(Long.parseLong(comment.getTargetId()), fragment.getActivity());
         } catch (Exception e) {
         }
     }
@@ -24,7 +24,7 @@ class ListenerCommentListener implements CommentCallback {
     public void onZanChanged(String type, Long targetId) {
         try {
             // targetId arrives as a Long; a null value would fail unboxing before openById runs.
-            ListenerBrowserActivity.openById(targetId, fragment.getActivity());
+            ListenerBrowserTabForwardHelper.openById(targetId, fragment.getActivity());
         } catch (NumberFormatException e) {
         }
     }

@@ -3,13 +3,13 @@ package com.tormevex.kouyu;
 import android.app.Activity;
 import android.content.Context;
 
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabActivity;
 
 /**
  * When the detail page closes, reopens Tabhome only if no live instance exists, so the user never
  * exits to nothing.
  */
-class ListenerFinishCallback implements ListenerBrowserActivity.FinishListener {
+class ListenerFinishCallback implements ListenerBrowserTabActivity.ListenFinishListener {
 
     final Tabhome tabhome;
 

@@ -2,7 +2,7 @@ package com.tormevex.kouyu;
 
 import android.view.View;
 
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 
 class OpenLastClickListener implements android.view.View.OnClickListener {
     final IndexFragment fragment;
@@ -13,8 +13,8 @@ class OpenLastClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reopens whatever ListenerBrowserActivity stored as last viewed; the fragment passes no
+        // Reopens whatever the player stored as last played; the fragment passes no
         // article.
-        ListenerBrowserActivity.openLast(fragment.getActivity());
+        ListenerBrowserTabForwardHelper.openLast(fragment.getActivity());
     }
 }

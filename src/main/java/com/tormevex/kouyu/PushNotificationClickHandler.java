@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.quanzi.QuanziForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
@@ -80,11 +80,11 @@ class PushNotificationClickHandler extends UmengNotificationClickHandler {
                 // opens the single item.
                 if (parts.length > 2) {
                     if ("list".equals(parts[2]))
-                        FollowReadBrowserActivity.open(String.valueOf(newsIdLong), "listen", application.getApplicationContext());
+                        FollowReadBrowserActivity.openFollowRead(String.valueOf(newsIdLong), "listen", application.getApplicationContext());
                     else
-                        ListenerBrowserActivity.openMsgById(newsIdLong, application.getApplicationContext());
+                        ListenerBrowserTabForwardHelper.openById(newsIdLong, application.getApplicationContext());
                 } else {
-                    ListenerBrowserActivity.openMsgById(newsIdLong, application.getApplicationContext());
+                    ListenerBrowserTabForwardHelper.openById(newsIdLong, application.getApplicationContext());
                 }
             } else if ("read".equalsIgnoreCase(newsType)) {
                 try {

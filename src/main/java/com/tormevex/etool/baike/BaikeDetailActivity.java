@@ -193,11 +193,9 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             // header rows taken off; negative values from header taps fail the range check and do
             // nothing.
             if (msg.what == 10) {
-                // Set before the range check, so the next doReply is treated as a reply even if no
-                // reply prompt was shown.
-                isReply = true;
                 position = (Integer) msg.obj;
                 if (position < list.size() && position >= 0) {
+                    isReply = true;
                     String fromName = list.get(position).getFromLabel();
                     publishView.setText("回复" + fromName + " : ");
                     publishView.showInput();
@@ -263,10 +261,10 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
                     title = acticle.getTitle();
 
-                    DeviceInfo info = DeviceInfo.getInstance(AppGlobals.getApplication());
+                    DeviceInfo info = DeviceInfo.from(AppGlobals.getApplication());
 
                     String imei = info.getImei();
-                    String aId = info.getAId();
+                    String aId = info.getAndroidId();
 
                     User user = UserMan.getInstance().getUser();
                     // Logged-out users get a link without user fields; logged-in users also get
@@ -420,7 +418,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
@@ -555,14 +553,16 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             render = new VideoAdRender(
                     new VideoAdConfig.Builder(R.layout.baike_head)
                             .mediaViewId(R.id.mediaView)
-                            .coverImageId(R.id.mainimage)
+                            .mainImageId(R.id.mainimage)
                             .build());
 
             VideoAdModel model = new VideoAdModel(new VideoInfo(news.getLandpage(), news.getImgUrl(),
                     news.getTitle(), news.getId(), news.getUserName()));
 
 
-            render.bind((MediaView) findViewById(R.id.mediaView), model);
+            MediaView mediaView = (MediaView) headview.findViewById(R.id.mediaView);
+            mediaView.setVisibility(View.VISIBLE);
+            render.bind(mediaView, model);
             mainimage.setVisibility(View.GONE);
         }
 
@@ -592,7 +592,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             int timeCount = news.getSpeakTime() != null ? news.getSpeakTime().intValue() : 0;
 
             player.setAudioLength(timeCount/1000);
-            player.play(news.getLandpage(), true);
+            player.setAudio(news.getLandpage(), true);
 
             fayinContainer.setVisibility(View.VISIBLE);
         }
@@ -668,7 +668,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            String strresponse = HttpUtils.uploadFiles("http://files.example/filesystem/file.s",
+                            String strresponse = HttpUtils.upload("http://files.example/filesystem/file.s",
                                     params, files);
 
                             JSONObject json = new JSONObject(strresponse);
@@ -701,7 +701,11 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                                 });
                             } else {
                                 uploadCount = 0;
-                                ToastUtil.show(failTips);
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        ToastUtil.show(failTips);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -858,8 +862,8 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (publishView.isPanelShown()) {
-            publishView.hidePanel();
+        if (publishView.isExpanded()) {
+            publishView.collapse();
         } else {
             return super.onKeyDown(keyCode, event);
         }

@@ -34,7 +34,7 @@ public class BaikeHSQLDataMan extends DbSupport {
         // Inserts run from last to first, so the first element of the list gets the highest
         // auto-increment id and sorts first under "order by id desc".
         for (int i = acticles.size() - 1; i >= 0; i--) {
-            saveActicle(acticles.get(i), channel);
+            saveUniqueActicle(acticles.get(i), channel);
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
 
         final BaikeActicle item = getItem(position);
         // A recycled convertView has the same view type, so its holder's fields fit the current
@@ -186,10 +187,13 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
 
                 }
             });
+            // The row takes the touches, so a long press is handed on to the list's listener.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return false;
+                    AdapterView list = (AdapterView) parent;
+                    AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+                    return listener != null && listener.onItemLongClick(list, v, list.getPositionForView(v), 0);
                 }
             });
 

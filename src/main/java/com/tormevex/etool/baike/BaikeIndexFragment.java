@@ -84,7 +84,7 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 listViewBtn.setVisibility(View.GONE);
                 mSwipeLayout.setRefreshing(false);
-                RefreshTimer.isRefreshDue("baikeindexfragment");
+                RefreshTimer.saveRefreshTime("baikeindexfragment");
             }
 
             @Override
@@ -102,14 +102,14 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
 
     public void refreshPullDataAtHead(List<BaikeActicle> list) {
         if (list != null && list.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAllAtHead(list);
         }
     }
 
     public void refreshPullData(List<BaikeActicle> list) {
         if (list != null && list.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(list);
         }
 
@@ -140,7 +140,7 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
         }
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
         return view;
     }
 

@@ -44,9 +44,7 @@ public class FavoriteBaikeActivity extends EToolActivity
 
     /**
      * Needs a signed-in user. Without one it shows a toast and closes the activity. It reads at
-     * most 1000 favorites, starting at offset 0, and appends them. The adapter is not cleared
-     * first, so calling it again (after a delete, for example) adds the rows on top of those
-     * already shown.
+     * most 1000 favorites, starting at offset 0, and shows them in place of the rows shown.
      */
     final void loadOldData() {
         User user = UserMan.getInstance().getUser();
@@ -55,11 +53,8 @@ public class FavoriteBaikeActivity extends EToolActivity
             finish();
         } else {
             List<BaikeActicle> list = BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 1000);
-            // On an empty or null result nothing is added, and listViewBtn keeps its current
-            // visibility.
-            if (list != null && list.size() > 0) {
-                refreshPullData(list);
-            }
+            mAdapter.addAll(list);
+            listViewBtn.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -104,9 +99,9 @@ public class FavoriteBaikeActivity extends EToolActivity
         mAdapter = new BaikeIndexAdapter(this, items);
 
         VideoAdRender videoAdRender = new VideoAdRender(new VideoAdConfig.Builder(R.layout.baike_row_video)
-                .setMediaViewId(R.id.mediaView)
-                .setMainImageId(R.id.mainimage)
-                .setTimeViewId(R.id.textView_video_time).build());
+                .mediaViewId(R.id.mediaView)
+                .mainImageId(R.id.mainimage)
+                .videoTimeId(R.id.textView_video_time).build());
         mAdapter.setVideoAdRender(videoAdRender);
 
         mListView.setAdapter(mAdapter);
@@ -132,9 +127,7 @@ public class FavoriteBaikeActivity extends EToolActivity
                     confirmDialog.show();
                 }
 
-                // Returning false leaves the long press unconsumed, so a normal click can still
-                // fire afterwards.
-                return false;
+                return true;
             }
         });
 

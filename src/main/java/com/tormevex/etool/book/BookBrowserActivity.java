@@ -27,16 +27,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.book.data.AudioMgr;
+import com.tormevex.etool.wordbook.AudioMgr;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookChapterData;
 import com.tormevex.etool.book.data.BookData;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.data.BookInfo;
-import com.tormevex.etool.book.data.SpeakDataMan;
+import com.tormevex.etool.listen.SpeakDataMan;
 import com.tormevex.etool.book.data.SystemDataMan;
-import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
+import com.tormevex.etool.book.nbook.NewBookWebView;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.listen.WordQuery;
@@ -54,7 +54,7 @@ import de.greenrobot.event.EventBus;
  *
  */
 public class BookBrowserActivity extends EToolNoCloseActivity implements
-		OnGestureListener {
+		OnGestureListener, NewBookWebView.Reader {
 	ReadBrowserApi readBrowserApi;
 	private View closeButton;
 	View bgPanel;
@@ -76,19 +76,6 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * position.
 	 */
 	public static void open(Book book, Activity activity, WaitListener listener) {
-
-		NewBookBrowserActivity.open(book, activity, new com.tormevex.etool.book.nbook.NewBookBrowserActivity.WaitListener() {
-            @Override
-            public void success() {
-
-            }
-
-            @Override
-            public void fail() {
-
-            }
-        });
-
 		if (book == null) {
 			listener.fail();
 			return;
@@ -102,8 +89,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 			int pos = bookInfo.getLastPos();
 			// A saved position outside the chapter list throws, and the first chapter is kept.
 			try {
-				chapter = (BookChapter) bookInfo.getBook().getChapters()
-						.get(pos);
+				chapter = (BookChapter) book.getChapters().get(pos);
 			} catch (Exception ex) {
 				// 防止数组越界
 			}
@@ -116,19 +102,6 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	// 根据id打开
 	public static void openByBookId(final Long bookid, final Activity activity, final View view,
 			final WaitListener listener) {
-
-        NewBookBrowserActivity.openByBookId(bookid, activity, view, new com.tormevex.etool.book.nbook.NewBookBrowserActivity.WaitListener() {
-            @Override
-            public void success() {
-
-            }
-
-            @Override
-            public void fail() {
-
-            }
-        });
-
 		if (bookid != null) {
 
 			// A cached book opens at once; otherwise it is fetched and cached first. A null id
@@ -181,13 +154,13 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	}
 
 	/**
-	 * Opens a chapter from the content cache, or fetches it first. Only when both book and chapter
-	 * are null does it fail; the listener must not be null.
+	 * Opens a chapter from the content cache, or fetches it first. When book or chapter is null it
+	 * fails; the listener must not be null.
 	 */
 	public static void openByBookChapterId(final Book book,
 			final BookChapter chapter, final Activity activity,
 			final WaitListener listener) {
-		if (book == null && chapter == null) {
+		if (book == null || chapter == null) {
 			listener.fail();
 			return;
 		}
@@ -242,7 +215,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	public static void openByBookChapterIdWithClose(final Book book,
 			final BookChapter chapter, final Activity activity,
 			final WaitListener listener) {
-		if (book == null && chapter == null) {
+		if (book == null || chapter == null) {
 			return;
 		}
 
@@ -459,8 +432,8 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * Each touch in a page hides the word bar, settings and overlay. Move events are consumed and
 	 * mark dragging.
 	 */
-	private void setupWebView(final BookWebView webView) {
-		activeWebView.setBackgroundColor(0);
+	private void setupWebView(final NewBookWebView webView) {
+		webView.setBackgroundColor(0);
 
 		webView.setOnTouchListener(new OnTouchListener() {
 
@@ -524,15 +497,11 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 		bannerTitle.setText(book.getTitle());
 
-		bookKernel = new BookKernel(book, chapter);
-
-		chapterCount = bookKernel.getPartSize();
+		chapterCount = book.getChapters().size();
 		pageInfoView = (TextView) findViewById(R.id.pageInfo);
 		chapterInfoView = (TextView) findViewById(R.id.chapterInfo);
 
-		bookKernel.getHtmlUrlByIndex(chapterIndex);
-
-		currentWebView = (BookWebView) findViewById(R.id.webview);
+		currentWebView = (NewBookWebView) findViewById(R.id.webview);
 
 		currentWebView.setAct(this);
 
@@ -540,7 +509,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 		// Runs once when the first chapter has rendered: the listener clears itself, then the
 		// saved offset and page are restored.
-		currentWebView.setSuccessListener(new BookWebView.SuccessListener() {
+		currentWebView.setSuccessListener(new NewBookWebView.SuccessListener() {
 
 			@Override
 			public void success() {
@@ -558,14 +527,14 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 			}
 		});
 
-		prevWebView = (BookWebView) findViewById(R.id.webviewprev);
+		prevWebView = (NewBookWebView) findViewById(R.id.webviewprev);
 		prevWebView.setVisibility(View.GONE);
 		prevWebView.setAct(this);
 
 		// From here chapterIndex is 1-based: list position 0 becomes chapter 1.
 		chapterIndex++;
 
-		nextWebView = (BookWebView) findViewById(R.id.webviewnext);
+		nextWebView = (NewBookWebView) findViewById(R.id.webviewnext);
 		nextWebView.setAct(this);
 		nextWebView.setVisibility(View.GONE);
 
@@ -592,7 +561,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * The chapter label always ends up as the chapter name; the counts built first are
 	 * overwritten.
 	 */
-	void refreshPageInfo() {
+	public void refreshPageInfo() {
 		String pageInfo = (int) pageNumber + "/" + activeWebView.getTotalPage();
 		String pageInfo2 = (int) pageNumber + "/" + activeWebView.getTotalPage();
 		pageInfoView.setText(pageInfo);
@@ -679,7 +648,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 				}
 				// Pages are laid out side by side one screen wide, so page 3 on a 1080 px screen
 				// starts at 2160 and is scrolled to 2180 with the 20 px nudge.
-				scrollOffset = (pageNumber - 1) * UIHelper.getScreenWidth(this);
+				scrollOffset = (pageNumber - 1) * DensityUtil.getScreenWidth(this);
 				currentWebView.smoothScrollTo((int) scrollOffset + 20, 0);
 				// chapterIndex is 1-based, so the saved position takes chapterIndex - 1 as the
 				// index into the chapter list.
@@ -708,7 +677,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 					}
 
 				}
-				scrollOffset = (pageNumber - 1) * UIHelper.getScreenWidth(this);
+				scrollOffset = (pageNumber - 1) * DensityUtil.getScreenWidth(this);
 				currentWebView.smoothScrollTo((int) scrollOffset + 20, 0);
 				BookDataMan.getBookDataMan().markBookPosition(
 						String.valueOf(book.getId()), chapterIndex - 1,
@@ -726,9 +695,9 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * neighbour is always preloaded.
 	 */
 	private void switchWebView(int type) {
-		BookWebView tmep = currentWebView;
-		BookWebView nextTmp = nextWebView;
-		BookWebView prevTmp = prevWebView;
+		NewBookWebView tmep = currentWebView;
+		NewBookWebView nextTmp = nextWebView;
+		NewBookWebView prevTmp = prevWebView;
 
 		if (type == 0) { // 取下一章
 			currentWebView = nextTmp;
@@ -775,7 +744,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * 加载章节html文件到webview中
 	 * 
 	 */
-	private void loadChapterInto(final BookWebView webView, int index) {
+	private void loadChapterInto(final NewBookWebView webView, int index) {
 		// index is 1-based; anything past the last chapter is skipped.
 		if (index <= book.getChapters().size()) {
 			BookChapter chapter = (BookChapter) book.getChapters()
@@ -789,8 +758,8 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * On fetch failure the view stays as it was.
 	 */
 	public void openBynNextBookChapterId(final Book book,
-			final BookChapter chapter, final BookWebView view) {
-		if (book == null && chapter == null) {
+			final BookChapter chapter, final NewBookWebView view) {
+		if (book == null || chapter == null) {
 			return;
 		}
 
@@ -926,7 +895,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 			voiceAnimation.start();// 开始动画效果
 
 			AudioMgr.startPlayVoice(speakUrl,
-					new com.tormevex.etool.book.data.AudioMgr.SuccessListener() {
+					new AudioMgr.SuccessListener() {
 
 						@Override
 						public void success() {
@@ -1429,7 +1398,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	private TextView bannerTitle;
 	private View pageButton;
 	TextView phraseSwitchButton;
-	BookWebView activeWebView;
+	NewBookWebView activeWebView;
 	private View nightModeView;
 	private ImageView nightModeIcon;
 	private TextView nightModeText;
@@ -1473,13 +1442,11 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 	int languageType = 0;
 
-	private BookKernel bookKernel;
-
 	private int swipeThreshold = 20;
 	private int velocityThreshold = 0;
-	BookWebView currentWebView = null;
-	private BookWebView prevWebView = null;
-	private BookWebView nextWebView = null;
+	NewBookWebView currentWebView = null;
+	private NewBookWebView prevWebView = null;
+	private NewBookWebView nextWebView = null;
 
 	float touchStartY;
 	private boolean firstResume = true;

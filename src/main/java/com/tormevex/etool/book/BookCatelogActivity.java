@@ -207,7 +207,7 @@ public class BookCatelogActivity extends EToolActivity {
         // anchorView is never assigned in this class, so the spinner is attached only if some
         // other code sets it.
         if (anchorView != null) {
-            progressView.attachTo(anchorView);
+            progressView.show(anchorView);
         }
 
         BookDataMan.getBookDataMan().pullBookByBookId(book.getId(), new HttpModuleHandleListener() {

@@ -20,6 +20,7 @@ import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookData;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.data.BookDownloadDataMan;
+import com.tormevex.etool.book.data.BookInfo;
 import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
@@ -151,8 +152,9 @@ public class BookDetailActivity extends EToolActivity {
             }
         });
 
-        // Any saved reading position for this book id changes the label to "继续阅读".
-        if (BookDataMan.getBookDataMan().getBookInfo(String.valueOf(book.getId())) != null){
+        // A saved reading position past the start of the book changes the label to "继续阅读".
+        BookInfo bookInfo = BookDataMan.getBookDataMan().getBookInfo(String.valueOf(book.getId()));
+        if (bookInfo.getLastPos() != 0 || bookInfo.getOffset() != 0){
             readBtn.setText("继续阅读");
         }
         return itemView;

@@ -56,8 +56,6 @@ public class BookMallAdapter <T> extends AbstractListAdapter<BookMallCategory> {
 		BookMallCategory item = getItem(position);
 		if (convertView != null){
 			final ViewHolder holder = (ViewHolder)convertView.getTag();
-			// showType() gives both the row title and the "type" extra passed when the row is
-			// tapped.
 			String title = item.showType();
 			holder.titleText.setText(title);
 
@@ -67,7 +65,7 @@ public class BookMallAdapter <T> extends AbstractListAdapter<BookMallCategory> {
 				public void onClick(View v) {
 					// Casts the context to Activity, so the adapter has to be built with an
 					// Activity context.
-					BookForwardHelper.toQueryCategoryBookActivity((Activity) getContext(), item.showType(), item.groupName());
+					BookForwardHelper.toQueryCategoryBookActivity((Activity) getContext(), item.getType(), item.showType());
 				}
 			});
 		}

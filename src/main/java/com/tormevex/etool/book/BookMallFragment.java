@@ -50,7 +50,7 @@ public class BookMallFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         refresher = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         refresher.setOnRefreshListener(this);
-        refresher.setColorSchemeResources(R.color.main_color,
+        refresher.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);

@@ -171,7 +171,7 @@ public class BookTabFragment extends Fragment {
         @Override
         public Fragment getItem(int i) {
             if(i==0){
-                return  new BookTopFragment();
+                return  new BookNewMallFragment();
             }
             return new BookCategoryFragment();
 

@@ -58,7 +58,7 @@ public class MyBookActivity extends EToolActivity {
                 // the adapter must keep its rows in that same list or the wrong book opens.
                 Book b = (Book) books.get(position);
 
-                BookForwardHelper.toBookDetailActivity(MyBookActivity.this, b, null);
+                BookForwardHelper.toBookDetailActivity(MyBookActivity.this, b);
 
             }
         });

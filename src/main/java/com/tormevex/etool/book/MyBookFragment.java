@@ -58,7 +58,7 @@ public class MyBookFragment extends Fragment {
                 // The position indexes the same books list that was handed to the adapter, so both
                 // must hold the same rows in the same order.
                 Book b = books.get(position);
-                BookForwardHelper.toBookDetailActivity(getActivity(), b, null);
+                BookForwardHelper.toBookDetailActivity(getActivity(), b);
             }
         });
 

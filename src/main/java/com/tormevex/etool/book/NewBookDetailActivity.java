@@ -258,12 +258,12 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(this);
         // Configure the refreshing colors
-        swipeContainer.setColorSchemeResources(R.color.main_color,
+        swipeContainer.setColorScheme(R.color.main_color,
                 R.color.main_color,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
-        descText = (CollapsibleTextView) findViewById(R.id.descText);
+        descText = (CollapsibleTextView) headerView.findViewById(R.id.descText);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

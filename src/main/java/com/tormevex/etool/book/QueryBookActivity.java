@@ -127,7 +127,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 		queryText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					loadData();
 				}
 				return false;

@@ -22,7 +22,6 @@ import com.tormevex.etool.utils.MapBeanConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataActicleMenu;
 import com.tormevex.etool.etata.TataDataMan;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
 import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
@@ -90,12 +89,11 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
             showListenActicles(result);
         }
 
-        // Nothing here clears the list, so cached and fetched items can both end up in the
-        // adapter.
+        // The listener replaces the cached rows with the fetched ones.
         TataDataMan.getDataMan().listCetDailyIndex(new CetDailyIndexListener(this));
     }
 
-    private void showListenActicles(List<TataActicleMenu> acticleMenus) {
+    void showListenActicles(List<TataActicleMenu> acticleMenus) {
         if (acticleMenus == null || acticleMenus.size() < 1)
             return;
         List<TataActicle> result = new ArrayList<TataActicle>();
@@ -155,7 +153,7 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.main_color,
+        swipeRefresh.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
         // Needs dayText and levelText from createHeadView, which was called above.
@@ -165,16 +163,16 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private void openActicle(TataActicle acticle) {
+    void openActicle(TataActicle acticle) {
         if (acticle != null) {
             // Checks run in order, so an article flagged as more than one type opens as the first
             // match.
             if (acticle.isListen()) {
                 try {
-                    // Falls back to the plain listening browser when the tabbed helper throws.
+                    // If the player helper throws, it is tried once more.
                     ListenerBrowserTabForwardHelper.openById(acticle.getId(), getActivity());
                 } catch (Exception ex) {
-                    ListenerBrowserActivity.openById(acticle.getId(), getActivity());
+                    ListenerBrowserTabForwardHelper.openById(acticle.getId(), getActivity());
                 }
             } else if (acticle.isBook()) {
                 // The id is passed through Long.valueOf here, unlike the listen and baike

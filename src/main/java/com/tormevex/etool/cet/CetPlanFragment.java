@@ -24,6 +24,7 @@ import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.listen.ListenDataMan;
 import com.tormevex.etool.read.ReadActicle;
 import com.tormevex.etool.read.ReadDataMan;
+import com.tormevex.etool.read.ReadPlanAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     TataActicle dailyLine;
 
-    private ReadActicleAdapter adapter;
+    ReadPlanAdapter adapter;
     private boolean firstLoad = true;
 
     View rootView;
@@ -149,6 +150,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
             deleteHistoryBtn.setVisibility(View.GONE);
             historyLabel.setVisibility(View.GONE);
         }
+        adapter.addAll(historyList);
     }
 
     @Override
@@ -158,7 +160,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
         descText = (TextView) rootView.findViewById(R.id.desc);
         listView = (ListView) rootView.findViewById(R.id.xListView);
 
-        adapter = new ReadActicleAdapter(getActivity(), new ArrayList<ReadActicle>());
+        adapter = new ReadPlanAdapter(getActivity(), new ArrayList<ReadActicle>());
         headView = createHeadView(listView);
         // The header must be added before setAdapter.
         listView.addHeaderView(headView);
@@ -180,7 +182,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.main_color,
+        swipeRefresh.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
@@ -208,7 +210,7 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
         TataDataMan.getDataMan().listDailyLines(new CetPlanArticleListener(this));
     }
 
-    private void showDailyLine(TataActicle acticle) {
+    void showDailyLine(TataActicle acticle) {
         this.dailyLine = acticle;
         // An empty title keeps the previous text rather than blanking the view.
         if (!TextUtils.isEmpty(acticle.getTitle())) {

@@ -16,7 +16,7 @@ class ListenCetCategoryClickListener implements View.OnClickListener {
     public void onClick(View arg3) {
         // Only cet4, cet6 and gaokao (case-insensitive) open a category; any other exam type does
         // nothing.
-        String v0 = CetTypeProvider.getInstance().getExamType();
+        String v0 = CetTypeProvider.getInstance().getCetType();
         if(v0.equalsIgnoreCase("cet4")) {
             ListenForwardHelper.toListenCategoryActivity(this.activity, "四级");
         }

@@ -26,7 +26,7 @@ import com.tormevex.etool.user.User;
 import com.tormevex.etool.user.UserMan;
 import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.wordbook.AudioMgr;
-import com.tormevex.publish.utils.ImagePicker;
+import com.tormevex.publish.image.ImagePicker;
 import com.tormevex.publish.view.ImageSelectorActionListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ReplyListener;
@@ -126,13 +126,14 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         this.findViewById(R.id.totargetBtn).setOnClickListener(new ShareClickListener(this));
         this.swipeRefresh = (SwipeRefreshLayout) this.findViewById(R.id.swipe_container);
         this.swipeRefresh.setOnRefreshListener(this);
-        this.swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        this.swipeRefresh.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
         this.refreshImage = (ImageView) this.findViewById(R.id.refreshDrawable);
         this.refreshImage.setBackgroundResource(R.drawable.refreshdrawable);
         // The animation is started and then stopped before onCreate returns, so it never visibly
         // runs here.
         this.refreshAnimation = ((AnimationDrawable) this.refreshImage.getBackground());
         this.refreshAnimation.start();
+        this.progressDialog = new ProgressDialog(this);
         this.replyView = (PublishReplyView) this.findViewById(R.id.comment_view);
         this.replyView.setReplyListener(this);
         this.replyView.setImageSelectorActionListener(this);
@@ -144,7 +145,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         RecognitionDataMan.getDataMan();
     }
 
-    private void showMessage(String arg3) {
+    void showMessage(String arg3) {
         this.handler.post(new ShowCommentProgressTask(this, arg3));
     }
 
@@ -167,6 +168,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         // mixed with the new ones.
         this.pageIndex = 0;
         this.comments.clear();
+        this.commentAdapter.notifyDataSetChanged();
         this.commentList.setPullLoadEnable(true);
         this.loadComments();
     }
@@ -223,7 +225,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         }
     }
 
-    private void submitComment(Comment arg4) {
+    void submitComment(Comment arg4) {
         User v0 = UserMan.getInstance().getUser();
         InsertCommentListener v1 = new InsertCommentListener(this, arg4);
         // The insert is posted to messageHandler rather than run on the calling thread.
@@ -374,13 +376,13 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
                 case 1: {
                     // Crops the camera photo in place. Request code 3 brings control back to the
                     // crop case below.
-                    ImagePicker.cropImageFile(this, this.photoFile.getAbsolutePath(), this.photoFile.getAbsolutePath(), 3);
+                    ImagePicker.cropImage(this, this.photoFile.getAbsolutePath(), this.photoFile.getAbsolutePath(), 3);
                     break;
                 }
                 case 2: {
                     // A gallery result without data falls through without cropping.
                     if(arg6.getData() != null) {
-                        ImagePicker.cropImageUri(this, arg6.getData(), this.photoFile.getAbsolutePath(), 3);
+                        ImagePicker.cropImage(this, arg6.getData(), this.photoFile.getAbsolutePath(), 3);
                         return;
                     }
 

@@ -23,7 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Binds comments to quanzimsg_row rows; zan counts are kept only in memory by this adapter.
+ * Binds comments to quanzimsg_row rows; zan counts start from the comment's ups and this adapter
+ * keeps the taps made since.
  */
 public class CommentAdapter extends BaseAdapter {
 
@@ -178,6 +179,9 @@ public class CommentAdapter extends BaseAdapter {
 						holder.zanText.setTextColor(0xffaaaaaa);
 					}
 
+					if (!zanCounts.containsKey(String.valueOf(node.getId()))) {
+						zanCounts.put(String.valueOf(node.getId()), node.getUps());
+					}
 					holder.zanText.setText(
 							getZanCountText(Long.valueOf(node.getId())));
 					holder.zanImage.setOnClickListener(

@@ -129,7 +129,7 @@ public class CommentAdapter2 extends BaseAdapter {
         timeText = "刚刚";
       }
 
-    } else if (DateUtils.isSameDay(time + 1 * 24 * 60 * 60 * 1000, now)) {
+    } else if (DateUtils.isSameDay(new Date(time + 1 * 24 * 60 * 60 * 1000), now)) {
       timeText = "昨天";
     } else {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -157,7 +157,7 @@ public class CommentAdapter2 extends BaseAdapter {
       holder.playContainer.setVisibility(View.VISIBLE);
       // Speak time is in milliseconds and the player takes seconds; 4500 ms shows 4.
       holder.audioPlayer.setAudioLength(comment.getSpeakTime() / 1000);
-      holder.audioPlayer.play(comment.getSpeakUrl(), true);
+      holder.audioPlayer.setAudio(comment.getSpeakUrl(), true);
     }
 
     if (TextUtils.isEmpty(comment.getImgUrl()) || !comment.getImgUrl().startsWith("http")) {

@@ -77,7 +77,7 @@ public class CommentDataMan extends SuperDataMan {
     // The liked flag is cleared only after the server call succeeds, via UnzanListener.
     HttpModuleHandleListener listener = new UnzanListener(this, id);
 
-    handle(url, headers, listener, new MinusUpsHandler(this));
+    handle(url, headers, listener, new CommentStatHandler(this));
   }
 
   /**
@@ -89,7 +89,7 @@ public class CommentDataMan extends SuperDataMan {
     // ZanListener handles the reply to this call.
     HttpModuleHandleListener listener = new ZanListener(this, id);
 
-    handle(url, headers, listener, new AddUpsHandler(this));
+    handle(url, headers, listener, new CommentStatHandler(this));
   }
 
   /**
@@ -99,7 +99,7 @@ public class CommentDataMan extends SuperDataMan {
     Map<String, String> headers = new HashMap<String, String>();
     String url = ApiUrls.apiUrl + "h=DeleteCommentHandler&id=" + id;
 
-    handle(url, headers, listener, new DeleteCommentHandler(this));
+    handle(url, headers, listener, new CommentStatHandler(this));
   }
 
   /**
@@ -116,7 +116,7 @@ public class CommentDataMan extends SuperDataMan {
       urlStr = ApiUrls.apiUrl + "h=QueryHisCommentHandler&userId=" + id + "&source=" + source + "&from=0&size=100";
     }
 
-    handle(urlStr, headers, listener, new MyCommentsHandler(this));
+    handle(urlStr, headers, listener, new CommentsHandler(this));
   }
 
   /**
@@ -128,7 +128,7 @@ public class CommentDataMan extends SuperDataMan {
         + openId + "&source=" + source + "&loginType=" + loginType
         + "&from=0&size=100";
 
-    handle(url, headers, listener, new ToMyCommentsHandler(this));
+    handle(url, headers, listener, new CommentsHandler(this));
   }
 
   /**
@@ -157,7 +157,7 @@ public class CommentDataMan extends SuperDataMan {
         + targetId + "&source=" + source
         + "&from=" + from + "&size=" + pageSize;
 
-    handle(url, headers, listener, new CommentsPageHandler(this));
+    handle(url, headers, listener, new CommentsHandler(this));
   }
 
   /**
@@ -171,7 +171,7 @@ public class CommentDataMan extends SuperDataMan {
         + targetId + "&source=" + source
         + "&from=0&size=5";
 
-    handle(url, headers, listener, new LatestCommentsHandler(this));
+    handle(url, headers, listener, new CommentsHandler(this));
   }
 
   /**
@@ -205,7 +205,7 @@ public class CommentDataMan extends SuperDataMan {
     String url = ApiUrls.apiUrl + "h=InsertCommentHandler";
 
     // The comment object is sent as the request body instead of headers.
-    handle(url, bean, listener, new InsertCommentHandler(this));
+    handle(url, bean, listener, new CommentStatHandler(this));
   }
 
 }

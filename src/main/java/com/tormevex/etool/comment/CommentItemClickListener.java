@@ -18,9 +18,12 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    // Position 0 is the list header, so the comment index is one less; tapping the header gives
-    // -1.
+    // Position 0 is the list header, so the comment index is one less; the header and the
+    // load-more footer are no comment.
     int index = i - 1;
+    if (index < 0 || index >= activity.comments.size()) {
+      return;
+    }
     activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
         10, index));
   }

@@ -41,6 +41,7 @@ class CommentUploadTask implements Runnable {
       if (!"200".equals(code)) {
         activity.pendingUploads = 0;
         ToastUtil.show(activity.failureMessage);
+        activity.refreshCommentList();
       } else {
         activity.pendingUploads = 0;
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
@@ -57,8 +58,8 @@ class CommentUploadTask implements Runnable {
           comment.setSpeakUrl(url);
         }
 
-        // Sent straight from this thread, after the file addresses have replaced the local paths.
-        activity.sendComment(comment);
+        // Saved once the file addresses have replaced the local paths.
+        activity.submitComment(comment);
         activity.refreshCommentList();
       }
 

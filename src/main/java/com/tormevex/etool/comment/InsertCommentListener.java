@@ -22,8 +22,8 @@ class InsertCommentListener implements HttpModuleHandleListener {
   public void onComplete(Object context, Object bean) {
     activity.comments.add(comment);
     activity.commentAdapter.notifyDataSetChanged();
-    // Position 130 is used to scroll toward the end of the list, where the new comment was added.
-    activity.commentList.setSelection(130);
+    // Scrolls to the end of the list, where the new comment was added.
+    activity.commentList.setSelection(activity.commentList.getCount() - 1);
     activity.replyView.reset();
     // The counter is reset on both success and failure so a new comment can be sent.
     activity.pendingUploads = 0;

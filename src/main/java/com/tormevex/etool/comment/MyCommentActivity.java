@@ -60,7 +60,7 @@ public class MyCommentActivity extends EToolActivity implements SwipeRefreshLayo
         this.commentList.setOnItemLongClickListener(new MyCommentItemLongClickListener(this));
         this.swipeRefresh = (SwipeRefreshLayout) this.findViewById(R.id.swipe_container);
         this.swipeRefresh.setOnRefreshListener(this);
-        this.swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        this.swipeRefresh.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
         this.refreshImage = (ImageView) this.findViewById(R.id.refreshDrawable);
         this.refreshImage.setBackgroundResource(R.drawable.refreshdrawable);
         this.refreshAnimation = ((AnimationDrawable) this.refreshImage.getBackground());

@@ -51,7 +51,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 		super.onCreate(savedInstanceState);
 		// One file is shared by camera capture and crop output, so a new pick overwrites the
 		// previous image.
-		image = new File(ImagePicker.getImageDir(this), ImagePicker.getImageName());
+		image = new File(ImagePicker.getImageDir(this), ImagePicker.createImageName());
 		commentHandler = new Handler();
 		progressDialog = new ProgressDialog(this);
 		RecognitionDataMan.getDataMan();
@@ -77,13 +77,13 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			switch (requestCode) {
 			case REQUEST_GALLERY:
 				if (data.getData() != null) {
-					ImagePicker.cropImageUri(this, data.getData(),
+					ImagePicker.cropImage(this, data.getData(),
 							image.getAbsolutePath(), REQUEST_CROP);
 				}
 				break;
 			case REQUEST_CAMERA:
 				// The camera photo is cropped in place: input and output are the same file.
-				ImagePicker.cropImageFile(this, image.getAbsolutePath(),
+				ImagePicker.cropImage(this, image.getAbsolutePath(),
 						image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			// Crop writes into image, so only now is it handed to the reply view.
@@ -98,8 +98,8 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean f = false;
 		// An open panel of the reply view takes the key first
-		if (publishView.isPanelShowing()) {
-			publishView.hidePanel();
+		if (publishView.isExpanded()) {
+			publishView.collapse();
 		} else {
 			f = super.onKeyDown(keyCode, event);
 		}
@@ -114,7 +114,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 
 	@Override
 	public void onImageSelect() {
-		ImagePicker.pickFromGallery(this, REQUEST_GALLERY);
+		ImagePicker.pickImage(this, REQUEST_GALLERY);
 	}
 
 	@Override

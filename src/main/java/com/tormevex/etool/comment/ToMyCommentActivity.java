@@ -64,7 +64,7 @@ public class ToMyCommentActivity extends EToolActivity implements
 
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setColorSchemeResources(R.color.main_color,
+		refreshLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);

@@ -43,6 +43,7 @@ class UploadCommentTask implements Runnable {
       if (!"200".equals(code)) {
         activity.uploadCount = 0;
         ToastUtil.show(activity.failTips);
+        activity.dismissLoadingView();
       } else {
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
           // The image, when present, is always the first uploaded file, so its address comes back

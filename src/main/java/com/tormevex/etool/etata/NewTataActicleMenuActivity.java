@@ -27,7 +27,7 @@ import com.tormevex.etool.listen.DownloadUtils;
 import com.tormevex.etool.listen.FileDownload;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.listen.ListenDataMan;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.read.ReadBrowserActivity;
@@ -69,12 +69,12 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 	}
 
 	/**
-	 * Only lists with more than two entries are applied; a result of zero, one or two items leaves
-	 * the current rows untouched, so a short reply never clears the list.
+	 * An empty result leaves the current rows untouched, so it never clears the list; any other
+	 * replaces the rows and hides the empty panel.
 	 */
 	public void refreshPullData(List<TataActicle> books) {
-		if (books != null && books.size() > 2) {
-			listViewBtn.setVisibility(View.VISIBLE);
+		if (books != null && books.size() > 0) {
+			listViewBtn.setVisibility(View.GONE);
 			mAdapter.addAll(books);
 		}
 	}
@@ -89,7 +89,7 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 		if(books!=null && books.size()>0){
 			refreshPullData(books);
 		}
-		TataDataMan.getDataMan().listTataActicleByMenuCode(code,
+		fetch(code,
 				new HttpModuleHandleListener() {
 					@Override
 					public void onComplete(Object module,
@@ -188,7 +188,7 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 				ConfirmDialog builder = new ConfirmDialog(
 						NewTataActicleMenuActivity.this, "批量下载",
 						"你确定要下载所有的音频资源?");
-				builder.setListener(new ConfirmDialog.ConfirmListener() {
+				builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void handle() {
 						toDownload();
@@ -228,7 +228,7 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setOnRefreshListener(this);
-		mSwipeLayout.setColorSchemeResources(R.color.main_color,
+		mSwipeLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);
@@ -237,6 +237,11 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 	@Override
 	public void onRefresh() {
 		onLoad();
+	}
+
+	/** The articles of the list: here those of the menu. */
+	void fetch(String code, HttpModuleHandleListener listener) {
+		TataDataMan.getDataMan().listTataActicleByMenuCode(code, listener);
 	}
 
 	ImageView downloadBtn;
@@ -308,10 +313,10 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 								String.valueOf(activity.getId()),
 								"listen", this);
 					} else
-						ListenerBrowserActivity.openById(activity.getId(),
+						ListenerBrowserTabForwardHelper.openById(activity.getId(),
 								this);
 				} catch (Exception ex) {
-					ListenerBrowserActivity.openById(activity.getId(), this);
+					ListenerBrowserTabForwardHelper.openById(activity.getId(), this);
 				}
 
 			} else if (activity.isBook()) {

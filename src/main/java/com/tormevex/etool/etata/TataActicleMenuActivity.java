@@ -24,7 +24,7 @@ import com.tormevex.etool.listen.DownloadUtils;
 import com.tormevex.etool.listen.FileDownload;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.listen.ListenDataMan;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.read.ReadBrowserActivity;
@@ -169,14 +169,14 @@ public class TataActicleMenuActivity extends EToolActivity implements
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
     }
 
     private void onLoad() {
         List<TataActicle> list = TataDataMan.getDataMan().loadCacheByMenu(code);
-        // Cached entries are shown at once, and the network result is appended afterwards.
+        // Cached entries are shown at once, and the network result replaces them afterwards.
         if (list != null && list.size() > 0) {
             refreshPullData(list);
         }
@@ -208,12 +208,11 @@ public class TataActicleMenuActivity extends EToolActivity implements
     }
 
     /**
-     * Lists of two or fewer entries are dropped entirely. Entries are appended, never replaced, so
-     * each refresh can add duplicates.
+     * An empty list changes nothing; any other replaces the rows and hides the empty panel.
      */
     public void refreshPullData(List<TataActicle> list) {
-        if (list != null && list.size() > 2) {
-            listViewBtn.setVisibility(View.VISIBLE);
+        if (list != null && list.size() > 0) {
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(list);
         }
     }
@@ -290,13 +289,13 @@ public class TataActicleMenuActivity extends EToolActivity implements
                 // A listen entry whose target cannot be converted falls back to the normal player
                 // in the catch block below.
                 if (a.followRead()) {
-                    FollowReadBrowserActivity.open(String.valueOf(acticle.getId()), "listen", this);
+                    FollowReadBrowserActivity.openFollowRead(String.valueOf(acticle.getId()), "listen", this);
                 } else {
-                    ListenerBrowserActivity.openById(acticle.getId(), this);
+                    ListenerBrowserTabForwardHelper.openById(acticle.getId(), this);
                 }
             } catch (Exception e) {
                 //避免转换异常
-                ListenerBrowserActivity.openById(acticle.getId(), this);
+                ListenerBrowserTabForwardHelper.openById(acticle.getId(), this);
             }
         } else if (acticle.isBook()) {
             // Menu, unknown and null types match no branch, so clicking them does nothing.

@@ -56,9 +56,7 @@ public class TataTabFragment extends Fragment {
 
     private void initView(View root) {
         contentPager = (ViewPager) root.findViewById(R.id.etatapager);
-        // Uses the activity's fragment manager, not the child manager, so pages are owned by the
-        // activity.
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new mPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         // Keeps one page on each side alive; with three pages the middle one holds all of them.
         contentPager.setOffscreenPageLimit(1);

@@ -112,7 +112,7 @@ public class XiaoxueTopFragment extends Fragment implements SwipeRefreshLayout.O
 
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

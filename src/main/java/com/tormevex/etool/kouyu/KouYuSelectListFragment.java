@@ -19,7 +19,6 @@ import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataDataMan;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
 import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
@@ -205,11 +204,10 @@ public class KouYuSelectListFragment extends Fragment implements SwipeRefreshLay
             // Dispatch order matters: the first matching type wins.
             if (acticle.isListen()) {
                 try {
-                    // The tab helper is tried first; if it throws, the plain listen browser is
-                    // opened instead.
+                    // If the player helper throws, it is tried once more.
                     ListenerBrowserTabForwardHelper.openById(acticle.getId(), getActivity());
                 } catch (Exception e) {
-                    ListenerBrowserActivity.openById(acticle.getId(), getActivity());
+                    ListenerBrowserTabForwardHelper.openById(acticle.getId(), getActivity());
                 }
             } else if (acticle.isBook()) {
                 // Book and read targets convert the id to Long and are not wrapped, so a failure

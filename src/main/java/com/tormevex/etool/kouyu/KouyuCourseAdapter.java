@@ -14,13 +14,15 @@ import com.tormevex.etool.book.AbstractListAdapter;
 import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataForwardHelper;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.read.ReadBrowserActivity;
 import com.tormevex.etool.utils.ImageLoadHelper;
+import com.tormevex.etool.utils.MapBeanConverter;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Course list adapter with two row types: category headers and rows holding up to two articles
@@ -180,9 +182,9 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
         if (acticle != null) {
             if (acticle.isListen()) {
                 try {
-                    ListenerBrowserActivity.openById(acticle.getId(), (Activity) getContext());
+                    ListenerBrowserTabForwardHelper.openById(acticle.getId(), (Activity) getContext());
                 } catch (Exception e) {
-                    ListenerBrowserActivity.openById(acticle.getId(), (Activity) getContext());
+                    ListenerBrowserTabForwardHelper.openById(acticle.getId(), (Activity) getContext());
                 }
             } else if (acticle.isBook()) {
                 BookDetailActivity.openBookDetail(Long.valueOf(acticle.getId()), (Activity) getContext());
@@ -195,9 +197,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                 }
             } else if (acticle.isRadio()) {
                 try {
-                    // Unlike the select fragment, the target is cast directly to Radio; a map
-                    // target fails and is only printed.
-                    Radio r = (Radio) acticle.getTarget();
+                    Radio r = (Radio) MapBeanConverter.toBean(Radio.class, (Map) acticle.getTarget());
                     RadioBrowserActivity.open(r, getContext());
                 } catch (Exception e) {
                     System.out.println(e);

@@ -39,7 +39,7 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         mSwipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 

@@ -7,7 +7,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,6 +34,7 @@ import android.widget.Toast;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.comment.CommentDataMan;
+import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.utils.DateUtils;
 import com.tormevex.etool.utils.ToastUtil;
@@ -127,7 +127,7 @@ public class ListenerBrowserFragment extends Fragment {
             EventData data = new EventData();
             data.type = 0;
             data.data = menuId;
-            EventBus.getDefault().e(data);
+            EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
@@ -137,7 +137,7 @@ public class ListenerBrowserFragment extends Fragment {
             data.data = senid;
             data.data2 = senTitle;
 
-            EventBus.getDefault().e(data);
+            EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
@@ -146,7 +146,7 @@ public class ListenerBrowserFragment extends Fragment {
             data.type = 11;
             data.data = noteids;
 
-            EventBus.getDefault().e(data);
+            EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
@@ -155,12 +155,12 @@ public class ListenerBrowserFragment extends Fragment {
             data.type = 2;
             data.data = word;
             data.data2 = x + "," + y;
-            EventBus.getDefault().e(data);
+            EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
         public void hideTranslate() {
-            EventBus.getDefault().e(8);
+            EventBus.getDefault().post(8);
         }
 
         @JavascriptInterface
@@ -169,12 +169,12 @@ public class ListenerBrowserFragment extends Fragment {
             data.type = 1;
             data.data = menuId;
             data.data2 = lineid;
-            EventBus.getDefault().e(data);
+            EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
         public String md5(String string) {
-            return (string == null ? "" : DigestUtils.md5(string)
+            return (string == null ? "" : DigestUtils.digest(string)
                     .toLowerCase());
         }
     }
@@ -263,7 +263,7 @@ public class ListenerBrowserFragment extends Fragment {
 
         settings.setJavaScriptEnabled(true);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         refreshDrawable = (ImageView) view.findViewById(R.id.refreshDrawable);
         refreshDrawable
@@ -421,7 +421,7 @@ public class ListenerBrowserFragment extends Fragment {
                 if (pauseImage.getVisibility() == View.VISIBLE) {
                     return;
                 } else {
-                    boolean isPlay = ListenMgr.isPlay();
+                    boolean isPlay = ListenMgr.isPlaying();
                     if (isPlay) {
                         ListenMgr.mp.pause();
                         playBtn.setImageResource(R.drawable.play);
@@ -519,7 +519,7 @@ public class ListenerBrowserFragment extends Fragment {
                 try {
                     int playProgress = ListenMgr.getPlayProgress(400);
                     if (ListenMgr.mp != null && ListenMgr.mp.isPlaying() && playProgress < 400) {
-                        EventBus.getDefault().e("refreshplay");
+                        EventBus.getDefault().post("refreshplay");
                     }
                 } catch (Throwable e) {
 
@@ -538,25 +538,14 @@ public class ListenerBrowserFragment extends Fragment {
 
             ToastUtil.show("正在发音");
             AudioMgr.startPlayVoice(speakRUrl,
-                    new AudioMgr.AudioPlayerListener() {
+                    new AudioMgr.SuccessListener() {
                         @Override
-                        public void finish() {
+                        public void success() {
 
                         }
 
                         @Override
-                        public void error(int code) {
-
-                        }
-
-                        @Override
-                        public void startPlay(MediaPlayer mp) {
-
-                        }
-
-                        @Override
-                        public void update(int time, int duration,
-                                           String timeMsg) {
+                        public void playover() {
 
                         }
                     });
@@ -625,7 +614,7 @@ public class ListenerBrowserFragment extends Fragment {
                     public void onGlobalLayout() {
 
                         int y = DensityUtil.dip2px(getActivity(), 40);
-                        if (!ListenMgr.isPlay()) {
+                        if (!ListenMgr.isPlaying()) {
                             y = 0;
                         }
                         int xx = (int) Float.parseFloat(x);
@@ -677,7 +666,6 @@ public class ListenerBrowserFragment extends Fragment {
                         }
 
                         wordCatchBar.setLayoutParams(lp1);
-                        waitLabel.setVisibility(View.VISIBLE);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             wordCatchBar.getViewTreeObserver()
@@ -795,12 +783,11 @@ public class ListenerBrowserFragment extends Fragment {
     public void putListenData() {
         if (news.getContent() == null) {
             news.setContent("");
-        } else {
-            mWebView.loadData(news.getContent(), "text/html;charset=UTF-8",
-                    "UTF-8");
-            mWebView.reload();
-            ListenMgr.startPlay(getActivity(), news);
         }
+        mWebView.loadData(news.getContent(), "text/html;charset=UTF-8",
+                "UTF-8");
+        mWebView.reload();
+        ListenMgr.startPlay(getActivity(), news);
     }
 
     public void loadBasic(WebView webView) {
@@ -880,7 +867,7 @@ public class ListenerBrowserFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         try {
             if (!SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true)) {
                 if (ListenMgr.mp != null) {
@@ -970,13 +957,13 @@ public class ListenerBrowserFragment extends Fragment {
                 senid = senid.substring(0, senid.length() - 1);
             }
 
-            CommentDataMan.getInstance().queryCommentStats(senid, new SaveParseListener() {
+            CommentDataMan.getInstance().queryCommentStats(senid, new HttpModuleHandleListener() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onComplete(Object tag, Object o) {
                 }
 
                 @Override
-                public void onFailure(int i, Object o) {
+                public void onFail(Object tag, String msg) {
                 }
             });
 

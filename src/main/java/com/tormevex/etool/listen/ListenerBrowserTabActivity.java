@@ -297,7 +297,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 
 				// Ask the user to allow downloads over the mobile network
 				DialogUtil
-						.showConfirmDialog("确定打开2G/3G/4G网络下载开关吗？",
+						.showConfirm("确定打开2G/3G/4G网络下载开关吗？",
 								"使用2G/3G/4G网络下载会消耗流量，请慎重设置",
 								"打开下载开关", "取消下载",this,
 								new View.OnClickListener() {

@@ -17,8 +17,8 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.utils.BitmapHelper;
 import com.tormevex.etool.utils.HttpUtils;
 import com.tormevex.etool.utils.ToastUtil;
-import com.tormevex.etool.view.ListPickerDialog;
-import com.tormevex.publish.utils.ImagePicker;
+import com.tormevex.etool.view.ListDialog;
+import com.tormevex.publish.image.ImagePicker;
 import com.tormevex.publish.view.AudioRecorderActionListener;
 import com.tormevex.publish.view.ImageSelectorActionListener;
 import com.tormevex.publish.view.PublishImageSelector;
@@ -65,7 +65,7 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
         setContentView(R.layout.addtopic_acticle);
         // The same file is both the camera output and the crop destination, so a new photo or crop
         // overwrites the previous one.
-        image = new File(ImagePicker.getImageDir(this), ImagePicker.getImageFileName());
+        image = new File(ImagePicker.getImageDir(this), ImagePicker.createImageName());
         bgPanel = findViewById(R.id.bgPanel);
         mImageSelector = (PublishImageSelector) findViewById(R.id.lv_choose_image);
         mImageSelector.setImageSelectorActionListener(this);
@@ -128,8 +128,8 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
                 // The list is rebuilt on every click, so categories fetched after a first empty
                 // attempt show up on the next tap.
                 final List<String> list = listTopicCategorys();
-                ListPickerDialog listPickerDialog = new ListPickerDialog(AddTopicActicleActivity.this, list);
-                listPickerDialog.setOnItemClickListener(new ListPickerDialog.OnItemClickListener() {
+                ListDialog listPickerDialog = new ListDialog(AddTopicActicleActivity.this, list);
+                listPickerDialog.setOnItemClickListener(new ListDialog.ItemClickListener() {
                     @Override
                     public void click(int position, String text) {
                         categoryText.setText(text);
@@ -331,7 +331,7 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
                 public void run() {
                     showLoadingView("正在上传图片，请稍等");
                     try {
-                        String ret = HttpUtils.postFiles("http://filesystem.upload.example/filesystem/file.s", map, new File[]{file});
+                        String ret = HttpUtils.upload("http://filesystem.upload.example/filesystem/file.s", map, new File[]{file});
                         JSONObject retObj = new JSONObject(ret);
                         // Any code other than "200" leaves imgUrl null, so submit retries the
                         // upload.
@@ -373,7 +373,7 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        String ret = HttpUtils.postFiles("http://filesystem.upload.example/filesystem/file.s", map, new File[]{file});
+                        String ret = HttpUtils.upload("http://filesystem.upload.example/filesystem/file.s", map, new File[]{file});
                         JSONObject retObj = new JSONObject(ret);
                         if (!"200".equals(retObj.optString("code"))) {
                             uploadCount = 0;

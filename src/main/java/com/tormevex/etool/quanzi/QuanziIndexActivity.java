@@ -286,10 +286,10 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
             titleText.setText(menuName);
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
-        Bitmap head_bg = BitmapHelper.readBitmap(this, R.drawable.quanzi_head_bg);
+        Bitmap head_bg = BitmapHelper.decodeResource(this, R.drawable.quanzi_head_bg);
         headBgImage.setImageBitmap(head_bg);
         // With no logged-in user this calls finish(). onResume may still run once afterwards.
         initUserInfo();

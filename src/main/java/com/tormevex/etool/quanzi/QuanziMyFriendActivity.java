@@ -31,6 +31,7 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
     private List<Friend> items = new ArrayList<Friend>();
     Handler handler = new Handler();
     private String userId;
+    private boolean fans;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,8 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
         // May be null when the starting intent has no "userId" extra; it is passed on to
         // pullMyFriends unchanged.
         userId = this.getIntent().getStringExtra("userId");
+        fans = getIntent().getBooleanExtra("fans", false);
+        ((TextView) findViewById(R.id.titleText)).setText(fans ? "粉丝" : "关注");
         listViewBtn = findViewById(R.id.noListViewBtn);
         desc = (TextView) findViewById(R.id.desc);
         mListView = (ListView) findViewById(R.id.xListView);
@@ -66,7 +69,7 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
         });
 
         // Set after setAdapter, so no row drawn before this point sees the flag.
-        mAdapter.friendlist = true;
+        mAdapter.friendlist = !fans;
     }
     private boolean isFirstFlag = true;
 
@@ -106,7 +109,7 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
      */
     private void onLoad() {
         desc.setText("正在加载...");
-        QuanziDataMan.getDataMan().pullMyFriends(userId, new HttpModuleHandleListener() {
+        QuanziDataMan.getDataMan().pullMyFriends(userId, fans, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object o, String s) {
                 ToastUtil.show("加载失败");

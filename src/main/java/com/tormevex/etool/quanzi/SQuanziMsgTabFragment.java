@@ -121,7 +121,7 @@ public class SQuanziMsgTabFragment extends Fragment {
         addBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                 QuanziForwardHelper.toTopicTabActivity(getActivity());
+                 QuanziForwardHelper.toTopicActivity(getActivity());
             }
         });
         // Set up the header by hand because no page change event fires for the starting page.

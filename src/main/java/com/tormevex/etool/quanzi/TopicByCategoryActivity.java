@@ -57,7 +57,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
             @Override
             public void onFail(Object tag, String cause) {
                 mSwipeLayout.setRefreshing(false);
-                mListView.stopLoading();
+                mListView.stopLoadMore();
             }
 
             @Override
@@ -67,11 +67,11 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                 if (baikes != null && baikes.size() > 0) {
                     refreshPullDataAtHead(baikes);
                     from += baikes.size();
-                    mListView.stopLoading();
+                    mListView.stopLoadMore();
                 } else {
                     mListView.setPullLoadEnable(false);
                     ToastUtil.show("暂无新内容");
-                    mListView.stopLoading();
+                    mListView.stopLoadMore();
                 }
                 // Advances even when the page was empty.
                 page++;
@@ -131,7 +131,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
@@ -170,7 +170,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
             @Override
             public void onFail(Object tag, String cause) {
                 mSwipeLayout.setRefreshing(false);
-                mListView.stopLoading();
+                mListView.stopLoadMore();
             }
 
             @Override
@@ -181,12 +181,12 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                 if (baikes != null && baikes.size() > 0) {
                     refreshPullDataAtHead(baikes);
                     from += baikes.size();
-                    mListView.stopLoading();
+                    mListView.stopLoadMore();
                 } else {
                     // Once load-more is switched off, a later refresh never turns it back on.
                     mListView.setPullLoadEnable(false);
                     ToastUtil.show("暂无新内容");
-                    mListView.stopLoading();
+                    mListView.stopLoadMore();
                 }
                 // Saves even a null or empty result, so the next cache load reflects what the
                 // server returned.

@@ -61,7 +61,7 @@ public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayou
         setOverScrollMode(gridView);
         mSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 

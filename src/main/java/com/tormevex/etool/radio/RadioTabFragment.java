@@ -59,6 +59,12 @@ public class RadioTabFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -111,9 +117,7 @@ public class RadioTabFragment extends Fragment {
 
     private void initView(View root) {
         contentPager = (ViewPager) root.findViewById(R.id.pager);
-        // Uses the activity's fragment manager, so the page fragments are owned by the activity
-        // rather than nested in this fragment.
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new mPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         contentPager.setOffscreenPageLimit(1);
 
@@ -124,8 +128,8 @@ public class RadioTabFragment extends Fragment {
         tabs.setSelectedTextColorResource(R.color.red);
         tabs.setViewPager(contentPager);
 
-        // Registered with the event bus, but this class has no matching unregister.
-        EventBus.a().a(this);
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
 
 
         // This timer's task is empty and the Timer is never cancelled, so its thread lives on

@@ -251,7 +251,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         readBrowserApi = new ReadBrowserApi();
         mWebView.addJavascriptInterface(readBrowserApi, "readBrowserApi");
         settings.setJavaScriptEnabled(true);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
 
         shareBtn = findViewById(R.id.shareBtn);
@@ -461,7 +461,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -526,7 +526,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         x = word.getX();
         y = word.getY();
         bgCatchPanel.setVisibility(View.VISIBLE);
-        waitLabel.setVisibility(View.GONE);
+        waitLabel.setVisibility(View.VISIBLE);
         waitLabel.setText("正在查询，请等待...");
         wordMeanText.setText("");
         wordText.setText("");
@@ -738,7 +738,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             EventData eventData = new EventData();
             eventData.type = 0;
             eventData.data = word;
-            EventBus.getDefault().e(eventData);
+            EventBus.getDefault().post(eventData);
         }
 
         @JavascriptInterface
@@ -748,7 +748,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             eventData.data = word;
             eventData.data2 = extra;
 
-            EventBus.getDefault().e(eventData);
+            EventBus.getDefault().post(eventData);
         }
 
 
@@ -758,7 +758,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             eventData.type = 11;
             eventData.data = msg;
 
-            EventBus.getDefault().e(eventData);
+            EventBus.getDefault().post(eventData);
         }
 
 
@@ -767,7 +767,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             if (null == value) {
                 return "";
             }
-            return DigestUtils.md5(value).toLowerCase();
+            return DigestUtils.digest(value).toLowerCase();
         }
 
         @JavascriptInterface
@@ -777,7 +777,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             eventData.data = word;
             eventData.data2 = extra;
 
-            EventBus.getDefault().e(eventData);
+            EventBus.getDefault().post(eventData);
         }
 
 
@@ -788,12 +788,12 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             eventData.data = word;
             eventData.data2 = x + "," + y;
 
-            EventBus.getDefault().e(eventData);
+            EventBus.getDefault().post(eventData);
         }
 
         @JavascriptInterface
         public void hideTranslate() {
-            EventBus.getDefault().e(8);
+            EventBus.getDefault().post(8);
         }
 
 

@@ -18,7 +18,7 @@ import com.tormevex.etool.RefreshTimer;
 import com.tormevex.etool.adconfig.AdPositionDataMan;
 import com.tormevex.etool.adconfig.UKeepDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.radio.TTRender;
+import com.tormevex.kouyu.MainImageAdRenderer;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -140,7 +140,7 @@ public class ReadIndexFragment extends Fragment implements SwipeRefreshLayout.On
         ttNativeAdPositioning =getClientPosition();
 
         mAdAdapter  =new TataAdAdapter(getActivity(),mAdapter,ttNativeAdPositioning);
-        TTRender render = new TTRender(new ViewBinder.Builder(R.layout.read_index_ad_row).titleId(R.id.title).textId(R.id.subtitle).build());
+        MainImageAdRenderer render = new MainImageAdRenderer(new ViewBinder.Builder(R.layout.read_index_ad_row).titleId(R.id.title).textId(R.id.subtitle).build());
         mAdAdapter.registerAdRenderer(render);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener()
         {
@@ -201,7 +201,7 @@ public class ReadIndexFragment extends Fragment implements SwipeRefreshLayout.On
         }
         mSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 

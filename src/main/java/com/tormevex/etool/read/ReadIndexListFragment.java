@@ -17,7 +17,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.RefreshTimer;
 import com.tormevex.etool.adconfig.AdPositionDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.radio.TTRender;
+import com.tormevex.kouyu.MainImageAdRenderer;
 import com.tormevex.etool.adconfig.UKeepDataMan;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
@@ -108,7 +108,7 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
         // mAdapter must exist before it is wrapped, and mListView gets the wrapper and not
         // mAdapter.
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, ttNativeAdPositioning);
-        TTRender render = new TTRender(
+        MainImageAdRenderer render = new MainImageAdRenderer(
                 new ViewBinder.Builder(R.layout.read_indexlist_ad_row)
                         .titleId(R.id.title)
                         .textId(R.id.subtitle)
@@ -154,7 +154,7 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
 
         mSwipeLayout = (SwipeRefreshLayout) fview.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         return fview;
     }

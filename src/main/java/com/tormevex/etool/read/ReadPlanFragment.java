@@ -228,7 +228,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
         //下拉刷新
         mSwipeLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
         return parentView;

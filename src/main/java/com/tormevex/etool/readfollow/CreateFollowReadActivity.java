@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.user.User;
+import com.tormevex.etool.user.UserMan;
 
 public class CreateFollowReadActivity extends Activity {
 
@@ -29,6 +31,9 @@ public class CreateFollowReadActivity extends Activity {
 		String source = getIntent().getStringExtra("source");
 		FollowRead f = FollowReadFactory.createFollowRead(getIntent().getStringExtra("content"), source,
 				getIntent().getStringExtra("fromTitle"), getIntent().getStringExtra("fromId"));
+		// Kept for "my follow-reads".
+		User user = UserMan.getInstance().getUser();
+		FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(f, f.getDigest(), user == null ? "" : user.getOpenId());
 		// This activity only forwards: it builds the item from the intent extras, opens the detail
 		// screen and closes itself.
 		FollowReadDetailActivity.open(f, this);

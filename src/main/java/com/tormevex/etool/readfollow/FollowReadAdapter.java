@@ -41,6 +41,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 		// notifyDataSetChanged.
 		super(context, 0);
 		this.items = items;
+		this.mListView = listView;
 	}
 
 	@Override
@@ -216,10 +217,6 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 		selectPlay( playIndex );
 	}
 
-	/**
-	 * mListView must be set through setList before this runs, since the constructor does not store
-	 * the ListView it receives.
-	 */
 	public void selectPlay(int position) {
 		playMap.clear();
 		playMap.put(position, true);

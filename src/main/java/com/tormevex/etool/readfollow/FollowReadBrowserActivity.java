@@ -3,6 +3,7 @@ package com.tormevex.etool.readfollow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,7 +16,7 @@ import com.tormevex.etool.IntentLauncher;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.etata.TataDataMan;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.ui.listview.EListView;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 	String id_2;
 	String type;
 
-	NewFollowReadAdapter mAdapter;
+	FollowReadAdapter mAdapter;
 	private ListView mListView;
 	SwipeRefreshLayout mSwipeLayout;
 
@@ -48,7 +49,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 			return;
 		}
 
-		ListenerBrowserActivity.openMsgById(itemId2, context);
+		ListenerBrowserTabForwardHelper.openById(itemId2, context);
 	}
 	
 	public static void openFollowRead(String itemId, String itemType, Context context) {
@@ -84,9 +85,16 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 		desc = (TextView) this.findViewById(R.id.desc);
 
 		mListView = (ListView) findViewById(R.id.xListView);
-		mAdapter = new NewFollowReadAdapter(this, items, mListView);
+		mAdapter = new FollowReadAdapter(this, items, mListView);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setList(mListView);
+		// The sentences play one after another.
+		FollowReadDataMan.getDataMan().setPlayListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mAdapter.playNext();
+			}
+		});
 
 		findViewById(R.id.totargetBtn).setOnClickListener(
 				new View.OnClickListener() {
@@ -105,7 +113,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setOnRefreshListener(this);
-		mSwipeLayout.setColorSchemeResources(R.color.main_color,
+		mSwipeLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);
 	}

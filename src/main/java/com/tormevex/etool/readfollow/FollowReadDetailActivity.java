@@ -120,7 +120,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadBrowserActivity.openFollowRead(String.valueOf(news.getId()), "listen",
+                FollowReadBrowserActivity.openFollowRead(news.getFromId(), news.getSource(),
                         FollowReadDetailActivity.this);
             }
         });

@@ -15,8 +15,21 @@ public class FollowReadHSQLDataMan extends DbSupport {
     public static FollowReadHSQLDataMan getDbDataManager() {
         if (dbDataManager == null) {
             dbDataManager = new FollowReadHSQLDataMan();
+            dbDataManager.checkFollowRead();
         }
         return dbDataManager;
+    }
+
+    /**
+     * A failing probe query is taken to mean the table is missing, and the table is created then.
+     * The id is an integer primary key, so SQLite fills it.
+     */
+    public void checkFollowRead() {
+        try {
+            getSystemDbContext().queryList("select id from follow_read limit 1", new String[0]);
+        } catch (Exception e) {
+            getSystemDbContext().execSQL("create table follow_read(id integer primary key autoincrement,time bigint ,title varchar(200),content text,digest varchar(50),openId varchar(100));");
+        }
     }
 
     /**

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
-import com.tormevex.etool.navigation.Navigator;
+import com.tormevex.kouyu.ActivityHelper;
 import com.tormevex.etool.utils.MapBeanConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataForwardHelper;
 import com.tormevex.etool.etata.TingshuIndexAdapter;
 import com.tormevex.etool.listen.ListenActicle;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.read.ReadBrowserActivity;
@@ -122,7 +122,7 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.main_color,
+        swipeRefresh.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
@@ -144,11 +144,11 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
                 // below still opens the plain listening screen.
                 ListenActicle la = (ListenActicle) MapBeanConverter.toBean(ListenActicle.class, (Map) ta.getTarget());
                 if (la.followRead())
-                    FollowReadBrowserActivity.open(ta.getId() + "", "listen", getActivity());
+                    FollowReadBrowserActivity.openFollowRead(ta.getId() + "", "listen", getActivity());
                 else
-                    ListenerBrowserActivity.openById((ta.getId()), getActivity());
+                    ListenerBrowserTabForwardHelper.openById((ta.getId()), getActivity());
             } catch (Exception e) {
-                ListenerBrowserActivity.openById((ta.getId()), getActivity());
+                ListenerBrowserTabForwardHelper.openById((ta.getId()), getActivity());
             }
         }else if (ta.isBook()) {
             BookDetailActivity.openBookDetail(ta.getId(), getActivity());
@@ -178,7 +178,7 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     public void onHeaderClick(View view) {
-        Navigator.open(getActivity());
+        ActivityHelper.openTabhome(getActivity());
     }
 
     public void onEmptyClick(View view) {

@@ -1,5 +1,7 @@
 package com.tormevex.etool.tingshu;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.TimerTask;
 
 /**
@@ -14,6 +16,6 @@ class RefreshSeekbarTask extends TimerTask {
 
     @Override
     public void run() {
-        de.greenrobot.event.c.a().e("refresh_seekbar");
+        EventBus.getDefault().post("refresh_seekbar");
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.comment.ScreenUtils;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.etool.ui.component.PagerSlidingTabStrip;
 import com.tencent.mm.sdk.platformtools.Log;
@@ -100,8 +100,7 @@ public class TingshuDiscoveryTabFragment extends Fragment {
     private void initViews(View rootView) {
         pager = (ViewPager) rootView.findViewById(R.id.pager);
 
-        pagerAdapter = new TabPagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
@@ -114,9 +113,8 @@ public class TingshuDiscoveryTabFragment extends Fragment {
 
         tabStrip.setViewPager(pager);
 
-        // Registers this fragment on the event bus. The timer below posts "refresh_seekbar" every
-        // 1000 ms, starting at once, and is never cancelled here.
-        de.greenrobot.event.c.a().a(this);
+        // The timer below posts "refresh_seekbar" every 1000 ms, starting at once, and is never
+        // cancelled here.
         new Timer().schedule(new RefreshSeekbarTask(this), 0, 1000);
 
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
@@ -167,7 +165,7 @@ public class TingshuDiscoveryTabFragment extends Fragment {
     public void selectTab(int idx) {
         // Each tab is taken as 104 dp wide. Index 2 scrolls the strip to 2 × 104 dp, which is 208
         // dp in pixels.
-        int w = ScreenUtils.dipToPx(getActivity(), 104);
+        int w = DensityUtil.dip2px(getActivity(), 104);
         int ss = idx * w;
 
         for (int i = 0; i < menus.size(); i++) {

@@ -15,14 +15,14 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.adconfig.AdPositionDataMan;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
-import com.tormevex.etool.navigation.Navigator;
+import com.tormevex.kouyu.ActivityHelper;
 import com.tormevex.etool.utils.MapBeanConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.etata.TataForwardHelper;
 import com.tormevex.etool.etata.TingshuIndexAdapter;
 import com.tormevex.etool.listen.ListenActicle;
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.read.ReadBrowserActivity;
@@ -92,12 +92,11 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * A non-empty list makes emptyView visible rather than hiding it. Null or empty input changes
-     * nothing.
+     * A non-empty list hides emptyView and replaces the rows. Null or empty input changes nothing.
      */
     public void showArticles(List<TataActicle> as) {
         if (as != null && as.size() >= 1) {
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             adapter.addAll(as);
         }
 
@@ -127,7 +126,7 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.main_color,
+        swipeRefresh.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
@@ -146,11 +145,11 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
             try {
                 ListenActicle la = (ListenActicle) MapBeanConverter.toBean(ListenActicle.class, (Map) ta.getTarget());
                 if (la.followRead())
-                    FollowReadBrowserActivity.open(ta.getId() + "", "listen", getActivity());
+                    FollowReadBrowserActivity.openFollowRead(ta.getId() + "", "listen", getActivity());
                 else
-                    ListenerBrowserActivity.openById((ta.getId()), getActivity());
+                    ListenerBrowserTabForwardHelper.openById((ta.getId()), getActivity());
             } catch (Exception e) {
-                ListenerBrowserActivity.openById((ta.getId()), getActivity());
+                ListenerBrowserTabForwardHelper.openById((ta.getId()), getActivity());
             }
         } else if (ta.isBook()) {
             BookDetailActivity.openBookDetail(ta.getId(), getActivity());
@@ -194,7 +193,7 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     public void onHeaderClick(View view) {
-        Navigator.open(getActivity());
+        ActivityHelper.openTabhome(getActivity());
     }
 
     public void onEmptyClick(View view) {

@@ -16,8 +16,8 @@ class TingshuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        TataActicle temp = fragment.adapter.getArticle(position);
-        // getArticle returns null for out-of-range positions, such as a header or footer row.
+        TataActicle temp = fragment.adapter.getItem(position);
+        // getItem returns null for out-of-range positions, such as a header or footer row.
         if (temp != null) {
             fragment.openArticle(temp);
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.EToolFragmentActivity;
 import com.tormevex.etool.R;
-import com.tormevex.etool.utils.AudioConverter;
+import com.tormevex.etool.utils.FileUtils;
 import com.tormevex.etool.utils.HttpUtils;
 import com.tormevex.etool.utils.ToastUtil;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
@@ -91,6 +91,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
         }
 
         setContentView(R.layout.translate_list);
+        progressDialog = new ProgressDialog(this);
         TextView title = (TextView) this.findViewById(R.id.titleText);
         title.setText("翻译");
         commentList = (ListView) findViewById(R.id.commentList);
@@ -114,7 +115,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                 list.add("删除");
 
                 ListDialog diag = new ListDialog(TranslateActivity.this, list);
-                diag.setListener(new ListDialog.Listener() {
+                diag.setOnItemClickListener(new ListDialog.ItemClickListener() {
                     @Override
                     public void click(int index, String item) {
                         // Indexes match the order of the options above: 0 copies the meaning, 1
@@ -164,7 +165,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         refreshDrawable = (ImageView) findViewById(R.id.refreshDrawable);
         refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
@@ -177,7 +178,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
         // One fixed file is used as the camera output, the crop source and the crop target for
         // this screen.
-        image = new File(ImagePicker.getImageDir(this), ImagePicker.generateFileName());
+        image = new File(ImagePicker.getImageDir(this), ImagePicker.createImageName());
 
         rocketAnimation.stop();
 
@@ -255,7 +256,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
             @Override
             public void onFail(Object tag, String errorMsg) {
-
+                dismissLoadingView();
                 ToastUtil.show("无法翻译，请检查网络");
             }
 
@@ -441,7 +442,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                 word.setSpeakTime(audiolong);
                 // If conversion gives a file, its path replaces the raw recording path; otherwise
                 // the raw path is kept.
-                String outFile = AudioConverter.convert(audio.getAbsolutePath());
+                String outFile = FileUtils.resolvePath(audio.getAbsolutePath());
                 if (outFile != null) {
                     word.setSpeakUrl(outFile);
                 }

@@ -16,7 +16,6 @@ import com.tormevex.etool.utils.MapBeanConverter;
 import com.tormevex.etool.utils.NetworkUtil;
 import com.tormevex.etool.utils.WordResultParser;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,10 +192,8 @@ public class TranslateDataMan extends SuperDataMan {
                             String fanyi = fanyiObject.getString("trans");
 
                             WordQuery query = new WordQuery();
-                            // The line is URL-decoded here, so a caller that passes
-                            // already-encoded text sees its decoded form as the word.
-                            query.setWord(URLDecoder.decode(line, "utf-8"));
-                            query.setMean(URLDecoder.decode(fanyi, "utf-8"));
+                            query.setWord(line);
+                            query.setMean(fanyi);
                             listener.onComplete(line, query);
                         } catch (Exception ex) {
                             listener.onFail(url, "parse fanyi is null");

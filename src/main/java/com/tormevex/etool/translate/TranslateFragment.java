@@ -25,7 +25,7 @@ import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.etool.utils.FileUtils;
 import com.tormevex.etool.utils.HttpUtils;
 import com.tormevex.etool.utils.ToastUtil;
-import com.tormevex.etool.view.ListMenuDialog;
+import com.tormevex.etool.view.ListDialog;
 import com.tormevex.etool.wordbook.AudioMgr;
 import com.tormevex.publish.image.ImagePicker;
 import com.tormevex.publish.view.ImageSelectorActionListener;
@@ -89,6 +89,7 @@ public class TranslateFragment extends Fragment implements
 		
 		View view = inflater.inflate(R.layout.translate_fragment, container,
 				false);
+		progressDialog = new ProgressDialog(getActivity());
 
 		commentList = (ListView) view.findViewById(R.id.commentList);
 		View headView = getActivity().getLayoutInflater().inflate(R.layout.translate_head, commentList, false);
@@ -113,8 +114,8 @@ public class TranslateFragment extends Fragment implements
 					list.add("复制翻译结果");
 					list.add("复制所有");
 					list.add("删除");
-					ListMenuDialog dialog = new ListMenuDialog(getActivity(), list);
-					dialog.setOnMenuClickListener(new ListMenuDialog.OnMenuClickListener() {
+					ListDialog dialog = new ListDialog(getActivity(), list);
+					dialog.setOnItemClickListener(new ListDialog.ItemClickListener() {
 						@Override
 						public void click(int index, String str) {
 							// Indexes follow the order of the menu entries added above: 0 copies
@@ -150,7 +151,7 @@ public class TranslateFragment extends Fragment implements
 				.findViewById(R.id.swipe_container);
 
 		mSwipeLayout.setOnRefreshListener(this);
-		mSwipeLayout.setColorSchemeResources(R.color.main_color, 
+		mSwipeLayout.setColorScheme(R.color.main_color, 
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);
 		
@@ -179,8 +180,7 @@ public class TranslateFragment extends Fragment implements
 	
 	private void showLoadingView(final String msg) {
 		// Posting through waitHandler lets these calls come from any thread, because the dialog is
-		// touched only on the handler's thread. Nothing here shows when progressDialog is no
-		// longer null, and while it is null both calls do nothing.
+		// touched only on the handler's thread.
 		waitHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -216,7 +216,7 @@ public class TranslateFragment extends Fragment implements
 		mSwipeLayout.setRefreshing(false);
 		refreshDrawable.setVisibility(View.GONE);
 		commentList.setSelection(result.size());
-		publishView.hideInputPanel();
+		publishView.collapse();
 	}
 	
 	public void postComments(Translate translate) {
@@ -231,6 +231,7 @@ public class TranslateFragment extends Fragment implements
 			
 			@Override
 			public void onFail(Object tag, String cause) {
+				dismissLoadingView();
 				ToastUtil.show("无法翻译，请检查网络");
 			}
 			
@@ -279,8 +280,8 @@ public class TranslateFragment extends Fragment implements
 	 * handled. It returns true otherwise.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (publishView != null && publishView.isInputPanelShown()) {
-			publishView.hideInputPanel();
+		if (publishView != null && publishView.isExpanded()) {
+			publishView.collapse();
 			return false;
 		}
 		return true;
@@ -323,12 +324,12 @@ public class TranslateFragment extends Fragment implements
 		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 				case REQUEST_CAMERA:
-					ImagePicker.cropFromPath(getActivity(), image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
+					ImagePicker.cropImage(getActivity(), image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
 					break;
 				case REQUEST_GALLERY:
 					if (data.getData() != null) {
 						Uri uri = data.getData();
-						ImagePicker.cropFromUri(getActivity(), uri, image.getAbsolutePath(), REQUEST_CROP);
+						ImagePicker.cropImage(getActivity(), uri, image.getAbsolutePath(), REQUEST_CROP);
 					}
 					break;
 				case REQUEST_CROP:
@@ -348,7 +349,7 @@ public class TranslateFragment extends Fragment implements
 
 	@Override
 	public void onImageSelect() {
-		ImagePicker.pickFromGallery(getActivity(), REQUEST_GALLERY);
+		ImagePicker.pickImage(getActivity(), REQUEST_GALLERY);
 	}
 
 	@Override
@@ -405,7 +406,7 @@ public class TranslateFragment extends Fragment implements
 					public void run() {
 						File file = new File(speakUrl);
 						try {
-							String result = HttpUtils.uploadFiles(URLS.FILEUPLOAD_URL, uMaps, new File[] { file });
+							String result = HttpUtils.upload(URLS.FILEUPLOAD_URL, uMaps, new File[] { file });
 							JSONObject jObject = new JSONObject(result);
 							// Only the string code "200" counts as success. Every outcome,
 							// including exceptions, resets uploadCount to 0.

@@ -92,7 +92,7 @@ public class CreditItemAdapter extends BaseAdapter {
                 }
 
                 if (item.getCredits() != null && item.getCredits().intValue() > 0) {
-                    title = "获取银币" + item.getCredits() + "枚";
+                    title += "获取银币" + item.getCredits() + "枚";
                 }
 
                 holder.titleView.setText(title);

@@ -171,4 +171,10 @@ public class FootprintAdapter extends ArrayAdapter {
     public boolean isSameDay(long lv1, long lv2) {
         return DateUtils.toDayKey(lv1).equals(DateUtils.toDayKey(lv2));
     }
+
+    static class ViewHolder {
+        TextView productText, timelineTimePlace, dateText, timelineIcon, timelineHLine;
+        ImageView liveImage, timelinePoint;
+        View playIcon, playText;
+    }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.tormevex.etool.GsonProvider;
+import com.tormevex.etool.baike.DbSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Process-wide singleton over the footprint table; getInstance is not synchronized.
  */
-public class FootprintDao extends BaseDao {
+public class FootprintDao extends DbSupport {
 
     private static FootprintDao instance;
 
@@ -33,17 +34,19 @@ public class FootprintDao extends BaseDao {
     public void ensureTable() {
         boolean exist = true;
         try {
-            getSystemDbContext().query("select * from footprint limit 1", new String[]{});
+            getSystemDbContext().queryList("select * from footprint limit 1", new String[]{});
         } catch (Exception e) {
             exist = false;
         }
 
         if (!exist) {
-            getSystemDbContext().execute("create table footprint(fid bigint auto_increment,type int,content text, time bigint,title varchar(500),primary key(fid));");
+            getSystemDbContext().execSQL("create table footprint(fid bigint auto_increment,type int,content text, time bigint,title varchar(500),primary key(fid));");
         }
     }
 
     public void saveEntry(FootprintEntry entry) {
+        getSystemDbContext().executeSQL("insert into footprint(content,time,title) values(?,?,?)",
+                new String[]{GsonProvider.getInstance().getGson().toJson(entry), String.valueOf(entry.getTime()), entry.getTitle()});
     }
 
     /**
@@ -52,7 +55,7 @@ public class FootprintDao extends BaseDao {
      */
     public List<FootprintEntry> queryPage(int start, int cnt) {
         List<String[]> datas =
-                getSystemDbContext().query("select fid,time,title,content from footprint order by fid desc limit " +
+                getSystemDbContext().queryList("select fid,time,title,content from footprint order by fid desc limit " +
                         start + "," + cnt, new String[]{});
         List<FootprintEntry> result = new ArrayList<FootprintEntry>();
         // Rows whose JSON fails to parse are logged and skipped, so a page can hold fewer than cnt
@@ -82,14 +85,14 @@ public class FootprintDao extends BaseDao {
 
 
     public void deleteEntry(Long id) {
-        getSystemDbContext().update("delete from footprint  where fid = ?", new String[]{String.valueOf(id)});
+        getSystemDbContext().executeSQL("delete from footprint  where fid = ?", new String[]{String.valueOf(id)});
     }
 
     /**
      * Returns 0 when the query gives no rows or a non-numeric count.
      */
     public int count2() {
-        List<String[]> list = getSystemDbContext().query("select count(*) from footprint ", new String[]{});
+        List<String[]> list = getSystemDbContext().queryList("select count(*) from footprint ", new String[]{});
         int cnt = 0;
         if (list != null && list.size() > 0) {
             try {

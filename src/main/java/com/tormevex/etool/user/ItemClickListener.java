@@ -3,7 +3,7 @@ package com.tormevex.etool.user;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
 import com.tormevex.etool.radio.RadioDataMan;
@@ -31,7 +31,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 RadioBrowserActivity.open(radio, activity);
             }
         } else if (item.isListen()) {
-            ListenerBrowserActivity.openById(item.getId(), activity);
+            ListenerBrowserTabForwardHelper.openById(item.getId(), activity);
         }
     }
 }

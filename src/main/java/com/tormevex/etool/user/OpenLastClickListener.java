@@ -2,7 +2,7 @@ package com.tormevex.etool.user;
 
 import android.view.View;
 
-import com.tormevex.etool.listen.ListenerBrowserActivity;
+import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 
 class OpenLastClickListener implements View.OnClickListener {
     final UserIndexActivity activity;
@@ -13,6 +13,6 @@ class OpenLastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ListenerBrowserActivity.openLast(activity);
+        ListenerBrowserTabForwardHelper.openLast(activity);
     }
 }

@@ -16,6 +16,10 @@ public class User {
     private String loginType;
     private String product;
 
+    public long getUserId() {
+        return userId;
+    }
+
     public void setUserId(long userId) {
         this.userId = userId;
     }

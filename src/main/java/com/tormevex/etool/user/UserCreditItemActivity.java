@@ -44,7 +44,7 @@ public class UserCreditItemActivity extends EToolActivity implements SwipeRefres
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        refreshLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         refreshImage = (ImageView) findViewById(R.id.refreshDrawable);
         refreshImage.setBackgroundResource(R.drawable.refreshdrawable);

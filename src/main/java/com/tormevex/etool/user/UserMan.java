@@ -40,7 +40,9 @@ public class UserMan extends SuperDataMan {
 
     public void saveUserId(long userId) {
         User user = getUser();
-
+        if (user == null) {
+            return;
+        }
         user.setUserId(userId);
 
         Gson gson = GsonProvider.getInstance().getGson();
@@ -165,7 +167,8 @@ public class UserMan extends SuperDataMan {
             JSONObject jsonObject = obj;
             String nickname = jsonObject.getString("nickname");
             String sex = jsonObject.getString("gender");
-            int isex = "0".equals(sex) ? 0 : 1;
+            // QQ gives "男"/"女"; stored as WoIndexActivity reads it (0 男, 1 女), -1 when unknown.
+            int isex = "男".equals(sex) ? 0 : ("女".equals(sex) ? 1 : -1);
             String city = jsonObject.getString("city");
             String province = jsonObject.getString("province");
             String pic = jsonObject.getString("figureurl_qq_2").replace("\\", "");

@@ -3,6 +3,8 @@ package com.tormevex.etool.utils;
 import com.google.gson.Gson;
 import com.tormevex.etool.GsonProvider;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,5 +29,12 @@ public class MapBeanConverter {
 			}
 		}
 		return result;
+	}
+
+	/** The reply as a map, its "datas" list turned into beans; from an org.json object. */
+	public static Map<String, Object> convert(Class<?> cls, JSONObject json) {
+		Map<String, Object> map = GsonProvider.getInstance().getGson().fromJson(json.toString(), Map.class);
+		map.put("datas", toBeanList(cls, map));
+		return map;
 	}
 }

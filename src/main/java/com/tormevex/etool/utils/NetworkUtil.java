@@ -22,4 +22,8 @@ public class NetworkUtil {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
+
+	/** Nothing to set up: every check takes its own context. */
+	public static void init(Context context) {
+	}
 }

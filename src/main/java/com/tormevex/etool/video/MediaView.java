@@ -3,10 +3,13 @@ package com.tormevex.etool.video;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -20,8 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.common.Logger;
-import com.tormevex.etool.common.http.NetworkState;
+import com.tormevex.etool.utils.DateUtils;
 import com.tormevex.etool.utils.ImageLoadHelper;
 import com.tormevex.etool.utils.NetworkUtil;
 
@@ -142,7 +146,7 @@ public class MediaView extends RelativeLayout {
         this.addView(videoView);
 
         closeButton = new Button(getContext());
-        int closeSize = DimenUtil.dp2px(getContext(), 36);
+        int closeSize = DensityUtil.dip2px(getContext(), 36);
         LayoutParams params3 = new LayoutParams(closeSize, closeSize);
         params3.addRule(ALIGN_PARENT_TOP);
         params3.addRule(ALIGN_PARENT_RIGHT);
@@ -150,7 +154,7 @@ public class MediaView extends RelativeLayout {
         closeButton.setLayoutParams(params3);
         this.addView(closeButton);
 
-        int bottomBarHeight = DimenUtil.dp2px(getContext(), 40);
+        int bottomBarHeight = DensityUtil.dip2px(getContext(), 40);
         bottomBar = new RelativeLayout(getContext());
         LayoutParams barParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight);
         barParams1.addRule(ALIGN_PARENT_LEFT);
@@ -162,7 +166,7 @@ public class MediaView extends RelativeLayout {
 
         playPauseButton = new Button(getContext());
         playPauseButton.setId(ID_PLAY_BUTTON);
-        int playSize = DimenUtil.dp2px(getContext(), 25);
+        int playSize = DensityUtil.dip2px(getContext(), 25);
         LayoutParams params11 = new LayoutParams(playSize, playSize);
         params11.addRule(ALIGN_PARENT_LEFT);
         params11.addRule(CENTER_VERTICAL);
@@ -173,7 +177,7 @@ public class MediaView extends RelativeLayout {
 
         fullscreenButton = new Button(getContext());
         fullscreenButton.setId(ID_FULLSCREEN_BUTTON);
-        int fullscreenSize = DimenUtil.dp2px(getContext(), 25);
+        int fullscreenSize = DensityUtil.dip2px(getContext(), 25);
         LayoutParams params21 = new LayoutParams(fullscreenSize, fullscreenSize);
         params21.addRule(ALIGN_PARENT_RIGHT);
         params21.addRule(CENTER_VERTICAL);
@@ -211,7 +215,7 @@ public class MediaView extends RelativeLayout {
 
         // The seek bar fills the space between the play button and the total time text.
         seekBar = new SeekBar(getContext());
-        LayoutParams params32 = new LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtil.dp2px(getContext(), 30));
+        LayoutParams params32 = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), 30));
         params32.addRule(RIGHT_OF, playPauseButton.getId());
         params32.addRule(LEFT_OF, totalTimeText.getId());
         params32.addRule(CENTER_VERTICAL);
@@ -229,7 +233,7 @@ public class MediaView extends RelativeLayout {
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.addView(coverImage);
 
-        int padding = DimenUtil.dp2px(getContext(), 20);
+        int padding = DensityUtil.dip2px(getContext(), 20);
         loadingBar = new ProgressBar(getContext());
         LayoutParams params2 = new LayoutParams(padding, padding);
         params2.addRule(CENTER_IN_PARENT);
@@ -238,7 +242,7 @@ public class MediaView extends RelativeLayout {
 
         // The large play button is added last, so it stays above the cover and the loading bar.
         playButton = new Button(getContext());
-        int loadingSize = DimenUtil.dp2px(getContext(), 70);
+        int loadingSize = DensityUtil.dip2px(getContext(), 70);
         LayoutParams params4 = new LayoutParams(loadingSize, loadingSize);
         params4.addRule(CENTER_IN_PARENT);
         playButton.setBackgroundDrawable(VideoIcon.VIDEO_PLAY.getDrawable(getContext()));
@@ -274,7 +278,6 @@ public class MediaView extends RelativeLayout {
         int lastPosition = videoView.getCurrentPosition();
         VideoProgressStore.save(getContext(), videoAd.getUrl(), lastPosition);
         VideoAdManager.getInstance().save(videoAd.getUrl(), videoAd);
-        videoView.pause();
         stopPlayback();
         if (listener != null) {
             listener.onPause(this, videoAd);
@@ -329,10 +332,10 @@ public class MediaView extends RelativeLayout {
     }
 
     /**
-     * Pauses the video and tells the listener; the button is switched to the pause drawable.
+     * Pauses the video and tells the listener; the button is switched to the play drawable.
      */
     public void showPauseState() {
-        playPauseButton.setBackgroundResource(R.drawable.btn_pause);
+        playPauseButton.setBackgroundResource(R.drawable.btn_play);
         videoView.pause();
         if (listener != null) {
             listener.onPause(this, videoAd);
@@ -389,7 +392,7 @@ public class MediaView extends RelativeLayout {
         videoAd.getListener().onPlay(this);
         // On a connected mobile network, play modes that require it ask for confirmation before
         // playing.
-        if (videoAd.getPlayMode().requiresDataConfirm() && NetworkState.isConnected(getContext())
+        if (videoAd.getPlayMode().requiresDataConfirm() && NetworkUtil.isNetworkAvailable(getContext())
                 && !NetworkUtil.isWifi(getContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("播放提示");
@@ -432,6 +435,7 @@ public class MediaView extends RelativeLayout {
             int position = videoView.getCurrentPosition();
             AdStatistics.record(videoAd.getListener(), getContext(), videoAd.getId(), position, playMode);
         }
+        videoView.pause();
 
         videoView.setVisibility(View.GONE);
 
@@ -503,4 +507,169 @@ public class MediaView extends RelativeLayout {
 
     }
 
+
+    static class PlayClickListener implements OnClickListener {
+        final MediaView view;
+
+        PlayClickListener(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.startPlay();
+        }
+    }
+
+    static class CoverClickListener extends PlayClickListener {
+        CoverClickListener(MediaView view) {
+            super(view);
+        }
+    }
+
+    /** Inline it opens the full screen player; there it closes it. */
+    static class FullscreenClickListener extends PlayClickListener {
+        FullscreenClickListener(MediaView view) {
+            super(view);
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.closeVideo();
+        }
+    }
+
+    static class CloseClickListener extends PlayClickListener {
+        CloseClickListener(MediaView view) {
+            super(view);
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.stopPlayback();
+        }
+    }
+
+    /** A tap on the playing video pauses it, on a paused one plays it. */
+    static class ViewClickListener extends PlayClickListener {
+        ViewClickListener(MediaView view) {
+            super(view);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.videoView.isPlaying()) {
+                view.showPauseState();
+            } else {
+                view.startPlay();
+            }
+        }
+    }
+
+    static class TouchListener implements OnTouchListener {
+        final MediaView view;
+
+        TouchListener(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return view.handleTouch(v, event);
+        }
+    }
+
+    static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        GestureListener(MediaView view) {
+        }
+    }
+
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
+        final MediaView view;
+
+        PositiveClickListener(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            view.playVideo();
+        }
+    }
+
+    static class NegativeClickListener implements DialogInterface.OnClickListener {
+        NegativeClickListener(MediaView view) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    /** Moves the seek bar along while the video plays. */
+    static class ProgressHandler extends Handler {
+        final MediaView view;
+
+        ProgressHandler(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_UPDATE_PROGRESS && view.videoView.isPlaying()) {
+                view.seekBar.setProgress(view.videoView.getCurrentPosition());
+                sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
+            }
+        }
+    }
+
+    /** Once the video runs: the controls show with its length and the seek bar follows it. */
+    static class PrepareCallback implements MediaPlayer.OnPreparedListener {
+        final MediaView view;
+
+        PrepareCallback(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            view.loadingBar.setVisibility(GONE);
+            view.bottomBar.setVisibility(VISIBLE);
+            view.closeButton.setVisibility(VISIBLE);
+            view.playPauseButton.setBackgroundResource(R.drawable.btn_pause);
+            view.totalTimeText.setText(DateUtils.formatDuration(view.videoView.getDuration() / 1000));
+            view.seekBar.setMax(view.videoView.getDuration());
+            view.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+        }
+    }
+
+    /** A video played to its end starts from the beginning next time. */
+    static class CompleteCallback implements MediaPlayer.OnCompletionListener {
+        final MediaView view;
+
+        CompleteCallback(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            view.ended = true;
+            VideoProgressStore.save(view.getContext(), view.videoAd.getUrl(), 0);
+            view.stopPlayback();
+        }
+    }
+
+    static class ErrorCallback implements MediaPlayer.OnErrorListener {
+        final MediaView view;
+
+        ErrorCallback(MediaView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            view.stopPlayback();
+            return true;
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class VideoIndexActivity extends EToolActivity implements SwipeRefreshLay
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(R.color.main_color,
+        swipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);

@@ -51,7 +51,7 @@ public class WordBookListActivity extends EToolActivity implements EListView.Lis
     public void loadOldData() {
         mAdapter.clear();
         // Reloaded on every resume, so changes made on other screens show up on return.
-        List<WordBook> cetWords = CetTypeProvider.getInstance().getWordBooksByMenu(menu.getCode());
+        List<WordBook> cetWords = CetTypeProvider.getInstance().getWordBooks(menu.getCode());
         mAdapter.clear();
         mAdapter.updateWordBook(orderWordBookByCharater(cetWords));
     }

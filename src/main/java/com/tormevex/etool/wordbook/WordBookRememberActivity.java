@@ -167,7 +167,7 @@ public class WordBookRememberActivity extends EToolActivity {
             restartBtn.setVisibility(View.GONE);
             unRememberedBtn.setVisibility(View.VISIBLE);
             rememberedBtn.setVisibility(View.VISIBLE);
-            unRememberedBtn.setText("沒记住");
+            unRememberedBtn.setText("没记住");
             wordBook = wordBooks.get(currentIndex);
             show();
             currentIndex++;

@@ -1,6 +1,7 @@
 package com.tormevex.etool.wordbook;
 
 import com.tormevex.etool.GsonProvider;
+import com.tormevex.etool.baike.DbSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class WordBookSQLDataMan extends DbSupport {
      */
     public void checkWordBook() {
         try {
-            getSystemDbContext().queryList("select id from wordbook limit 1");
+            getSystemDbContext().queryList("select id from wordbook limit 1", new String[0]);
         } catch (Exception e) {
             getSystemDbContext().execSQL("create table wordbook(" +
                     "id bigint auto_increment," +
@@ -53,13 +54,13 @@ public class WordBookSQLDataMan extends DbSupport {
             WordBookDataMan.getWordBookDataMan().transferWords();
             String content = GsonProvider.getInstance().getGson().toJson(wordBook);
             getSystemDbContext().executeSQL("insert into wordbook(word,time ,content) values(?,?,?)"
-                    , wordBook.getWord(), String.valueOf(System.currentTimeMillis()), content);
+                    , new String[]{wordBook.getWord(), String.valueOf(System.currentTimeMillis()), content});
         }
     }
 
     public List<WordBook> listWord(int cur, int offset) {
         List<String[]> wordsList = getSystemDbContext().queryList(
-                "select id,time,word,content from wordbook order by id desc limit " + cur + "," + offset);
+                "select id,time,word,content from wordbook order by id desc limit " + cur + "," + offset, new String[0]);
         List<WordBook> list = new ArrayList<WordBook>();
         for (String[] values : wordsList) {
             try {
@@ -82,7 +83,7 @@ public class WordBookSQLDataMan extends DbSupport {
 
     public boolean isExistWordBook(String word) {
         String wordInLowerCase = word.toLowerCase();
-        List<String[]> wordList = getSystemDbContext().queryList("select id,content from wordbook where word = ?", wordInLowerCase);
+        List<String[]> wordList = getSystemDbContext().queryList("select id,content from wordbook where word = ?", new String[]{wordInLowerCase});
         if (wordList != null && wordList.size() > 0) {
             return true;
         }
@@ -91,11 +92,11 @@ public class WordBookSQLDataMan extends DbSupport {
 
     public void deleteWordBook(String word) {
         String wordInLowerCase = word.toLowerCase();
-        getSystemDbContext().executeSQL("delete from wordbook  where word = ?", wordInLowerCase);
+        getSystemDbContext().executeSQL("delete from wordbook  where word = ?", new String[]{wordInLowerCase});
     }
 
     public int listWordSize() {
-        List<String[]> wordsList = getSystemDbContext().queryList("select count(*) from wordbook ");
+        List<String[]> wordsList = getSystemDbContext().queryList("select count(*) from wordbook ", new String[0]);
         int count = 0;
         if (wordsList != null && wordsList.size() > 0) {
             try {

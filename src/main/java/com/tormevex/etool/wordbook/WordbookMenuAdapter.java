@@ -98,7 +98,7 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
             if (holder.worddownload != null) {
                 // Visibility is set on both branches because recycled rows keep the previous
                 // item's state.
-                if (CetTypeProvider.getInstance().isDownloaded(item.getCode())) {
+                if (CetTypeProvider.getInstance().isWordBookDownloaded(item.getCode())) {
                     holder.worddownload.setVisibility(View.GONE);
                 } else {
                     holder.worddownload.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.tormevex.etool.book.data;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
@@ -25,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class BookDataMan extends SuperDataMan {
 
-    public static final String BOOK_PATH = "/sdcard/tatatimes/tushu/book";//本地目录的根
+    public static final String BOOK_PATH = Environment.getExternalStorageDirectory() + "/tatatimes/tushu/book";//本地目录的根
     private static BookDataMan bookDataMan;
     public static boolean editable = false;
     private List<String> readedBooks = new ArrayList<>();

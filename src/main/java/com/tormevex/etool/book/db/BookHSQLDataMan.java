@@ -1,6 +1,7 @@
 package com.tormevex.etool.book.db;
 
 import com.tormevex.etool.GsonProvider;
+import com.tormevex.etool.baike.DbSupport;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.book.data.FavoriteBook;
 

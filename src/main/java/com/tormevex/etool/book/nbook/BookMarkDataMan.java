@@ -72,7 +72,7 @@ public class BookMarkDataMan extends SuperDataMan {
 			List<Map> json = GsonProvider.getInstance().getGson().fromJson(markstr, List.class); 
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("datas", json);
-			marks = MapBeanConverter.convert(BookMark.class, params);
+			marks = MapBeanConverter.toBeanList(BookMark.class, params);
 		}
 		return marks;
 	}

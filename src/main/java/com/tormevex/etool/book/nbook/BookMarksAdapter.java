@@ -47,7 +47,7 @@ public class BookMarksAdapter<T> extends ArrayAdapter<BookMark> {
 	}
 
 	public BookMark getItem(int position) {
-		return position >= 0 && position <= getCount() ? marks.get(position)
+		return position >= 0 && position < getCount() ? marks.get(position)
 				: null;
 	}
 

@@ -37,15 +37,14 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.book.BookChapterNavigationAdapter;
 import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.book.EToolNoCloseActivity;
-import com.tormevex.etool.book.UIHelper;
-import com.tormevex.etool.book.data.AudioMgr;
+import com.tormevex.etool.wordbook.AudioMgr;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookChapterData;
 import com.tormevex.etool.book.data.BookData;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.data.BookInfo;
-import com.tormevex.etool.book.data.SpeakDataMan;
+import com.tormevex.etool.listen.SpeakDataMan;
 import com.tormevex.etool.book.data.SystemDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.listen.WordQuery;
@@ -61,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NewBookBrowserActivity extends EToolNoCloseActivity implements
-    GestureDetector.OnGestureListener {
+    GestureDetector.OnGestureListener, NewBookWebView.Reader {
   private AnimationDrawable speakAni;
   AnimationDrawable readAnimation;
   private GestureDetector gestureDetector;
@@ -99,7 +98,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
          if (localBookInfo != null) {
            int lastPos = localBookInfo.getLastPos();
            try {
-             chapter = localBookInfo.getBook().getChapters().get(lastPos);
+             chapter = book.getChapters().get(lastPos);
            } catch (Exception e) {
            }
          }
@@ -166,9 +165,10 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    */
   public void openBynNextBookChapterId(final Book book,
       final BookChapter chapter, final NewBookWebView nextWebView) {
-    if(book==null && chapter==null){
+    if(book==null || chapter==null){
        return;
     }
+    BookDataMan.getBookDataMan().getCacheChapterContent(book.getId(), chapter);
     String con = getChapterContent(chapter);
     if(!TextUtils.isEmpty(con)){
       nextWebView.loadBookData(con);
@@ -188,8 +188,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
                   } else {
                           if (!TextUtils.isEmpty(loadData.getDatas().getContent())) {
-                            chapter.setContent(loadData.getDatas().getContent());
-                            chapter.getContent();
+                            chapter.initContent(loadData.getDatas());
                             // The fetched chapter is cached by book id and chapter URL, so the
                             // next load of this chapter skips the network.
                             BookDataMan.getBookDataMan().putCacheChapterContent(
@@ -211,11 +210,11 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   /**
    * This opens the reader for a chapter, from cached content or after fetching it. The listener
    * hears success() after any completed fetch, even when nothing was opened, and fail() only on
-   * network failure or when both book and chapter are null.
+   * network failure or when book or chapter is null.
    */
   public static void openByBookChapterId(final Book book,
       final BookChapter chapter, final Activity act,final WaitListener listener) {
-    if(book==null && chapter==null){
+    if(book==null || chapter==null){
     	listener.fail();
        return;
     }
@@ -265,7 +264,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    */
   public static void openByBookChapterIdWithClose(final Book book,
       final BookChapter chapter, final Activity act,final WaitListener listener) {
-    if(book==null && chapter==null){
+    if(book==null || chapter==null){
       return;
     }
     String conlent = BookDataMan.getBookDataMan().getCacheChapterContent(
@@ -929,7 +928,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
       return;
     }
     totalPages = mainWebView.getTotalPage();
-    final int screenW = UIHelper.getScreenWidth(this);
+    final int screenW = DensityUtil.getScreenWidth(this);
     int scw = screenW / 3;
     int scw2 = screenW * 2 / 3;
     Log.w("33333", "============");
@@ -953,7 +952,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
       // Pages are laid out horizontally, one screen width each, so the offset is index times
       // width. For example, page 2 on a 1080-wide screen gives 2160, and the view scrolls to 2180
       // because of the extra 20 px also used when restoring a saved position.
-      pageOffset = pageIndex * UIHelper.getScreenWidth(this);
+      pageOffset = pageIndex * DensityUtil.getScreenWidth(this);
       mainWebView.smoothScrollTo((int) pageOffset + 20, 0);
       // The position is saved on every page turn, so a later open() can resume at this chapter and
       // page.
@@ -977,7 +976,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           pageIndex = mainWebView.getTotalPage() - 1;
         }
       }
-      pageOffset = pageIndex * UIHelper.getScreenWidth(this);
+      pageOffset = pageIndex * DensityUtil.getScreenWidth(this);
       mainWebView.smoothScrollTo((int) pageOffset + 20, 0);
       BookDataMan.getBookDataMan().markBookPosition(
           book.getId() + "", chapterIndex, pageOffset,
@@ -1057,7 +1056,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
   }
 
-  void refreshPageInfo() {
+  public void refreshPageInfo() {
     int p = (int) (pageIndex + 1);
     String pageInfo2 = p + "/" + activeWebView.getTotalPage();
     String pageInfo = (int) (pageIndex + 1) + "/"
@@ -1138,7 +1137,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           switchWebViews(DIRECTION_NEXT);
         }
       }
-      pageOffset = pageIndex * UIHelper.getScreenWidth(this);
+      pageOffset = pageIndex * DensityUtil.getScreenWidth(this);
       mainWebView.smoothScrollTo((int) pageOffset + 20, 0);
       BookDataMan.getBookDataMan().markBookPosition(
           book.getId() + "", chapterIndex, pageOffset,
@@ -1161,7 +1160,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
       }
       // This uses the same offset rule as handleTap: page index times screen width, and the scroll
       // adds 20 px.
-      pageOffset = (pageIndex) * UIHelper.getScreenWidth(this);
+      pageOffset = (pageIndex) * DensityUtil.getScreenWidth(this);
       mainWebView.smoothScrollTo((int) pageOffset + 20, 0);
       BookDataMan.getBookDataMan().markBookPosition(
           book.getId() + "", chapterIndex, pageOffset,
@@ -1223,10 +1222,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    *预加在章节(只加载调节时的前/后章节)
    */
   private void preloadChapter(NewBookWebView webView, int chapteridex) {
-    // This returns only when book is null. With &&, the index condition can never be true, so
-    // out-of-range indexes still reach get() below.
     if (book == null
-        || (chapteridex >= book.getChapters().size() && chapteridex < 0)) {
+        || (chapteridex >= book.getChapters().size() || chapteridex < 0)) {
       return;
     }
 

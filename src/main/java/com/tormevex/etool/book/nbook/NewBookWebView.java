@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Scroller;
 
 import com.tormevex.etool.book.EpubJavaScript;
-import com.tormevex.etool.book.UIHelper;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.book.data.SystemDataMan;
 
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * from script, and scrolls through its own Scroller.
  */
 @SuppressLint({ "SetJavaScriptEnabled" }) public class NewBookWebView extends WebView {
-	NewBookBrowserActivity browser;
+	Reader browser;
 	private SuccessListener successListener;
 	private GestureDetector gestureDetector;
 	private String currentUrl = "";
@@ -46,7 +46,7 @@ import java.io.InputStream;
 		initGestures(context);
 	}
 
-	public void setAct(NewBookBrowserActivity browser) {
+	public void setAct(Reader browser) {
 		this.browser = browser;
 	}
 
@@ -94,12 +94,12 @@ import java.io.InputStream;
 	// Adds the charset meta, viewport meta and reader CSS before </head>. If there is no head, it
 	// builds one before <body>, or wraps the whole content in head and body.
 	public void loadBookData(String htmlContent) {
-		int screenWidth = UIHelper.getScreenWidthDip(browser);
-		int screenHeight = UIHelper.getScreenHeightDip(browser);
+		int screenWidth = DensityUtil.getScreenWidthDip(getContext());
+		int screenHeight = DensityUtil.getScreenHeightDip(getContext());
 		int fontSize = 20;
 
 		String css = EpubJavaScript.getWebCss(screenWidth, screenHeight,
-				fontSize, browser);
+				fontSize, getContext());
 
 		String url = currentUrl;
 		// Relative links in the chapter resolve against the directory of currentUrl, up to and
@@ -117,7 +117,7 @@ import java.io.InputStream;
 						+ " minimum-scale=1.0; maximum-scale=1.0\"/>\n"
 						+ "<style type='text/css'> \n<!--\n"
 						+ css
-						+ "\n-->\n </style>\n"
+						+ "\n" + loadFont() + "\n-->\n </style>\n"
 						+ htmlContent.substring(headindex,
 								htmlContent.length());
 			} else {
@@ -146,11 +146,11 @@ import java.io.InputStream;
 							+ "</head>\n" + "<body>" + htmlContent + "</body>";
 				}
 			}
-			super.loadDataWithBaseURL(baseUrl, htmlContent, "text/html",
-					"UTF-8", null);
-			// JavaScript and the clients are attached after loading. The JavaScript is the
+			// JavaScript and the clients are attached before loading, so the page finds the
 			// interface named "Android" that onPageFinished calls.
 			setupWebView();
+			super.loadDataWithBaseURL(baseUrl, htmlContent, "text/html",
+					"UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ import java.io.InputStream;
 	}
 
 	public void smoothScrollBy(final int dx, final int dy) {
-		int width = UIHelper.getScreenWidth(getContext());
+		int width = DensityUtil.getScreenWidth(getContext());
 		// Jumps of more than a screen width plus 100 pixels happen at once, with duration 0, and
 		// shorter ones animate over 500 ms.
 		final int duration = (Math.abs(dx) > width + 100) ? 0 : 500;
@@ -255,7 +255,7 @@ import java.io.InputStream;
 	// Starts the horizontal motion at the given currX rather than the scroller's final X, and
 	// animates over 1000 ms under the same jump limit.
 	public void smoothScrollByNew(final int currX, final int dx, final int dy) {
-		int width = UIHelper.getScreenWidth(getContext());
+		int width = DensityUtil.getScreenWidth(getContext());
 		final int duration = (Math.abs(dx) > width + 100) ? 0 : 1000;
 		handler.post(new Runnable() {
 			public void run() {
@@ -310,11 +310,16 @@ import java.io.InputStream;
 		public void success();
 	}
 
+	/** The reader told when the chapter is laid out and its page count known. */
+	public interface Reader {
+		void refreshPageInfo();
+	}
+
 	class JavaScriptInterface {
 		@JavascriptInterface
 		public void setScrollWidthInterface(int scrollWidth) {
 			NewBookWebView.this.scrollWidth = scrollWidth;
-			double total = (double) scrollWidth / UIHelper.getScreenWidthDip(browser);
+			double total = (double) scrollWidth / DensityUtil.getScreenWidthDip(getContext());
 			totalPage = (int) Math.ceil(total);
 		}
 

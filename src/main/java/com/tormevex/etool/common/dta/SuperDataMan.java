@@ -49,6 +49,10 @@ public class SuperDataMan {
         prefs().edit().putBoolean(key, value).commit();
     }
 
+    public static void savePref(String key, long value) {
+        prefs().edit().putLong(key, value).commit();
+    }
+
     public static String getPref(String key, String def) {
         return prefs().getString(key, def);
     }
@@ -59,6 +63,10 @@ public class SuperDataMan {
 
     public static boolean getPref(String key, boolean def) {
         return prefs().getBoolean(key, def);
+    }
+
+    public static Long getPref(String key, Long def) {
+        return prefs().getLong(key, def);
     }
 
     /**

@@ -10,11 +10,11 @@ import com.tormevex.etool.listen.Comment;
  * 我的评论列表，跳转到其他指定界面，列表监听器
  *
  */
-class MyCommentItemClickListener2 implements AdapterView.OnItemClickListener {
+class ToMyCommentItemClickListener implements AdapterView.OnItemClickListener {
 
   final ToMyCommentActivity activity;
 
-  MyCommentItemClickListener2(ToMyCommentActivity toMyCommentActivity) {
+  ToMyCommentItemClickListener(ToMyCommentActivity toMyCommentActivity) {
     this.activity = toMyCommentActivity;
   }
 

@@ -19,7 +19,7 @@ import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.IntentLauncher;
 import com.tormevex.etool.R;
 import com.tormevex.etool.comment.CommentDataMan;
-import com.tormevex.etool.comment.DisplayUtil;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.etata.TataDataMan;
@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * Player screen for one Radio. Playback state is polled once a second through the event bus rather
  * than pushed, so the UI lags the player by up to a second.
  */
-public class RadioNewBrowserActivity extends EToolActivity {
+public class RadioBrowserActivity extends EToolActivity {
 
     ImageView favorBtn;
     ImageView playBtn;
@@ -69,7 +69,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
      * Set at the end of onCreate and cleared in onDestroy. It is null before the first screen is
      * created and after the last one is destroyed.
      */
-    public static RadioNewBrowserActivity instance;
+    public static RadioBrowserActivity instance;
 
     /**
      * Null radio or context is ignored without error, so callers get no screen and no saved "last
@@ -88,7 +88,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
         // even if the launch is interrupted.
         RadioDataMan.getDataMan().saveLastRadio(la);
 
-        Intent intent = new Intent(context, RadioNewBrowserActivity.class);
+        Intent intent = new Intent(context, RadioBrowserActivity.class);
         intent.putExtra("la", la);
         // NEW_TASK is needed when context is not an Activity (for example a service). It is added
         // in both branches, so activity launches also carry it.
@@ -117,12 +117,12 @@ public class RadioNewBrowserActivity extends EToolActivity {
                     confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void handle() {
-                            RadioNewBrowserActivity.openRadio(la, activity);
+                            RadioBrowserActivity.openRadio(la, activity);
                         }
                     });
                     confirmDialog.show();
                 } else {
-                    RadioNewBrowserActivity.openRadio(la, activity);
+                    RadioBrowserActivity.openRadio(la, activity);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
 
             @Override
             public void onClick(View paramView) {
-                IntentLauncher.openComment(RadioNewBrowserActivity.this, news.getId(), news.getName(), "radio");
+                IntentLauncher.openComment(RadioBrowserActivity.this, news.getId(), news.getName(), "radio");
 
             }
         });
@@ -189,7 +189,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
 
             @Override
             public void onClick(View paramView) {
-                IntentLauncher.openComment(RadioNewBrowserActivity.this, news.getId(), news.getName(), "radio");
+                IntentLauncher.openComment(RadioBrowserActivity.this, news.getId(), news.getName(), "radio");
 
             }
         });
@@ -244,7 +244,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
             @Override
             public void onClick(View v) {
 
-                RadioForwardHelper.toRadioHistoryActivity(RadioNewBrowserActivity.this);
+                RadioForwardHelper.toRadioHistoryActivity(RadioBrowserActivity.this);
 
             }
         });
@@ -280,7 +280,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
                 Radio la = RadioDataMan.getDataMan().listHistoryPrev(String.valueOf(news.getId()));
                 if (la != null) {
                     news = la;
-                    RadioMgr.startPlayService(RadioNewBrowserActivity.this, news);
+                    RadioMgr.startPlayService(RadioBrowserActivity.this, news);
                     RadioDataMan.getDataMan().saveRadio(news);
 
                     refreshBg();
@@ -297,7 +297,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
                 Radio la = RadioDataMan.getDataMan().listHistoryNext(String.valueOf(news.getId()));
                 if (la != null) {
                     news = la;
-                    RadioMgr.startPlayService(RadioNewBrowserActivity.this, news);
+                    RadioMgr.startPlayService(RadioBrowserActivity.this, news);
                     RadioDataMan.getDataMan().saveRadio(news);
 
                     refreshBg();
@@ -314,7 +314,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
 
         // Registers onEventMainThread. It must be matched by the unregister in onDestroy, or the
         // bus keeps this activity alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         timer = new Timer();
         // The 200 ms first delay gives the play service time to start. After that, every 1000 ms
@@ -322,7 +322,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                EventBus.a().e("refresh");
+                EventBus.getDefault().post("refresh");
             }
         }, 200, 1000);
 
@@ -367,7 +367,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
     public void onEventMainThread(String action) {
         if (RadioMgr.isPlaying()) {
             playStatus.setText("播放正在进行");
-            playBtn.setBackgroundResource(R.drawable.radio_play);
+            playBtn.setBackgroundResource(R.drawable.radio_pause);
             if (lastPlayStatus != 1) {
                 isAnimateSwitch = true;
             }
@@ -387,7 +387,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
                 lastPlayStatus = 2;
             } else {
                 playStatus.setText("播放已暂停");
-                playBtn.setBackgroundResource(R.drawable.radio_pause);
+                playBtn.setBackgroundResource(R.drawable.radio_play);
 
                 if (lastPlayStatus != 3) {
                     isAnimateSwitch = true;
@@ -405,11 +405,10 @@ public class RadioNewBrowserActivity extends EToolActivity {
     }
 
     /**
-     * Restarts the rotation and shows the bar whenever data refreshes, even when not playing. The
-     * next tick clears the rotation if playback is stopped.
+     * Restarts the rotation and shows the bar while playing; otherwise clears the rotation.
      */
     public void playAnimate() {
-        if (operatingAnim != null) {
+        if (operatingAnim != null && RadioMgr.isPlaying()) {
             playImage.clearAnimation();
             playImage.startAnimation(operatingAnim);
             rotataBarPanel.setVisibility(View.VISIBLE);
@@ -440,7 +439,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
      */
     final void refreshDatas() {
         if (news != null && !TextUtils.isEmpty(news.getImgUrl())) {
-            ImageLoadHelper.loadImage(playImage, news.getImgUrl(), DisplayUtil.dpToPx(this, 120.0F));
+            ImageLoadHelper.loadImage(playImage, news.getImgUrl(), DensityUtil.dip2px(this, 120.0F));
         }
 
         playAnimate();
@@ -474,7 +473,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Stops the poller. Otherwise the timer thread keeps posting events after the activity is
         // gone.
         timer.cancel();

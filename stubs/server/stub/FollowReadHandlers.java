@@ -1,0 +1,124 @@
+/* Part of the replacement for the app's servers (a test-side stand-in): the calls of etool/readfollow
+ * (FollowReadDataMan, the sentence recordings) and etool/translate (the translation and dictionary
+ * services, UpdateTranslateHandler, the voice uploads), answered from the Store. */
+package stub;
+
+import static stub.StubServer.on;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class FollowReadHandlers {
+    private static final Pattern WORD = Pattern.compile("[A-Za-z']+");
+
+    static void register() {
+        // FollowReadDataMan.listFollowReads: the sentences of one item, in order.
+        on("h=QueryFollowReadListHandler", r -> {
+            List<Map<String, Object>> rows = Store.where("followreads", "fromId", r.p("fromId"));
+            rows.removeIf(row -> !String.valueOf(row.get("source")).equals(r.p("source")));
+            rows.forEach(FollowReadHandlers::count);
+            return RadioHandlers.datas(rows);
+        });
+
+        // FollowReadDataMan.detailFollowRead: one sentence; no "data" when there is none.
+        on("h=QueryFollowReadHandler", r -> {
+            Map<String, Object> reply = new LinkedHashMap<String, Object>();
+            Map<String, Object> row = Store.byId("followreads", r.p("id"));
+            if (row != null) reply.put("data", count(row));
+            return reply;
+        });
+
+        // FollowRead.speakUrl: the recording of a known sentence, as audio of its length.
+        on("files.example /followread/*", r -> {
+            Map<String, Object> row = Store.byId("followreads", r.path.substring("/followread/".length()).replace(".mp3", ""));
+            return row == null ? null : RadioHandlers.silence((int) Math.max(1, UserHandlers.num(row.get("speakTime")) / 1000));
+        });
+
+        // TranslateDataMan.queryLine (form q): {"fanyi":{"trans":...}} from the word list.
+        on("fanyi.youdao.com /appapi/translate", r -> {
+            Map<String, Object> trans = new LinkedHashMap<String, Object>();
+            trans.put("trans", translate(r.p("q", "")));
+            Map<String, Object> reply = new LinkedHashMap<String, Object>();
+            reply.put("fanyi", trans);
+            return reply;
+        });
+
+        // TranslateDataMan.queryWord (form q): the entry {word, spell, mean}, or {} for an unknown word.
+        on("dict.youdao.com /jsonresult", r -> {
+            Map<String, Object> row = Store.find("dictwords", "word", r.p("q", "").trim().toLowerCase());
+            return row == null ? new LinkedHashMap<String, Object>() : row;
+        });
+
+        // TranslateDataMan.updateTranslate: one translation made, with its voice when it was uploaded.
+        on("h=UpdateTranslateHandler", r -> {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("content", r.p("content"));
+            row.put("result", r.p("result"));
+            row.put("speakUrl", r.p("speakUrl", ""));
+            row.put("speakTime", r.p("translate", ""));
+            row.put("openId", r.openId());
+            row.put("time", System.currentTimeMillis());
+            Store.insert("translates", row);
+            return UserHandlers.result(200, "ok", null);
+        });
+
+        // The translate screens' voice uploads: kept with the other uploaded files.
+        StubServer.Handler upload = FollowReadHandlers::uploadToFiles;
+        on("upload-host.example /filesystem/file.s", upload);
+        on("filesystem.service.example /filesystem/file.s", upload);
+    }
+
+    /** The sentence with the number of people who read after it (its "followread" comments). */
+    private static Map<String, Object> count(Map<String, Object> row) {
+        int n = 0;
+        for (Map<String, Object> c : Store.where("comments", "targetId", row.get("id")))
+            if ("followread".equals(c.get("source"))) n++;
+        row.put("commentNum", n);
+        return row;
+    }
+
+    /** A known text or meaning as a whole; else each known English word replaced by its meaning. */
+    static String translate(String q) {
+        String text = q.trim();
+        Map<String, Object> row = Store.find("dictwords", "word", text.toLowerCase());
+        if (row != null) return String.valueOf(row.get("mean"));
+        row = Store.find("dictwords", "mean", text);
+        if (row != null) return String.valueOf(row.get("word"));
+        StringBuffer out = new StringBuffer();
+        Matcher m = WORD.matcher(text);
+        while (m.find()) {
+            Map<String, Object> w = Store.find("dictwords", "word", m.group().toLowerCase());
+            m.appendReplacement(out, Matcher.quoteReplacement(w == null ? m.group() : String.valueOf(w.get("mean"))));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /** Sends the multipart body on to the file service of files.example and gives back its reply. */
+    private static Object uploadToFiles(StubServer.Request r) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://files.example/filesystem/file.s").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", r.headers.getFirst("Content-Type"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(r.body);
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        }
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private FollowReadHandlers() {
+    }
+}
