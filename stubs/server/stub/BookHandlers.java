@@ -5,6 +5,9 @@ package stub;
 
 import static stub.StubServer.on;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 final class BookHandlers {
     /** Books per page of the lists. */
@@ -69,6 +74,19 @@ final class BookHandlers {
         // BookDataMan.listCategoryIndex and listHotwords
         on("books.example h=QueryBookCategoryIndexHandler", r -> datas(fields(Store.list("bookcategories"))));
         on("books.example h=QueryBookHotWordHandler", r -> datas(fields(Store.list("bookhotwords"))));
+
+        // The covers (mainImage): a plain PNG in a colour of the book's own.
+        on("images.example /books/*", r -> {
+            Map<String, Object> book = Store.byId("books", r.path.replaceAll("\\D", ""));
+            if (book == null) return null;
+            BufferedImage cover = new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB(String.valueOf(book.get("title")).hashCode() / 1000f, 0.4f, 0.8f);
+            for (int x = 0; x < 96; x++)
+                for (int y = 0; y < 128; y++) cover.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(cover, "png", png);
+            return png.toByteArray();
+        });
 
         // The paged lists: by simple category (form "code"), by category (k = categoryCode) and by
         // keyword (form "k", in title, author or subtitle).

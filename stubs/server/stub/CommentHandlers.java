@@ -191,11 +191,16 @@ final class CommentHandlers {
         on("h=QueryFriendHandler", r -> friends(r, "userId", "toUserId"));
         on("h=QueryFansHandler", r -> friends(r, "toUserId", "userId"));
 
-        // TopicDataMan: categories, topics (articles users publish) by category and by author.
+        // TopicDataMan: categories, topics by category and by author. A topic is a baike article of
+        // channel "topic", so the baike detail opens it; the seed topics join the articles here.
+        for (Map<String, Object> t : Store.list("topics")) {
+            t.put("channel", "topic");
+            Store.insert("baikes", t);
+        }
         on("h=QueryTopicCategoryHandler", r -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : Store.list("topiccategories")) {
-                c.put("topicNum", Store.where("topics", "category", c.get("code")).size());
+                c.put("topicNum", ofCategory(c.get("code")).size());
                 out.add(c);
             }
             return datas(out);
@@ -208,7 +213,8 @@ final class CommentHandlers {
             Map<String, Object> t = new LinkedHashMap<String, Object>();
             t.put("title", r.p("title"));
             t.put("content", r.p("title"));
-            t.put("category", r.p("category"));
+            t.put("channel", "topic");
+            t.put("topicCategory", r.p("category"));
             t.put("imgUrl", r.p("imgUrl"));
             t.put("type", r.p("imgUrl") == null ? "text" : "image");
             t.put("landpage", r.p("voiceUrl"));
@@ -218,18 +224,29 @@ final class CommentHandlers {
             t.put("photoUrl", me.get("headImgUrl"));
             t.put("openId", me.get("openId"));
             t.put("updateTime", System.currentTimeMillis());
-            Store.insert("topics", t);
+            Store.insert("baikes", t);
             return UserHandlers.result(200, "操作成功", null);
         });
-        on("h=QueryMyTopicHandler", r -> datas(page(r, sorted(Store.where("topics", "openId", r.openId()), "updateTime", true))));
+        on("h=QueryMyTopicHandler", r -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : ofCategory(null)) if (String.valueOf(r.openId()).equals(t.get("openId"))) mine.add(t);
+            return datas(page(r, sorted(mine, "updateTime", true)));
+        });
         on("h=DeleteTopicHandler", r -> {
-            Map<String, Object> t = Store.byId("topics", r.p("id"));
-            if (t == null || r.openId() == null || !r.openId().equals(t.get("openId"))) return null;
-            Store.delete("topics", t.get("id"));
+            Map<String, Object> t = Store.byId("baikes", r.p("id"));
+            if (t == null || !"topic".equals(t.get("channel")) || r.openId() == null || !r.openId().equals(t.get("openId"))) return null;
+            Store.delete("baikes", t.get("id"));
             return UserHandlers.result(200, "ok", null);
         });
-        on("h=QueryTopicByCategoryHandler", r -> datas(page(r, sorted(r.p("type", "").isEmpty() ? Store.list("topics")
-                : Store.where("topics", "category", r.p("type")), "updateTime", true))));
+        on("h=QueryTopicByCategoryHandler", r -> datas(page(r, sorted(ofCategory(r.p("type", "").isEmpty() ? null : r.p("type")), "updateTime", true))));
+    }
+
+    /** The topics of a category; a null code gives all topics. */
+    private static List<Map<String, Object>> ofCategory(Object code) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : Store.where("baikes", "channel", "topic"))
+            if (code == null || String.valueOf(code).equals(t.get("topicCategory"))) out.add(t);
+        return out;
     }
 
     /** The user named by id, or the signed-in user when the id is empty or "null". */

@@ -89,17 +89,22 @@ final class FollowReadHandlers {
     /** A known text or meaning as a whole; else each known English word replaced by its meaning. */
     static String translate(String q) {
         String text = q.trim();
-        Map<String, Object> row = Store.find("dictwords", "word", text.toLowerCase());
-        if (row != null) return String.valueOf(row.get("mean"));
-        row = Store.find("dictwords", "mean", text);
-        if (row != null) return String.valueOf(row.get("word"));
+        for (Map<String, Object> row : Store.list("dictwords")) {
+            if (text.equalsIgnoreCase(String.valueOf(row.get("word")))) return mean(row);
+            if (text.equals(mean(row))) return String.valueOf(row.get("word"));
+        }
         StringBuffer out = new StringBuffer();
         Matcher m = WORD.matcher(text);
         while (m.find()) {
             Map<String, Object> w = Store.find("dictwords", "word", m.group().toLowerCase());
-            m.appendReplacement(out, Matcher.quoteReplacement(w == null ? m.group() : String.valueOf(w.get("mean"))));
+            m.appendReplacement(out, Matcher.quoteReplacement(w == null ? m.group() : mean(w)));
         }
         return m.appendTail(out).toString();
+    }
+
+    /** A dictionary meaning without its part of speech ("n. 天气" gives "天气"). */
+    private static String mean(Map<String, Object> row) {
+        return String.valueOf(row.get("mean")).replaceFirst("^[a-z]+\\.\\s*", "");
     }
 
     /** Sends the multipart body on to the file service of files.example and gives back its reply. */

@@ -81,6 +81,8 @@ public final class StubServer {
         try {
             Store.load();
             UserHandlers.register();
+            AppHandlers.register();
+            EtataHandlers.register();
             BaikeHandlers.register();
             ListenHandlers.register();
             CommentHandlers.register();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.user.UserMan;
+import com.tormevex.publish.view.PublishReplyView;
 import com.umeng.message.PushAgent;
 
 /**
@@ -23,7 +24,9 @@ public class XiaoYouApplication extends Application {
 		ImageLoaderSetup.initImageLoader(this);
 
 		PushAgent pushAgent = PushAgent.getInstance(this);
+		pushAgent.setNotificationClickHandler(new PushNotificationClickHandler(this));
 		pushAgent.enable(new PushRegisterCallback(this));
+		PublishReplyView.setLoginCallback(new CommentLoginGuard(this));
 	}
 
 	/** Keeps the push token and sends it to the server once registration is done. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.listen.ListenerBrowserTabActivity;
 import com.tormevex.etool.radio.ScreenText;
+import com.tormevex.etool.translate.TranslateActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,9 @@ public class IndexFragmentTest {
         assertEquals("A Long Journey", ((ListenActicle) player.getSerializableExtra("la")).getTitle());
         host.findViewById(R.id.featuredBtn).performClick();
         assertEquals(1L, ((ListenActicle) shadowOf(host).getNextStartedActivity().getSerializableExtra("la")).getId());
+
+        host.findViewById(R.id.translateBtn).performClick();
+        assertEquals(TranslateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         // nothing played yet on this device
         host.findViewById(R.id.lastBtn).performClick();

@@ -150,19 +150,19 @@ public class CetTypeProvider extends SuperDataMan {
         return WordBookSQLDataMan.getDbDataManager().listWordSize();
     }
 
-    /** The number of words looked up on each of the last seven days, oldest first. */
+    /** The words looked up on each of the last seven days, oldest first, as the charts read them ("MM-dd:n"). */
     public List<String> listRecentLookUpDay() {
         long now = System.currentTimeMillis();
         List<String[]> rows = WordBookSQLDataMan.getDbDataManager().getSystemDbContext().queryList(
                 "select time from wordbook where time >= ?", new String[]{String.valueOf(now - 7 * 86400000L)});
         List<String> counts = new ArrayList<String>();
         for (int d = 6; d >= 0; d--) {
-            String day = DateUtils.toDayKey(now - d * 86400000L);
+            long time = now - d * 86400000L;
             int n = 0;
             for (String[] row : rows)
-                if (day.equals(DateUtils.toDayKey(Long.parseLong(row[0]))))
+                if (DateUtils.toDayKey(time).equals(DateUtils.toDayKey(Long.parseLong(row[0]))))
                     n++;
-            counts.add(String.valueOf(n));
+            counts.add(DateUtils.formatDate(time).substring(5) + ":" + n);
         }
         return counts;
     }

@@ -258,7 +258,8 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
 
     @Override
     public void onImageCancel() {
-
+        mImageSelector.setVisibility(View.GONE);
+        bgPanel.setVisibility(View.GONE);
     }
 
     @Override

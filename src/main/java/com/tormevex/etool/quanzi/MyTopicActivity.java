@@ -52,6 +52,7 @@ public class MyTopicActivity extends EToolActivity implements SwipeRefreshLayout
                 // Clearing the backing list before the adapter appends keeps the view to exactly
                 // one copy of the server result, replacing whatever the cache showed.
                 items.clear();
+                mAdapter.notifyDataSetChanged();
                 // An empty or null result leaves the list empty, so a user with no topics sees an
                 // empty list rather than stale cached entries.
                 if(baikeActicleList != null && baikeActicleList.size() > 0){

@@ -92,9 +92,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
                 from += quanzis.size();
             }
         }
-        // quanzis is dereferenced here even though the block above guards it against null, so a
-        // null result from the local store throws at this line. An empty page turns off
-        // pull-to-load-more because nothing older is cached.
+        // An empty page turns off pull-to-load-more because nothing older is cached.
         if (quanzis.size() < 1) {
             mListView.setPullLoadEnable(false);
         }
@@ -148,8 +146,6 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
                     if (newList.size() > 0) {
                         ToastUtil.show("刷新" + newList.size() + "条信息");
                     }
-                    // This adds at the head without calling notifyDataSetChanged. The redraw
-                    // happens when the ups callback in refreshQuanziMsgUps notifies the adapter.
                     refreshPullDataAtHead(newList);
                     // New network messages are also counted into from. The cache read offset
                     // therefore skips as many rows as were just added at the head, on the

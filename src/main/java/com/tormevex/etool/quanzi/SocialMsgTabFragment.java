@@ -62,9 +62,8 @@ public class SocialMsgTabFragment extends Fragment {
     private void initView(View root) {
         contentPager = (ViewPager) root.findViewById(R.id.socialpager);
 
-        // The adapter is given the activity's fragment manager rather than the child manager, so
-        // the two page fragments are owned by the activity.
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        // The child fragment manager ties the two page fragments to this fragment.
+        adapter = new mPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         // A limit of 1 with only two pages keeps both pages alive at once.
         contentPager.setOffscreenPageLimit(1);

@@ -165,6 +165,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
      */
     private void refreshLoad() {
         page = 0;
+        mListView.setPullLoadEnable(true);
         mSwipeLayout.setRefreshing(true);
         TopicDataMan.getDataMan().queryTopicMsgByCategory(type, page, new HttpModuleHandleListener() {
             @Override
@@ -178,12 +179,12 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                 BaikeActiclesList list = (BaikeActiclesList) data;
                 List<BaikeActicle> baikes = list.getDatas();
                 items.clear();
+                mAdapter.notifyDataSetChanged();
                 if (baikes != null && baikes.size() > 0) {
                     refreshPullDataAtHead(baikes);
                     from += baikes.size();
                     mListView.stopLoadMore();
                 } else {
-                    // Once load-more is switched off, a later refresh never turns it back on.
                     mListView.setPullLoadEnable(false);
                     ToastUtil.show("暂无新内容");
                     mListView.stopLoadMore();

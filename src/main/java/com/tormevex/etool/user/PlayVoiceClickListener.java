@@ -1,5 +1,6 @@
 package com.tormevex.etool.user;
 
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -16,7 +17,6 @@ class PlayVoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The word is appended to the query without URL encoding.
-        adapter.playVoice("http://dict.youdao.com/dictvoice?audio=" + entry.getWord() + "&type=2");
+        adapter.playVoice("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(entry.getWord()) + "&type=2");
     }
 }

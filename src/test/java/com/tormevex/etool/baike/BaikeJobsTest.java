@@ -1,0 +1,197 @@
+package com.tormevex.etool.baike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.RefreshTimer;
+import com.tormevex.etool.note.NoteDetailActivity;
+import com.tormevex.etool.user.User;
+import com.tormevex.etool.user.UserMan;
+import com.tormevex.etool.video.MediaView;
+import com.tormevex.kouyu.Idle;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaikeJobsTest {
+    @BeforeClass
+    public static void server() {
+        Idle.server();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    private static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static User login() {
+        User user = new User();
+        user.setOpenId("seed-openid-1");
+        user.setNickname("Lin");
+        UserMan.getInstance().saveUser(user);
+        return user;
+    }
+
+    /** Opens an article the way the app does and returns the detail screen it starts. */
+    private static BaikeDetailActivity detail(FragmentActivity from, long id) throws Exception {
+        BaikeDetailActivity.open(id, from);
+        final Intent[] next = new Intent[1];
+        assertTrue(Idle.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(BaikeDetailActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void videoChannelListsFromTheServerThenFromTheCacheAndOpensTheDetail() throws Exception {
+        FragmentActivity host = host();
+        final BaikeIndexFragment page = new BaikeIndexFragment("video", 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("机场值机")));
+        String screen = Screen.of(page.getView());
+        assertTrue(screen, screen.indexOf("在咖啡馆点单") < screen.indexOf("问路的三种说法"));
+        assertFalse(screen.contains("正在加载"));
+        assertFalse(RefreshTimer.isRefreshDue("baikeindexfragment"));
+        ListView list = (ListView) page.getView().findViewById(R.id.xListView);
+        assertTrue(list.getChildAt(1).findViewById(R.id.mediaView) instanceof MediaView);
+
+        // a row opens the article
+        list.getChildAt(1).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(Idle.until(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertEquals(BaikeDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("在咖啡馆点单", ((BaikeActicle) next[0].getSerializableExtra("news")).getTitle());
+
+        // a pull shows what the channel has now, newest first
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("channel", "video");
+        row.put("type", "video");
+        row.put("title", "超市结账");
+        row.put("updateTime", 1500400000000L);
+        Object id = Store.insert("baikes", row).get("id");
+        page.onRefresh();
+        assertTrue(Idle.until(() -> {
+            String shown = Screen.of(page.getView());
+            return shown.contains("超市结账") && shown.indexOf("超市结账") < shown.indexOf("在咖啡馆点单");
+        }));
+        Store.delete("baikes", id);
+
+        // a new page of the channel shows the cached rows, each once, without asking the server
+        final BaikeIndexFragment again = new BaikeIndexFragment("video", 1);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        screen = Screen.of(again.getView());
+        assertTrue(screen, screen.contains("超市结账"));
+        assertEquals(screen, screen.indexOf("机场值机"), screen.lastIndexOf("机场值机"));
+    }
+
+    @Test
+    public void detailShowsTheArticleKeepsAFavouriteAndPostsAReply() throws Exception {
+        FragmentActivity host = host();
+        final BaikeDetailActivity detail = detail(host, 101);
+        String screen = Screen.of(detail);
+        assertTrue(screen, screen.contains("为什么说 break a leg"));
+        assertTrue(screen.contains("Actors say \"break a leg\" to wish each other luck.\nSaying"));
+        assertTrue(screen.contains("Lin"));
+
+        detail.findViewById(R.id.favorBtn).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        User user = login();
+        detail.findViewById(R.id.favorBtn).performClick();
+        assertEquals(101L, (long) BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 10).get(0).getId());
+
+        detail.publishView.setText("Good to know before the show.");
+        detail.doReply();
+        assertTrue(Idle.until(() -> Screen.of(detail).contains("Good to know before the show.")));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Store.where("comments", "targetId", "101").size());
+
+        // a reply to a comment of the refreshed list, with a picture uploaded first
+        detail.onRefresh();
+        assertTrue(Idle.until(() -> detail.list.size() == 1 && detail.list.get(0).getId() != null));
+        String commentId = String.valueOf(detail.list.get(0).getId());
+        ListView comments = (ListView) detail.findViewById(R.id.commentList);
+        comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+        Idle.until(() -> true);
+        assertEquals("回复Lin : ", detail.publishView.getComment());
+        File picture = File.createTempFile("reply", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        detail.publishView.setImage(picture);
+        detail.doReply();
+        assertTrue(Idle.until(() -> Store.where("comments", "toTargetId", commentId).size() == 1));
+        assertTrue(String.valueOf(Store.where("comments", "toTargetId", commentId).get(0).get("imgUrl")).startsWith("http://files.example/files/"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouritesListOpenAndDeleteAfterConfirming() throws Exception {
+        FragmentActivity host = host();
+        BaikeForwardHelper.toFavoriteBaikeActivity(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FavoriteBaikeActivity noLogin = Robolectric.buildActivity(FavoriteBaikeActivity.class, intent).setup().get();
+        assertEquals("请先登录，谢谢", ShadowToast.getTextOfLatestToast());
+        assertTrue(noLogin.isFinishing());
+
+        User user = login();
+        BaikeDetailActivity detail = detail(host, 102);
+        detail.findViewById(R.id.favorBtn).performClick();
+        final FavoriteBaikeActivity favourites = Robolectric.buildActivity(FavoriteBaikeActivity.class, intent).setup().get();
+        assertTrue(Screen.of(favourites).contains("piece of cake 的来历"));
+
+        ListView list = (ListView) favourites.findViewById(R.id.xListView);
+        list.getChildAt(1).performLongClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(shadowOf(favourites).getNextStartedActivity());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> true);
+        String screen = Screen.of(favourites);
+        assertFalse(screen, screen.contains("piece of cake"));
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.noListViewBtn).getVisibility());
+        assertTrue(BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 10).isEmpty());
+    }
+
+    @Test
+    public void linesOpenAsNotesAndUnknownArticlesOpenNothing() throws Exception {
+        FragmentActivity host = host();
+        BaikeDetailActivity.open(103L, host);
+        final Intent[] next = new Intent[1];
+        assertTrue(Idle.until(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertEquals(NoteDetailActivity.class.getName(), next[0].getComponent().getClassName());
+
+        BaikeDetailActivity.open(999L, host);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end)
+            Idle.until(() -> true);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,64 @@
+package com.tormevex.etool.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.book.NewBookDetailActivity;
+import com.tormevex.kouyu.Idle;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuperCommentActivityTest {
+    @BeforeClass
+    public static void server() {
+        Idle.server();
+    }
+
+    @Test
+    public void theBookDetailBoxPostsACommentToTheBook() throws Exception {
+        CommentActivityTest.signIn("seed-openid-2", "Zhou");
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewBookDetailActivity.openBookDetail(104L, host);
+        assertTrue(Idle.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(host).peekNextStartedActivity() != null;
+            }
+        }));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SuperCommentActivity detail = Robolectric.buildActivity(NewBookDetailActivity.class, intent).setup().get();
+
+        ((EditText) detail.findViewById(R.id.publish_input)).setText("A good book for the bus.");
+        detail.findViewById(R.id.publish_send).performClick();
+        assertTrue(Idle.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Store.find("comments", "content", "A good book for the bus.") != null;
+            }
+        }));
+        Map<String, Object> saved = Store.find("comments", "content", "A good book for the bus.");
+        assertEquals("book", saved.get("source"));
+        assertEquals("104", saved.get("targetId"));
+        assertEquals("2", saved.get("fromId"));
+        assertTrue(Idle.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "发布成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+}

@@ -1,0 +1,119 @@
+package com.tormevex.etool.etata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.cet.ListenCetActivity;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.listen.ListenerBrowserTabActivity;
+import com.tormevex.etool.readfollow.FollowReadBrowserActivity;
+import com.tormevex.etool.tingshu.TingshuDataMan;
+import com.tormevex.kouyu.Idle;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EtataJobsTest {
+    @BeforeClass
+    public static void server() {
+        Idle.server();
+    }
+
+    @Test
+    public void tabsShowListeningReadingAndVideoPages() throws Exception {
+        final TataTabFragment tabs = Pages.show(new TataTabFragment());
+        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("A Rainy Morning")));
+        String screen = Screen.of(tabs.getView());
+        assertTrue(screen, screen.contains("听力") && screen.contains("小学") && screen.contains("四六级"));
+
+        tabs.getView().findViewById(R.id.readTab).performClick();
+        assertEquals(1, tabs.contentPager.getCurrentItem());
+        assertTrue(Screen.of(tabs.getView()).contains("书城"));
+
+        tabs.getView().findViewById(R.id.localTab).performClick();
+        assertEquals(2, tabs.contentPager.getCurrentItem());
+        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("机场值机")));
+    }
+
+    @Test
+    public void primarySchoolTopShowsCategoriesAndHotListAndOpensThem() throws Exception {
+        final XiaoxueTopFragment page = Pages.show(new XiaoxueTopFragment());
+        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("A Rainy Morning")));
+        String screen = Screen.of(page.getView());
+        assertTrue(screen, screen.contains("小学对话") && screen.contains("六级听力") && screen.contains("Why the sky is blue"));
+
+        GridView grid = (GridView) page.getView().findViewById(R.id.topicList);
+        grid.performItemClick(null, 2, 0);
+        Intent category = Pages.next();
+        assertEquals(ListenCetActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("六级", category.getStringExtra("name"));
+
+        page.getView().findViewById(R.id.indexRightBtn).performClick();
+        assertEquals("小学", Pages.next().getStringExtra("name"));
+
+        // position 0 is the header; the first hot entry is a listening article
+        ((ListView) page.getView().findViewById(R.id.xListView)).performItemClick(null, 1, 0);
+        Intent player = Pages.next();
+        assertEquals(ListenerBrowserTabActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1", player.getStringExtra("id"));
+
+        // another page shows the cached list at once, then pull to refresh reloads it
+        XiaoxueTopFragment again = Pages.show(new XiaoxueTopFragment());
+        assertTrue(Screen.of(again.getView()).contains("A Rainy Morning"));
+        again.onRefresh();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) again.getView().findViewById(R.id.swipe_container);
+        assertTrue(swipe.isRefreshing());
+        assertTrue(Idle.until(() -> !swipe.isRefreshing()));
+    }
+
+    @Test
+    public void menuListsItsArticlesIsFavouredDownloadsAndOpensByType() throws Exception {
+        TingshuDataMan.getInstance().removeFavorite("menu_story");
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TataForwardHelper.toTataActicleMennuActivity(from, "menu_story", "Aesop's Fables");
+        final TataActicleMenuActivity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, Pages.next()).setup().get();
+        assertTrue(Idle.until(() -> Screen.of(menu).contains("口语一百句")));
+        String screen = Screen.of(menu);
+        assertTrue(screen, screen.contains("Aesop's Fables") && screen.contains("A Rainy Morning")
+                && screen.contains("The Fox and the Paper Moon") && screen.contains("电台"));
+        assertFalse(screen, screen.contains("正在加载"));
+
+        menu.findViewById(R.id.favorBtn).performClick();
+        assertTrue(TingshuDataMan.getInstance().isFavorite("menu_story"));
+
+        // on the mobile network the download asks first
+        SuperDataMan.savePref(SuperDataMan.SETTING_2G, true);
+        menu.findViewById(R.id.downloadBtn).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Idle.until(() -> "2个文件已加入我的下载队列".equals(ShadowToast.getTextOfLatestToast())));
+
+        ListView list = (ListView) menu.findViewById(R.id.xListView);
+        list.performItemClick(null, 0, 0);
+        assertEquals(FollowReadBrowserActivity.class.getName(), Pages.nextScreen());
+        list.performItemClick(null, 1, 0);
+        assertEquals(ListenerBrowserTabActivity.class.getName(), Pages.nextScreen());
+        list.performItemClick(null, 3, 0);
+        assertTrue(Pages.nextScreen().startsWith("com.tormevex.etool.book."));
+        list.performItemClick(null, 4, 0);
+        assertTrue(Pages.nextScreen().startsWith("com.tormevex.etool.radio."));
+    }
+}

@@ -1,0 +1,67 @@
+package com.tormevex.etool.tingshu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.etata.Pages;
+import com.tormevex.etool.etata.TataActicleMenuActivity;
+import com.tormevex.kouyu.Idle;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TingshuJobsTest {
+    @BeforeClass
+    public static void server() {
+        Idle.server();
+    }
+
+    @Test
+    public void discoveryShowsOnePagePerMenuBuiltInFirstThenTheServerOnes() throws Exception {
+        final TingshuDiscoveryTabFragment tabs = Pages.show(new TingshuDiscoveryTabFragment());
+        String screen = Screen.of(tabs.getView());
+        assertTrue(screen, screen.contains("推荐读物") && screen.contains("名人传记"));
+        assertFalse(screen, screen.contains("英文小说"));
+        assertEquals(1, tabs.pager.getCurrentItem());
+        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("A Long Journey")));
+
+        ((ViewGroup) tabs.getView().findViewById(R.id.headTab)).getChildAt(0).performClick();
+        assertEquals(0, tabs.pager.getCurrentItem());
+        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("Aesop's Fables")));
+
+        // the menus from the server are used from the next time on
+        assertTrue(Idle.until(() -> TingshuDataMan.getInstance().getMenus().size() == 5));
+        assertTrue(Screen.of(Pages.show(new TingshuDiscoveryTabFragment()).getView()).contains("英文小说"));
+    }
+
+    @Test
+    public void aMenuOpenedAndFavouredShowsInMyAudiobooks() throws Exception {
+        final MyTingshuFragment mine = Pages.show(new MyTingshuFragment());
+        assertTrue(Screen.of(mine.getView()).contains("还没有收藏的听书"));
+
+        final TingshuFragment page = Pages.show(new TingshuFragment("tingshu_tuijian"));
+        assertTrue(Idle.until(() -> page.adapter.getCount() == 3));
+        ((ListView) page.getView().findViewById(R.id.xListView)).performItemClick(null, 2, 0);
+        Intent menu = Pages.next();
+        assertEquals(TataActicleMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("menu_story", menu.getStringExtra("code"));
+        TingshuDataMan.getInstance().addFavorite("menu_story");
+
+        mine.onRefresh();
+        String screen = Screen.of(mine.getView());
+        assertTrue(screen, screen.contains("Aesop's Fables"));
+        assertFalse(screen, screen.contains("还没有收藏的听书"));
+        ((ListView) mine.getView().findViewById(R.id.xListView)).performItemClick(null, 0, 0);
+        assertEquals("Aesop's Fables", Pages.next().getStringExtra("category"));
+    }
+}
