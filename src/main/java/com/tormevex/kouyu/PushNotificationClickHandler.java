@@ -44,13 +44,12 @@ class PushNotificationClickHandler extends UmengNotificationClickHandler {
     public void launchApp(Context context, UMessage msg) {
         Map<String, String> ext = msg.extra;
         try {
-            // A push without extras or a newsid does nothing, not even the default launch.
-            if (ext == null)
+            // A push without extras or a newsid just opens the app.
+            String newsId = ext == null ? null : ext.get("newsid");
+            if (newsId == null) {
+                super.launchApp(context, msg);
                 return;
-
-            String newsId = msg.extra.get("newsid");
-            if (newsId == null)
-                return;
+            }
 
             // Format is "id" or "id#type[#list]". For example, "42" opens listen item 42, and
             // "42#listen#list" opens the follow-read list 42.

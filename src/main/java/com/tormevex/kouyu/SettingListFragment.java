@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.kouyu.KouyuDataMan;
 import com.tormevex.etool.msg.MsgDataMan;
+import com.tormevex.etool.quanzi.QuanziForwardHelper;
 import com.tormevex.etool.user.CreditItem;
 import com.tormevex.etool.user.User;
 import com.tormevex.etool.user.UserMan;
@@ -44,6 +45,12 @@ public class SettingListFragment extends XiaoYouFragment {
 			@Override
 			public void onClick(View v) {
 				UserNavigator.openCreditItem(getActivity());
+			}
+		});
+		view.findViewById(R.id.settingMyTopic).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				QuanziForwardHelper.toMyTopicActivity(getActivity());
 			}
 		});
 		view.findViewById(R.id.settingFootprint).setOnClickListener(new View.OnClickListener() {

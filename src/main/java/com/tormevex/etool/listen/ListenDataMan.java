@@ -226,7 +226,7 @@ public class ListenDataMan extends SuperDataMan {
                     n++;
                 }
             }
-            counts.add(String.valueOf(n));
+            counts.add(DateUtils.formatDate(System.currentTimeMillis() - d * 86400000L).substring(5) + ":" + n);
         }
         return counts;
     }

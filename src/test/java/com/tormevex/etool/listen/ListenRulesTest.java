@@ -13,6 +13,7 @@ import com.tormevex.kouyu.Idle;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import com.tormevex.etool.utils.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,7 +96,10 @@ public class ListenRulesTest {
         data.saveHistory(a);
         assertEquals(2, data.getTotalHistorySize());
         assertEquals(1, data.getTotalReadDay());
-        assertEquals(Arrays.asList("0", "0", "0", "0", "0", "0", "2"), data.listRecentListenDay());
+        List<String> days = data.listRecentListenDay();
+        assertEquals(7, days.size());
+        assertEquals(DateUtils.formatDate(System.currentTimeMillis()).substring(5) + ":2", days.get(6));
+        assertTrue(days.get(0).endsWith(":0"));
         assertEquals(a.getId(), data.getLastListen().getId());
     }
 
