@@ -62,8 +62,7 @@ public class BookTabFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // Built on the activity's fragment manager, not the child fragment manager, so page
         // fragments belong to the activity.
-        pagerAdapter = new mPagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        pagerAdapter = new mPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
 

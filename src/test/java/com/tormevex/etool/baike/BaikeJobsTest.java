@@ -1,5 +1,6 @@
 package com.tormevex.etool.baike;
 
+import com.tormevex.etool.radio.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,8 +78,8 @@ public class BaikeJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
         host.getSupportFragmentManager().executePendingTransactions();
 
-        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("机场值机")));
-        String screen = Screen.of(page.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(page.getView()).contains("机场值机")));
+        String screen = ScreenText.of(page.getView());
         assertTrue(screen, screen.indexOf("在咖啡馆点单") < screen.indexOf("问路的三种说法"));
         assertFalse(screen.contains("正在加载"));
         assertFalse(RefreshTimer.isRefreshDue("baikeindexfragment"));
@@ -101,7 +102,7 @@ public class BaikeJobsTest {
         Object id = Store.insert("baikes", row).get("id");
         page.onRefresh();
         assertTrue(Idle.until(() -> {
-            String shown = Screen.of(page.getView());
+            String shown = ScreenText.of(page.getView());
             return shown.contains("超市结账") && shown.indexOf("超市结账") < shown.indexOf("在咖啡馆点单");
         }));
         Store.delete("baikes", id);
@@ -110,7 +111,7 @@ public class BaikeJobsTest {
         final BaikeIndexFragment again = new BaikeIndexFragment("video", 1);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        screen = Screen.of(again.getView());
+        screen = ScreenText.of(again.getView());
         assertTrue(screen, screen.contains("超市结账"));
         assertEquals(screen, screen.indexOf("机场值机"), screen.lastIndexOf("机场值机"));
     }
@@ -119,7 +120,7 @@ public class BaikeJobsTest {
     public void detailShowsTheArticleKeepsAFavouriteAndPostsAReply() throws Exception {
         FragmentActivity host = host();
         final BaikeDetailActivity detail = detail(host, 101);
-        String screen = Screen.of(detail);
+        String screen = ScreenText.of(detail);
         assertTrue(screen, screen.contains("为什么说 break a leg"));
         assertTrue(screen.contains("Actors say \"break a leg\" to wish each other luck.\nSaying"));
         assertTrue(screen.contains("Lin"));
@@ -132,7 +133,7 @@ public class BaikeJobsTest {
 
         detail.publishView.setText("Good to know before the show.");
         detail.doReply();
-        assertTrue(Idle.until(() -> Screen.of(detail).contains("Good to know before the show.")));
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("Good to know before the show.")));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Store.where("comments", "targetId", "101").size());
 
@@ -166,7 +167,7 @@ public class BaikeJobsTest {
         BaikeDetailActivity detail = detail(host, 102);
         detail.findViewById(R.id.favorBtn).performClick();
         final FavoriteBaikeActivity favourites = Robolectric.buildActivity(FavoriteBaikeActivity.class, intent).setup().get();
-        assertTrue(Screen.of(favourites).contains("piece of cake 的来历"));
+        assertTrue(ScreenText.of(favourites).contains("piece of cake 的来历"));
 
         ListView list = (ListView) favourites.findViewById(R.id.xListView);
         list.getChildAt(1).performLongClick();
@@ -174,7 +175,7 @@ public class BaikeJobsTest {
         assertNull(shadowOf(favourites).getNextStartedActivity());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> true);
-        String screen = Screen.of(favourites);
+        String screen = ScreenText.of(favourites);
         assertFalse(screen, screen.contains("piece of cake"));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noListViewBtn).getVisibility());
         assertTrue(BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 10).isEmpty());

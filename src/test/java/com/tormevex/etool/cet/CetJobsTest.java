@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 
 import com.tormevex.etool.GsonProvider;
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.etata.CategoryActicleActivity;
 import com.tormevex.etool.etata.Pages;
 import com.tormevex.etool.listen.ListenActicle;
@@ -43,8 +43,8 @@ public class CetJobsTest {
     @Test
     public void homeCountsDownListsTheLevelsArticlesAndKeepsTheLevelChosen() throws Exception {
         final CetIndexFragment cet = Pages.show(new CetIndexFragment());
-        assertTrue(Idle.until(() -> Screen.of(cet.getView()).contains("Ordering Coffee")));
-        String screen = Screen.of(cet.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(cet.getView()).contains("Ordering Coffee")));
+        String screen = ScreenText.of(cet.getView());
         assertTrue(screen, screen.contains("距离CET4考试\n" + CetExamCountdown.daysUntilFirstDate() + "天"));
         assertTrue(screen, screen.contains("Campus Life: A New Semester"));
         assertFalse(screen, screen.contains("Why the sky is blue"));
@@ -57,8 +57,8 @@ public class CetJobsTest {
         dialog.findViewById(R.id.textView_sex_sure).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("cet6", CetTypeProvider.getInstance().getCetType());
-        assertTrue(Idle.until(() -> Screen.of(cet.getView()).contains("Morning News Headlines")));
-        screen = Screen.of(cet.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(cet.getView()).contains("Morning News Headlines")));
+        screen = ScreenText.of(cet.getView());
         assertTrue(screen, screen.contains("距离CET6考试\n" + CetExamCountdown.daysUntilSecondDate() + "天"));
         assertFalse(screen, screen.contains("Ordering Coffee"));
 
@@ -69,7 +69,7 @@ public class CetJobsTest {
         assertEquals(ListenCetActivity.class.getName(), listen.getComponent().getClassName());
         assertEquals("六级", listen.getStringExtra("name"));
         final ListenCetActivity menus = Robolectric.buildActivity(ListenCetActivity.class, listen).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(menus).contains("六级听力精选")));
+        assertTrue(Idle.until(() -> ScreenText.of(menus).contains("六级听力精选")));
 
         // below the two header rows, the first article opens the player
         ((ListView) cet.getView().findViewById(R.id.xListView)).performItemClick(null, 2, 0);
@@ -87,11 +87,11 @@ public class CetJobsTest {
         ReadDataMan.getReadDataMan().saveHistoryReadActicle(bean(ReadActicle.class, "{\"id\": 302, \"title\": \"The tea break\"}"));
 
         final CetPlanFragment plan = Pages.show(new CetPlanFragment());
-        String screen = Screen.of(plan.getView());
+        String screen = ScreenText.of(plan.getView());
         int words = CetTypeProvider.getInstance().getLookUpCount();
         assertTrue(screen, screen.contains("1 篇") && screen.contains("1 天") && screen.contains(words + " 个"));
         assertTrue(screen, screen.contains("The tea break") && screen.contains("清除历史"));
-        assertTrue(Idle.until(() -> Screen.of(plan.getView()).contains("Every cloud has a silver lining.")));
+        assertTrue(Idle.until(() -> ScreenText.of(plan.getView()).contains("Every cloud has a silver lining.")));
 
         plan.getView().findViewById(R.id.moreBtn).performClick();
         Intent more = Pages.next();
@@ -101,7 +101,7 @@ public class CetJobsTest {
         assertTrue(Pages.nextScreen().startsWith("com.tormevex.etool."));
 
         plan.getView().findViewById(R.id.deleteHistoryBtn).performClick();
-        screen = Screen.of(plan.getView());
+        screen = ScreenText.of(plan.getView());
         assertFalse(screen, screen.contains("The tea break"));
         assertEquals(View.GONE, plan.getView().findViewById(R.id.deleteHistoryBtn).getVisibility());
     }

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.cet.ListenCetActivity;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.ListenerBrowserTabActivity;
@@ -40,24 +40,24 @@ public class EtataJobsTest {
     @Test
     public void tabsShowListeningReadingAndVideoPages() throws Exception {
         final TataTabFragment tabs = Pages.show(new TataTabFragment());
-        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("A Rainy Morning")));
-        String screen = Screen.of(tabs.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(tabs.getView()).contains("A Rainy Morning")));
+        String screen = ScreenText.of(tabs.getView());
         assertTrue(screen, screen.contains("听力") && screen.contains("小学") && screen.contains("四六级"));
 
         tabs.getView().findViewById(R.id.readTab).performClick();
         assertEquals(1, tabs.contentPager.getCurrentItem());
-        assertTrue(Screen.of(tabs.getView()).contains("书城"));
+        assertTrue(ScreenText.of(tabs.getView()).contains("书城"));
 
         tabs.getView().findViewById(R.id.localTab).performClick();
         assertEquals(2, tabs.contentPager.getCurrentItem());
-        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("机场值机")));
+        assertTrue(Idle.until(() -> ScreenText.of(tabs.getView()).contains("机场值机")));
     }
 
     @Test
     public void primarySchoolTopShowsCategoriesAndHotListAndOpensThem() throws Exception {
         final XiaoxueTopFragment page = Pages.show(new XiaoxueTopFragment());
-        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("A Rainy Morning")));
-        String screen = Screen.of(page.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(page.getView()).contains("A Rainy Morning")));
+        String screen = ScreenText.of(page.getView());
         assertTrue(screen, screen.contains("小学对话") && screen.contains("六级听力") && screen.contains("Why the sky is blue"));
 
         GridView grid = (GridView) page.getView().findViewById(R.id.topicList);
@@ -77,7 +77,7 @@ public class EtataJobsTest {
 
         // another page shows the cached list at once, then pull to refresh reloads it
         XiaoxueTopFragment again = Pages.show(new XiaoxueTopFragment());
-        assertTrue(Screen.of(again.getView()).contains("A Rainy Morning"));
+        assertTrue(ScreenText.of(again.getView()).contains("A Rainy Morning"));
         again.onRefresh();
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) again.getView().findViewById(R.id.swipe_container);
         assertTrue(swipe.isRefreshing());
@@ -90,8 +90,8 @@ public class EtataJobsTest {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TataForwardHelper.toTataActicleMennuActivity(from, "menu_story", "Aesop's Fables");
         final TataActicleMenuActivity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, Pages.next()).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(menu).contains("口语一百句")));
-        String screen = Screen.of(menu);
+        assertTrue(Idle.until(() -> ScreenText.of(menu).contains("口语一百句")));
+        String screen = ScreenText.of(menu);
         assertTrue(screen, screen.contains("Aesop's Fables") && screen.contains("A Rainy Morning")
                 && screen.contains("The Fox and the Paper Moon") && screen.contains("电台"));
         assertFalse(screen, screen.contains("正在加载"));

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.cet.CetTypeProvider;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.tingshu.TingshuDataMan;
@@ -41,8 +41,8 @@ public class EtataRulesTest {
         Intent intent = Pages.next();
         assertEquals(CategoryActicleActivity.class.getName(), intent.getComponent().getClassName());
         final CategoryActicleActivity list = Robolectric.buildActivity(CategoryActicleActivity.class, intent).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(list).contains("How are you doing today?")));
-        String screen = Screen.of(list);
+        assertTrue(Idle.until(() -> ScreenText.of(list).contains("How are you doing today?")));
+        String screen = ScreenText.of(list);
         assertTrue(screen, screen.contains("每日一句") && screen.contains("Every cloud has a silver lining."));
         assertEquals(View.GONE, list.findViewById(R.id.noListViewBtn).getVisibility());
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.etata.KouyuCategoryActicleActivity;
 import com.tormevex.etool.etata.NewTataActicleMenuActivity;
 import com.tormevex.etool.etata.Pages;
@@ -38,8 +38,8 @@ public class KouyuJobsTest {
     @Test
     public void courseShowsSectionsOfPairedItemsAndOpensThem() throws Exception {
         final KouyuCourseFragment course = Pages.show(new KouyuCourseFragment());
-        assertTrue(Idle.until(() -> Screen.of(course.getView()).contains("情景对话")));
-        String screen = Screen.of(course.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(course.getView()).contains("情景对话")));
+        String screen = ScreenText.of(course.getView());
         assertTrue(screen, screen.contains("日常口语") && screen.contains("A Rainy Morning") && screen.contains("口语一百句")
                 && screen.contains("Aesop's Fables") && screen.contains("在咖啡馆点单"));
 
@@ -56,15 +56,15 @@ public class KouyuJobsTest {
         Intent category = Pages.next();
         assertEquals("kouyu_daily", category.getStringExtra("code"));
         final KouyuCategoryActicleActivity daily = Robolectric.buildActivity(KouyuCategoryActicleActivity.class, category).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(daily).contains("口语一百句")));
-        assertTrue(Screen.of(daily).contains("日常口语"));
+        assertTrue(Idle.until(() -> ScreenText.of(daily).contains("口语一百句")));
+        assertTrue(ScreenText.of(daily).contains("日常口语"));
     }
 
     @Test
     public void dailyLineCardsSpeakFlingAndOpen() throws Exception {
         final KouYuSelectListFragment cards = Pages.show(new KouYuSelectListFragment());
         assertTrue(Idle.until(() -> cards.items.size() == 3));
-        assertTrue(Screen.of(cards.getView()).contains("Every cloud has a silver lining."));
+        assertTrue(ScreenText.of(cards.getView()).contains("Every cloud has a silver lining."));
 
         // the swipe tip shows once
         assertEquals(View.VISIBLE, cards.swipeTip.getVisibility());
@@ -90,6 +90,6 @@ public class KouyuJobsTest {
         cards.nextBtn.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, cards.items.size());
-        assertFalse(Screen.of(cards.getView()).contains("Every cloud has a silver lining."));
+        assertFalse(ScreenText.of(cards.getView()).contains("Every cloud has a silver lining."));
     }
 }

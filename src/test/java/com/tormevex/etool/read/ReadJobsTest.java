@@ -17,7 +17,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.note.NoteDetailActivity;
 import com.tormevex.etool.user.FootprintDao;
 import com.tormevex.etool.user.User;
@@ -68,8 +68,8 @@ public class ReadJobsTest {
     public void dailyListOpensTheReaderAndContinuesTheLastArticle() throws Exception {
         final ReadIndexFragment page = new ReadIndexFragment();
         FragmentActivity host = host(page);
-        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("How bees find flowers")));
-        String screen = Screen.of(page.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(page.getView()).contains("How bees find flowers")));
+        String screen = ScreenText.of(page.getView());
         assertTrue(screen, screen.indexOf("Why the sky is blue") < screen.indexOf("The tea break"));
         assertFalse(screen.contains("Letters from a lighthouse"));
 
@@ -85,8 +85,8 @@ public class ReadJobsTest {
         // the DuoKan page lists its own articles
         final ReadIndexListFragment duokan = new ReadIndexListFragment();
         host(duokan);
-        assertTrue(Idle.until(() -> Screen.of(duokan.getView()).contains("Letters from a lighthouse")));
-        assertFalse(Screen.of(duokan.getView()).contains("Why the sky is blue"));
+        assertTrue(Idle.until(() -> ScreenText.of(duokan.getView()).contains("Letters from a lighthouse")));
+        assertFalse(ScreenText.of(duokan.getView()).contains("Why the sky is blue"));
     }
 
     @Test
@@ -96,8 +96,8 @@ public class ReadJobsTest {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReadForwardHelper.toReadListActivity(science, from);
         final ReadListActivity list = Robolectric.buildActivity(ReadListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(list).contains("How bees find flowers")));
-        String screen = Screen.of(list);
+        assertTrue(Idle.until(() -> ScreenText.of(list).contains("How bees find flowers")));
+        String screen = ScreenText.of(list);
         assertTrue(screen, screen.contains("科学\n"));
         assertFalse(screen.contains("The tea break"));
         assertEquals(2, ReadDataMan.getReadDataMan().loadCacheByMenu("science").size());
@@ -109,14 +109,14 @@ public class ReadJobsTest {
         ReadBrowserActivity.open(302L, from);
         ActivityController<ReadBrowserActivity> controller = Robolectric.buildActivity(ReadBrowserActivity.class, next(from)).setup();
         final ReadBrowserActivity reader = controller.get();
-        assertTrue(Screen.of(reader).contains("The tea break"));
+        assertTrue(ScreenText.of(reader).contains("The tea break"));
         WebView web = (WebView) reader.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Many offices stop for tea in the afternoon."));
-        assertTrue(Idle.until(() -> Screen.of(reader).contains("   0")));
+        assertTrue(Idle.until(() -> ScreenText.of(reader).contains("   0")));
 
         // a tapped word: its meaning, its sound and a place in the word book
         reader.readBrowserApi.showTranslate("coffee", "0.5", "0.5");
-        assertTrue(Idle.until(() -> Screen.of(reader).contains("coffee\n")));
+        assertTrue(Idle.until(() -> ScreenText.of(reader).contains("coffee\n")));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.wordCatchBar).getVisibility());
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         reader.findViewById(R.id.readBtn).performClick();
@@ -159,12 +159,12 @@ public class ReadJobsTest {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReadForwardHelper.toReadFavorListActivity(from);
         ReadFavorListActivity favourites = Robolectric.buildActivity(ReadFavorListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        String screen = Screen.of(favourites);
+        String screen = ScreenText.of(favourites);
         assertTrue(screen, screen.indexOf("How bees find flowers") < screen.indexOf("Why the sky is blue"));
 
         ListView list = (ListView) favourites.findViewById(R.id.xListView);
         list.getChildAt(0).findViewById(R.id.item_right).performClick();
-        screen = Screen.of(favourites);
+        screen = ScreenText.of(favourites);
         assertFalse(screen, screen.contains("How bees find flowers"));
         assertEquals(1, man.listFavors().size());
 
@@ -187,8 +187,8 @@ public class ReadJobsTest {
         man.saveWordStat("sky");
         final ReadPlanFragment page = new ReadPlanFragment();
         FragmentActivity host = host(page);
-        assertTrue(Idle.until(() -> Screen.of(page.getView()).contains("Every cloud has a silver lining.")));
-        String screen = Screen.of(page.getView());
+        assertTrue(Idle.until(() -> ScreenText.of(page.getView()).contains("Every cloud has a silver lining.")));
+        String screen = ScreenText.of(page.getView());
         assertTrue(screen, screen.contains("1 篇\n1 天\n1 个\n"));
         assertTrue(screen.contains("阅读历史\n"));
         assertTrue(screen.contains("Why the sky is blue"));
@@ -203,7 +203,7 @@ public class ReadJobsTest {
 
         host.findViewById(R.id.deleteHistoryBtn).performClick();
         assertEquals("已清除", ShadowToast.getTextOfLatestToast());
-        screen = Screen.of(page.getView());
+        screen = ScreenText.of(page.getView());
         assertFalse(screen, screen.contains("Why the sky is blue"));
         assertFalse(screen.contains("阅读历史"));
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.etata.Pages;
 import com.tormevex.etool.etata.TataActicleMenuActivity;
 import com.tormevex.kouyu.Idle;
@@ -29,25 +29,25 @@ public class TingshuJobsTest {
     @Test
     public void discoveryShowsOnePagePerMenuBuiltInFirstThenTheServerOnes() throws Exception {
         final TingshuDiscoveryTabFragment tabs = Pages.show(new TingshuDiscoveryTabFragment());
-        String screen = Screen.of(tabs.getView());
+        String screen = ScreenText.of(tabs.getView());
         assertTrue(screen, screen.contains("推荐读物") && screen.contains("名人传记"));
         assertFalse(screen, screen.contains("英文小说"));
         assertEquals(1, tabs.pager.getCurrentItem());
-        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("A Long Journey")));
+        assertTrue(Idle.until(() -> ScreenText.of(tabs.getView()).contains("A Long Journey")));
 
         ((ViewGroup) tabs.getView().findViewById(R.id.headTab)).getChildAt(0).performClick();
         assertEquals(0, tabs.pager.getCurrentItem());
-        assertTrue(Idle.until(() -> Screen.of(tabs.getView()).contains("Aesop's Fables")));
+        assertTrue(Idle.until(() -> ScreenText.of(tabs.getView()).contains("Aesop's Fables")));
 
         // the menus from the server are used from the next time on
         assertTrue(Idle.until(() -> TingshuDataMan.getInstance().getMenus().size() == 5));
-        assertTrue(Screen.of(Pages.show(new TingshuDiscoveryTabFragment()).getView()).contains("英文小说"));
+        assertTrue(ScreenText.of(Pages.show(new TingshuDiscoveryTabFragment()).getView()).contains("英文小说"));
     }
 
     @Test
     public void aMenuOpenedAndFavouredShowsInMyAudiobooks() throws Exception {
         final MyTingshuFragment mine = Pages.show(new MyTingshuFragment());
-        assertTrue(Screen.of(mine.getView()).contains("还没有收藏的听书"));
+        assertTrue(ScreenText.of(mine.getView()).contains("还没有收藏的听书"));
 
         final TingshuFragment page = Pages.show(new TingshuFragment("tingshu_tuijian"));
         assertTrue(Idle.until(() -> page.adapter.getCount() == 3));
@@ -58,7 +58,7 @@ public class TingshuJobsTest {
         TingshuDataMan.getInstance().addFavorite("menu_story");
 
         mine.onRefresh();
-        String screen = Screen.of(mine.getView());
+        String screen = ScreenText.of(mine.getView());
         assertTrue(screen, screen.contains("Aesop's Fables"));
         assertFalse(screen, screen.contains("还没有收藏的听书"));
         ((ListView) mine.getView().findViewById(R.id.xListView)).performItemClick(null, 0, 0);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDataMan;
-import com.tormevex.etool.baike.Screen;
+import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.kouyu.Idle;
 
 import org.junit.BeforeClass;
@@ -62,8 +62,8 @@ public class VideoJobsTest {
 
         VideoLauncher.launch(from);
         final VideoIndexActivity index = Robolectric.buildActivity(VideoIndexActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertTrue(Idle.until(() -> Screen.of(index).contains("机场值机")));
-        String screen = Screen.of(index);
+        assertTrue(Idle.until(() -> ScreenText.of(index).contains("机场值机")));
+        String screen = ScreenText.of(index);
         assertTrue(screen, screen.indexOf("日常口语") < screen.indexOf("在咖啡馆点单"));
         assertTrue(screen.indexOf("在咖啡馆点单") < screen.indexOf("旅行英语"));
         assertNotNull(BaikeDataMan.getBaikeDataMan().getCacheBaikeVideo());
@@ -73,7 +73,7 @@ public class VideoJobsTest {
         confirmMobileData();
         assertTrue(Idle.until(() -> media.videoView.isPlaying()));
         assertEquals(View.VISIBLE, media.bottomBar.getVisibility());
-        assertTrue(Screen.of(media).contains("01:00"));
+        assertTrue(ScreenText.of(media).contains("01:00"));
 
         // a tap pauses, another goes on
         media.videoView.performClick();
