@@ -153,7 +153,7 @@ public class ShellJobsTest {
     @Test
     public void everyTargetTypeOpensItsScreen() throws Exception {
         Object[][] targets = {{"1", "listen", ListenerBrowserTabActivity.class}, {"2", "audio", ListenerBrowserTabActivity.class},
-                {"301", "read", ReadBrowserActivity.class}, {"101", "book", NewBookDetailActivity.class},
+                {"301", "read", ReadBrowserActivity.class}, {"1", "book", NewBookDetailActivity.class},
                 {"101", "baike", BaikeDetailActivity.class}, {"1", "followread", FollowReadDetailActivity.class},
                 {"1", "person", QuanziIndexActivity.class}, {"2", "friend", QuanziIndexActivity.class}};
         final XiaoYouApplication app = (XiaoYouApplication) RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ public class SuperCommentActivityTest {
     public void theBookDetailBoxPostsACommentToTheBook() throws Exception {
         CommentActivityTest.signIn("seed-openid-2", "Zhou");
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewBookDetailActivity.openBookDetail(104L, host);
+        NewBookDetailActivity.openBookDetail(4L, host);
         assertTrue(Idle.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(host).peekNextStartedActivity() != null;
@@ -53,7 +53,7 @@ public class SuperCommentActivityTest {
         }));
         Map<String, Object> saved = Store.find("comments", "content", "A good book for the bus.");
         assertEquals("book", saved.get("source"));
-        assertEquals("104", saved.get("targetId"));
+        assertEquals("4", saved.get("targetId"));
         assertEquals("2", saved.get("fromId"));
         assertTrue(Idle.until(new Callable<Boolean>() {
             public Boolean call() {

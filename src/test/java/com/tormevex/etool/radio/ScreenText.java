@@ -15,8 +15,8 @@ public final class ScreenText {
     public static String of(View view) {
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3200, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 3200);
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
         StringBuilder sb = new StringBuilder();
         collect(view, sb);
         return sb.toString();
