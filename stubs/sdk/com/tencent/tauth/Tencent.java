@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent QQ open SDK's Tencent: only the members this app calls. There is no QQ app to share with, so a share reports a cancel;
+/* Stand-in for the Tencent QQ open SDK's Tencent: only the members this app calls. There is no QQ app to share with, so a share reports an error;
  * a login completes with an openid made from the device's id, the SDK's reply to a sign-in. */
 package com.tencent.tauth;
 
@@ -19,7 +19,7 @@ public class Tencent {
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null)
-            listener.onCancel();
+            listener.onError(new UiError());
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {

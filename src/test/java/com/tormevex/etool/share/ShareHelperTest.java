@@ -1,7 +1,7 @@
 package com.tormevex.etool.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,14 +22,16 @@ public class ShareHelperTest {
     public void thePopupSharesThroughEachAppAndCloses() {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         ShareHelper share = new ShareHelper(detail, "Phrasal verbs", "baike", "http://share.example/ttshare.html?id=1");
+        String[] toasts = {null, null, "分享失败", "分享失败"};
+        int i = 0;
         for (int button : new int[]{R.id.weixin, R.id.pengyouquan, R.id.qqkongjian, R.id.qq}) {
             share.showPopup(detail.getWindow().getDecorView(), 0, 0, 0);
             assertTrue(share.popupWindow.isShowing());
             View content = share.popupWindow.getContentView();
             content.findViewById(button).performClick();
             assertFalse(share.popupWindow.isShowing());
+            // No QQ app here: QQ and Qzone report the failure; WeChat sends nothing.
+            assertEquals(toasts[i++], ShadowToast.getTextOfLatestToast());
         }
-        // No QQ app here: QQ reports a cancel, which shows nothing; WeChat sends nothing.
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
