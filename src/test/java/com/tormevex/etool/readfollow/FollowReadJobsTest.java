@@ -47,7 +47,7 @@ public class FollowReadJobsTest {
     }
 
     /** Idles the main looper, letting the clock run on (players and delayed posts), until the condition holds. */
-    static boolean until(final Callable<Boolean> condition) throws Exception {
+    public static boolean until(final Callable<Boolean> condition) throws Exception {
         return Idle.until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -56,7 +56,7 @@ public class FollowReadJobsTest {
         });
     }
 
-    static Callable<Boolean> shows(final Activity activity, final String... texts) {
+    public static Callable<Boolean> shows(final Activity activity, final String... texts) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 String shown = ScreenText.of(activity);

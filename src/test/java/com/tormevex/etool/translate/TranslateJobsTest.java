@@ -1,5 +1,8 @@
 package com.tormevex.etool.translate;
 
+import static com.tormevex.etool.readfollow.FollowReadJobsTest.shows;
+import static com.tormevex.etool.readfollow.FollowReadJobsTest.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,25 +47,6 @@ public class TranslateJobsTest {
     public void emptyHistory() {
         // the history is read once a process; each test starts from an empty one
         TranslateDataMan.getDataMan().deleteAllTranslate();
-    }
-
-    static boolean until(final Callable<Boolean> condition) throws Exception {
-        return Idle.until(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return condition.call();
-            }
-        });
-    }
-
-    static Callable<Boolean> shows(final Activity activity, final String... texts) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                String shown = ScreenText.of(activity);
-                for (String text : texts) if (!shown.contains(text)) return false;
-                return true;
-            }
-        };
     }
 
     static void send(Activity screen, String text) {
