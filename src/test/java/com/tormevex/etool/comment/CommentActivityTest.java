@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,15 @@ public class CommentActivityTest {
         return Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** The row of the list that shows the text, after a layout pass of the screen. */
+    private static View row(ListView list, String text) {
+        ScreenText.of(list);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            if (ScreenText.of(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     private static boolean shows(final Activity activity, final String text) throws Exception {
         return Idle.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -78,8 +88,8 @@ public class CommentActivityTest {
         // Like the guestbook message from Zhou: the count goes up here and on the server.
         final long ups = (Long) Store.byId("comments", 4).get("ups");
         ListView list = (ListView) activity.findViewById(R.id.commentList);
-        list.getChildAt(1).findViewById(R.id.zanimage).performClick();
-        assertEquals(String.valueOf(ups + 1), ((TextView) list.getChildAt(1).findViewById(R.id.zanText)).getText().toString());
+        row(list, "Hello Lin").findViewById(R.id.zanimage).performClick();
+        assertEquals(String.valueOf(ups + 1), ((TextView) row(list, "Hello Lin").findViewById(R.id.zanText)).getText().toString());
         assertTrue(Idle.until(new Callable<Boolean>() {
             public Boolean call() {
                 return (Long) Store.byId("comments", 4).get("ups") == ups + 1;
@@ -87,11 +97,12 @@ public class CommentActivityTest {
         }));
 
         // A tap on the name opens the writer's circle page; a tap on the row replies to it.
-        list.getChildAt(1).findViewById(R.id.commentNickname).performClick();
+        row(list, "Hello Lin").findViewById(R.id.commentNickname).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuanziIndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("userId"));
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        View zhou = row(list, "Hello Lin");
+        list.performItemClick(zhou, list.getPositionForView(zhou), 0);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("回复Zhou : ", ((EditText) activity.findViewById(R.id.publish_input)).getText().toString());
 
