@@ -151,7 +151,8 @@ public class BaikeJobsTest {
         detail.doReply();
         assertTrue(Idle.until(() -> Store.where("comments", "toTargetId", commentId).size() == 1));
         assertTrue(String.valueOf(Store.where("comments", "toTargetId", commentId).get(0).get("imgUrl")).startsWith("http://files.example/files/"));
-        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        // the server keeps the reply before the app hears back from it
+        assertTrue(Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
