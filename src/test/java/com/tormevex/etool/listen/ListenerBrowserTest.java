@@ -26,6 +26,7 @@ import com.tormevex.etool.wordbook.WordBookDataMan;
 import com.tormevex.etool.wordbook.WordBookSQLDataMan;
 import com.tormevex.kouyu.Idle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,15 @@ public class ListenerBrowserTest {
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ListenMgr.stop();
+    }
+
+    /** Stops the players' refresh timers and delivers what they posted before Robolectric clears the
+     * main looper; a refresh lost there would leave the event bus waiting on it in the next test. */
+    @After
+    public void settle() throws Exception {
+        ListenMgr.stop();
+        Thread.sleep(100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The player on an article, opened by id as the lists and pushes open it. */
