@@ -1,5 +1,5 @@
 /* Part of the replacement for the app's servers (a test-side stand-in): the calls of etool/user
- * (UserMan) and etool/adconfig (AdPositionDataMan, UKeepDataMan), answered from the Store. */
+ * (UserMan) and etool/adconfig (AdPositionDataMan, UKeepDataMan), answered from the Store, and WeChat's sign-in calls. */
 package stub;
 
 import static stub.StubServer.on;
@@ -74,6 +74,25 @@ final class UserHandlers {
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("datas", items);
             return reply;
+        });
+
+        // wxapi.WXEntryActivity: WeChat's sign-in servers, a plain stand-in. The code that the WeChat SDK stand-in
+        // hands over names the account; the profile has WeChat's fields with nothing in them.
+        on("api.weixin.qq.com /sns/oauth2/access_token", r -> {
+            if (r.p("code", "").isEmpty()) return null;
+            Map<String, Object> reply = new LinkedHashMap<String, Object>();
+            reply.put("access_token", r.p("code"));
+            reply.put("openid", r.p("code"));
+            return reply;
+        });
+        on("api.weixin.qq.com /sns/userinfo", r -> {
+            if (r.p("openid", "").isEmpty()) return null;
+            Map<String, Object> profile = new LinkedHashMap<String, Object>();
+            profile.put("openid", r.p("openid"));
+            profile.put("sex", 0);
+            for (String field : new String[]{"nickname", "city", "province", "country", "headimgurl", "unionid"})
+                profile.put(field, "");
+            return profile;
         });
     }
 

@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -49,7 +52,7 @@ public class LoginActivity extends EToolActivity {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "login";
-                // The reply comes to the WeChat entry activity; false means WeChat is not there.
+                // The reply comes to wxapi.WXEntryActivity; false means WeChat is not there.
                 if (!WXAPIFactory.createWXAPI(LoginActivity.this, UserConfig.WX_APP_ID, false).sendReq(req))
                     ToastUtil.show("请先安装微信客户端");
             }
@@ -59,6 +62,19 @@ public class LoginActivity extends EToolActivity {
             public void onClick(View v) {
                 new SsoHandler(LoginActivity.this, new AuthInfo(LoginActivity.this, LoginConsts.WEIBO_APP_KEY,
                         LoginConsts.WEIBO_REDIRECT_URL, LoginConsts.WEIBO_SCOPE)).authorize(new WeiboAuthListener() {
+                    @Override
+                    public void onComplete(Bundle values) {
+                        final Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+                        new UsersAPI(LoginActivity.this, LoginConsts.WEIBO_APP_KEY, token).show(Long.parseLong(token.getUid()),
+                                new RequestListener() {
+                                    @Override
+                                    public void onComplete(String profile) {
+                                        UserMan.getInstance().loginWithWeibo(token.getUid(), profile, UserConfig.product);
+                                        loggedIn();
+                                    }
+                                });
+                    }
+
                     @Override
                     public void onCancel() {
                         ToastUtil.show("已取消微博登录");
@@ -107,13 +123,19 @@ public class LoginActivity extends EToolActivity {
 
     /** Sends the new login to the server and closes the screen. */
     void loggedIn() {
+        if (uploadLogin())
+            finish();
+    }
+
+    /** Sends the new login to the server; false, with a toast, when the sign-in kept no user. */
+    public static boolean uploadLogin() {
         if (UserMan.getInstance().getUser() == null) {
             ToastUtil.show("登录失败");
-            return;
+            return false;
         }
         UserMan.getInstance().uploadLogin(null);
         ToastUtil.show("登录成功");
-        finish();
+        return true;
     }
 
     abstract static class QqListener implements IUiListener {

@@ -13,6 +13,7 @@ import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.user.User;
 import com.tormevex.etool.user.UserMan;
 import com.tormevex.kouyu.Idle;
+import com.tormevex.kouyu.wxapi.WXEntryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,14 +65,26 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weixinAndWeiboReportNoSignInAndLogoutClearsTheUser() throws Exception {
+    public void weixinSignsInThroughItsEntryScreen() throws Exception {
         UserMan.getInstance().clearUser();
         LoginActivity login = open();
         login.findViewById(R.id.weixinLoginBtn).performClick();
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // WeChat brings its reply to the app's entry screen, which fetches the profile
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertTrue(Idle.until(() -> entry.isFinishing()));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        final User user = UserMan.getInstance().getUser();
+        assertEquals("weixin", user.getLoginType());
+        assertTrue(Idle.until(() -> Store.find("users", "openId", user.getOpenId()) != null));
+    }
+
+    @Test
+    public void weiboSignsInAndLogoutClearsTheUser() throws Exception {
+        UserMan.getInstance().clearUser();
+        LoginActivity login = open();
         login.findViewById(R.id.weiboLoginBtn).performClick();
-        assertEquals("已取消微博登录", ShadowToast.getTextOfLatestToast());
-        assertNull(UserMan.getInstance().getUser());
+        assertTrue(login.isFinishing());
+        assertEquals("weibo", UserMan.getInstance().getUser().getLoginType());
 
         User user = new User();
         user.setOpenId("seed-openid-1");
