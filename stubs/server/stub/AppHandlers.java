@@ -32,9 +32,7 @@ final class AppHandlers {
                 Store.update("msgs", m.get("id"), read);
                 msgs.add(0, m);
             }
-            Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            reply.put("datas", msgs);
-            return reply;
+            return RadioHandlers.datas(msgs);
         });
 
         on("h=QueryUnreadMsgHandler", r -> {

@@ -13,16 +13,16 @@ import java.util.Map;
 final class BaikeHandlers {
     static void register() {
         // BaikeDataMan.pullData: a channel's articles, newest first, paged by from/size.
-        on("h=QueryBaikeListHandler", r -> RadioHandlers.datas(page(r, newest(Store.where("baikes", "channel", r.p("channel")), "updateTime"))));
+        on("h=QueryBaikeListHandler", r -> RadioHandlers.datas(CommentHandlers.page(r, CommentHandlers.sorted(Store.where("baikes", "channel", r.p("channel")), "updateTime", true))));
 
         // BaikeDataMan.listArticle
-        on("h=QueryBaikeDetailHandler", r -> data(Store.byId("baikes", r.p("id"))));
+        on("h=QueryBaikeDetailHandler", r -> CommentHandlers.one("data", Store.byId("baikes", r.p("id"))));
 
         // BaikeDataMan.pullBaikeVideoCategory: each category with its videos, newest first.
         on("h=QueryBaikeVideoCategoryHandler", r -> {
             List<Map<String, Object>> categories = Store.list("baikevideocategories");
             for (Map<String, Object> c : categories)
-                c.put("datas", newest(Store.where("baikes", "category", c.get("code")), "updateTime"));
+                c.put("datas", CommentHandlers.sorted(Store.where("baikes", "category", c.get("code")), "updateTime", true));
             return RadioHandlers.datas(categories);
         });
 
@@ -39,7 +39,7 @@ final class BaikeHandlers {
         on("h=QueryReadDailyHandler", r -> readList(r, "list", "daily"));
         on("h=QueryReadDuoKanHandler", r -> readList(r, "list", "duokan"));
         on("h=QueryReadByMenuHandler", r -> readList(r, "code", r.p("code")));
-        on("h=QueryReadDetailHandler", r -> data(Store.byId("reads", r.p("id"))));
+        on("h=QueryReadDetailHandler", r -> CommentHandlers.one("data", Store.byId("reads", r.p("id"))));
 
         // ReadDataMan.report: an opened article (kind 1), a looked-up word (2), seconds read (3).
         on("h=ReadReportHandler", r -> {
@@ -62,22 +62,7 @@ final class BaikeHandlers {
                 rows.add(row);
             }
         }
-        return RadioHandlers.datas(page(r, newest(rows, "createTime")));
-    }
-
-    private static List<Map<String, Object>> newest(List<Map<String, Object>> rows, String time) {
-        rows.sort((a, b) -> Long.compare(UserHandlers.num(b.get(time)), UserHandlers.num(a.get(time))));
-        return rows;
-    }
-
-    private static List<Map<String, Object>> page(StubServer.Request r, List<Map<String, Object>> rows) {
-        return Store.page(rows, r.i("from", 0), r.i("size", 0));
-    }
-
-    private static Map<String, Object> data(Map<String, Object> row) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        if (row != null) m.put("data", row);
-        return m;
+        return RadioHandlers.datas(CommentHandlers.page(r, CommentHandlers.sorted(rows, "createTime", true)));
     }
 
     private BaikeHandlers() {

@@ -1,8 +1,9 @@
 /* Part of the replacement for the app's servers (a test-side stand-in): the calls of etool/book
  * (BookDataMan) to books.example, answered from the Store (books, bookchapters, bookmall,
- * bookcategories, bookhotwords). */
+ * bookcategories, bookhotwords), and the pictures the data names. */
 package stub;
 
+import static stub.RadioHandlers.datas;
 import static stub.StubServer.on;
 
 import java.awt.Color;
@@ -75,18 +76,20 @@ final class BookHandlers {
         on("books.example h=QueryBookCategoryIndexHandler", r -> datas(fields(Store.list("bookcategories"))));
         on("books.example h=QueryBookHotWordHandler", r -> datas(fields(Store.list("bookhotwords"))));
 
-        // The covers (mainImage): a plain PNG in a colour of the book's own.
-        on("images.example /books/*", r -> {
-            Map<String, Object> book = Store.byId("books", r.path.replaceAll("\\D", ""));
-            if (book == null) return null;
-            BufferedImage cover = new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB(String.valueOf(book.get("title")).hashCode() / 1000f, 0.4f, 0.8f);
+        // The pictures the data and the app name (covers, radio and article images, heads): a plain PNG,
+        // its colour from its address.
+        StubServer.Handler picture = r -> {
+            BufferedImage image = new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB(Math.floorMod((r.path + r.query).hashCode() * 37, 360) / 360f, 0.4f, 0.8f);
             for (int x = 0; x < 96; x++)
-                for (int y = 0; y < 128; y++) cover.setRGB(x, y, rgb);
+                for (int y = 0; y < 128; y++) image.setRGB(x, y, rgb);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(cover, "png", png);
+            ImageIO.write(image, "png", png);
             return png.toByteArray();
-        });
+        };
+        on("images.example /*", picture);
+        on("img.example /*", picture);
+        on("service.example /*.png", picture);
 
         // The paged lists: by simple category (form "code"), by category (k = categoryCode) and by
         // keyword (form "k", in title, author or subtitle).
@@ -115,12 +118,6 @@ final class BookHandlers {
     private static List<Map<String, Object>> fields(List<Map<String, Object>> rows) {
         for (Map<String, Object> row : rows) row.keySet().retainAll(CATEGORY_FIELDS);
         return rows;
-    }
-
-    private static Map<String, Object> datas(Object datas) {
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("datas", datas);
-        return reply;
     }
 
     private static long bytes(Object text) {

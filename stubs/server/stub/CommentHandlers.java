@@ -98,6 +98,8 @@ final class CommentHandlers {
         };
         on("files.example /filesystem/file.s", upload);
         on("filesystem.upload.example /filesystem/file.s", upload);
+        on("upload-host.example /filesystem/file.s", upload); // the translate screens' voice uploads
+        on("filesystem.service.example /filesystem/file.s", upload);
         on("files.example /files/*", r -> FILES.get(r.path));
 
         // QuanziDataMan: a user's new messages (since), or everyone's in an order, as circle messages.
@@ -291,13 +293,13 @@ final class CommentHandlers {
         return out;
     }
 
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows, String field, boolean desc) {
+    static List<Map<String, Object>> sorted(List<Map<String, Object>> rows, String field, boolean desc) {
         Comparator<Map<String, Object>> by = Comparator.comparingLong(m -> UserHandlers.num(m.get(field)));
         rows.sort(desc ? by.reversed() : by);
         return rows;
     }
 
-    private static <T> List<T> page(StubServer.Request r, List<T> rows) {
+    static <T> List<T> page(StubServer.Request r, List<T> rows) {
         return Store.page(rows, r.i("from", 0), r.i("size", 20));
     }
 
@@ -319,7 +321,7 @@ final class CommentHandlers {
         return one("datas", rows);
     }
 
-    private static Map<String, Object> one(String key, Object value) {
+    static Map<String, Object> one(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put(key, value);
         return m;

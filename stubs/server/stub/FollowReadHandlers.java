@@ -1,16 +1,10 @@
 /* Part of the replacement for the app's servers (a test-side stand-in): the calls of etool/readfollow
  * (FollowReadDataMan, the sentence recordings) and etool/translate (the translation and dictionary
- * services, UpdateTranslateHandler, the voice uploads), answered from the Store. */
+ * services, UpdateTranslateHandler), answered from the Store. */
 package stub;
 
 import static stub.StubServer.on;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,11 +64,6 @@ final class FollowReadHandlers {
             Store.insert("translates", row);
             return UserHandlers.result(200, "ok", null);
         });
-
-        // The translate screens' voice uploads: kept with the other uploaded files.
-        StubServer.Handler upload = FollowReadHandlers::uploadToFiles;
-        on("upload-host.example /filesystem/file.s", upload);
-        on("filesystem.service.example /filesystem/file.s", upload);
     }
 
     /** The sentence with the number of people who read after it (its "followread" comments). */
@@ -105,23 +94,6 @@ final class FollowReadHandlers {
     /** A dictionary meaning without its part of speech ("n. 天气" gives "天气"). */
     private static String mean(Map<String, Object> row) {
         return String.valueOf(row.get("mean")).replaceFirst("^[a-z]+\\.\\s*", "");
-    }
-
-    /** Sends the multipart body on to the file service of files.example and gives back its reply. */
-    private static Object uploadToFiles(StubServer.Request r) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://files.example/filesystem/file.s").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", r.headers.getFirst("Content-Type"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(r.body);
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private FollowReadHandlers() {

@@ -11,18 +11,18 @@ import java.util.Map;
 
 final class ListenHandlers {
     static void register() {
-        // ListenDataMan.listIndex: all articles, newest first, paged by start/count.
+        // ListenDataMan.listIndex: the newest 20 articles.
         on("h=QueryListenIndexHandler", r -> {
             List<Map<String, Object>> rows = Store.list("listen");
             rows.sort((a, b) -> Long.compare(UserHandlers.num(b.get("createTime")), UserHandlers.num(a.get("createTime"))));
-            return RadioHandlers.datas(Store.page(rows, r.i("start", 0), r.i("count", 20)));
+            return RadioHandlers.datas(Store.page(rows, 0, 20));
         });
 
         // ListenDataMan.listMenuArticles: the articles of one menu, in their order.
         on("h=QueryListenByMenuHandler", r -> {
             List<Map<String, Object>> rows = Store.where("listen", "menuId", r.p("menuId"));
             rows.sort((a, b) -> Long.compare(UserHandlers.num(a.get("id")), UserHandlers.num(b.get("id"))));
-            return RadioHandlers.datas(Store.page(rows, r.i("start", 0), r.i("count", 0)));
+            return RadioHandlers.datas(rows);
         });
 
         // ListenDataMan.listArticle: {data: article}, or {} for an unknown id.

@@ -15,12 +15,8 @@ final class RadioHandlers {
         // RadioDataMan.fetchCategories
         on("h=QueryRadioCategoryHandler", r -> datas(Store.list("radiocategories")));
 
-        // RadioDataMan.fetchRadios: the radios of one category, paged when pageNum/pageSize are given.
-        on("h=QueryRadioByCategoryHandler", r -> {
-            int size = r.i("pageSize", 0);
-            List<Map<String, Object>> rows = Store.where("radios", "category", r.p("category"));
-            return datas(Store.page(rows, Math.max(0, r.i("pageNum", 1) - 1) * size, size));
-        });
+        // RadioDataMan.fetchRadios: the radios of one category.
+        on("h=QueryRadioByCategoryHandler", r -> datas(Store.where("radios", "category", r.p("category"))));
 
         // Radio.playUrl: the stream of a known radio, as audio.
         on("files.example /radio/*", r -> {

@@ -38,16 +38,8 @@ final class UserHandlers {
             if (user == null || user.get("openId") == null) return result(400, "openId missing", null);
             user.remove("id");
             user.remove("userId");
-            return result(200, "ok", view(upsertUser(String.valueOf(user.get("openId")), user)));
-        });
-
-        // UserMan.queryUserDetail
-        on("h=QueryDetailUserHandler", r -> {
-            Map<String, Object> user = Store.byId("users", r.p("id"));
-            if (user == null) return result(404, "no such user", null);
-            Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            reply.put("data", view(user));
-            return reply;
+            upsertUser(String.valueOf(user.get("openId")), user);
+            return result(200, "ok", null);
         });
 
         // UserMan.uploadDeviceToken
@@ -71,9 +63,7 @@ final class UserHandlers {
                 }
             }
             items.sort((a, b) -> Long.compare(num(b.get("createTime")), num(a.get("createTime"))));
-            Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            reply.put("datas", items);
-            return reply;
+            return RadioHandlers.datas(items);
         });
 
         // wxapi.WXEntryActivity: WeChat's sign-in servers, a plain stand-in. The code that the WeChat SDK stand-in
@@ -113,13 +103,6 @@ final class UserHandlers {
         m.put("msg", msg);
         if (data != null) m.put("data", data);
         return m;
-    }
-
-    /** A user as other clients may see it: the store's own id and the push token stay inside. */
-    static Map<String, Object> view(Map<String, Object> user) {
-        user.remove("id");
-        user.remove("deviceToken");
-        return user;
     }
 
     static long num(Object o) {

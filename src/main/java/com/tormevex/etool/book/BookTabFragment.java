@@ -19,7 +19,7 @@ import com.tormevex.etool.ui.component.PagerSlidingTabStrip;
 import com.tencent.mm.sdk.platformtools.Log;
 
 /**
- * Two-page container: page 0 shows BookTopFragment and page 1 shows BookCategoryFragment. Custom
+ * Two-page container: page 0 shows BookNewMallFragment and page 1 shows BookCategoryFragment. Custom
  * tab headers with text and underline follow the selected page.
  */
 public class BookTabFragment extends Fragment {
@@ -60,8 +60,7 @@ public class BookTabFragment extends Fragment {
     private View localTab, webTab;
     private void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        // Built on the activity's fragment manager, not the child fragment manager, so page
-        // fragments belong to the activity.
+        // Built on the child fragment manager, so the pages belong to this tab.
         pagerAdapter = new mPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);

@@ -1,30 +1,21 @@
 package com.tormevex.etool.kouyu;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tormevex.etool.readfollow.FollowReadUtils;
 import com.tormevex.etool.speech.RecognitionDataMan;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The speak button: a tap records the user saying the text, a second tap ends it; the words
  * recognised are compared with the text, which is coloured word by word, and the score shown.
  */
 public class KouyuView extends TextView implements View.OnClickListener {
-    private static final Pattern WORD = Pattern.compile("[A-Za-z']+");
     /** What was said last for each content ("id#baike"). */
     private static final Map<String, String> spoken = new HashMap<String, String>();
 
@@ -93,19 +84,8 @@ public class KouyuView extends TextView implements View.OnClickListener {
             setText("跟读");
             return;
         }
-        Set<String> saidWords = new HashSet<String>(Arrays.asList(said.toLowerCase().split("[^a-z']+")));
-        SpannableString text = new SpannableString(compareTextView.getText());
-        int total = 0;
-        int right = 0;
-        Matcher m = WORD.matcher(text);
-        while (m.find()) {
-            boolean ok = saidWords.contains(m.group().toLowerCase());
-            total++;
-            right += ok ? 1 : 0;
-            text.setSpan(new ForegroundColorSpan(ok ? Color.rgb(0x2e, 0x7d, 0x32) : Color.RED), m.start(), m.end(),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        compareTextView.setText(text);
-        setText((total == 0 ? 0 : right * 100 / total) + "分");
+        String text = compareTextView.getText().toString();
+        FollowReadUtils.populateReads(compareTextView, text, said);
+        setText(FollowReadUtils.markReadScores(said, text) + "分");
     }
 }

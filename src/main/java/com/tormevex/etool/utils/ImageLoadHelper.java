@@ -18,9 +18,11 @@ public class ImageLoadHelper {
 	public static void loadImage(ImageView view, String url, int radius) {
 		if (view == null)
 			return;
-		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
-		if (radius > 0)
-			options.displayer(new RoundedBitmapDisplayer(radius));
-		ImageLoader.getInstance().displayImage(url, view, options.build());
+		if (radius <= 0) {
+			ImageLoader.getInstance().displayImage(url, view); // the app's default options
+			return;
+		}
+		ImageLoader.getInstance().displayImage(url, view, new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).build());
 	}
 }

@@ -606,7 +606,7 @@ public class MediaView extends RelativeLayout {
         }
     }
 
-    /** Moves the seek bar along while the video plays. */
+    /** Moves the seek bar and the time played along while the video plays. */
     static class ProgressHandler extends Handler {
         final MediaView view;
 
@@ -618,6 +618,7 @@ public class MediaView extends RelativeLayout {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPDATE_PROGRESS && view.videoView.isPlaying()) {
                 view.seekBar.setProgress(view.videoView.getCurrentPosition());
+                view.currentTimeText.setText(DateUtils.formatDuration(view.videoView.getCurrentPosition() / 1000));
                 sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
             }
         }

@@ -23,10 +23,6 @@ public class PublishAudioPlayer extends TextView implements View.OnClickListener
     private long seconds;
     private MediaPlayer player;
 
-    public PublishAudioPlayer(Context context) {
-        this(context, null);
-    }
-
     public PublishAudioPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);

@@ -22,7 +22,7 @@ public class WXAPIFactory {
                     return false;
                 String code = "wx-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-                        .putExtra("code", code).putExtra("state", ((SendAuth.Req) req).state));
+                        .putExtra("code", code));
                 return true;
             }
 
@@ -33,7 +33,6 @@ public class WXAPIFactory {
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.code = intent.getStringExtra("code");
-                resp.state = intent.getStringExtra("state");
                 handler.onResp(resp);
                 return true;
             }

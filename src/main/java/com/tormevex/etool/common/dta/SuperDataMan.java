@@ -3,13 +3,13 @@ package com.tormevex.etool.common.dta;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.GsonProvider;
+import com.tormevex.etool.user.User;
+import com.tormevex.etool.user.UserMan;
 
 import org.apache.http.NameValuePair;
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -135,9 +135,9 @@ public class SuperDataMan {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", type + "; charset=utf-8");
-        String user = getPref("login_user_v2", "");
-        if (!TextUtils.isEmpty(user)) {
-            conn.setRequestProperty("X-Open-Id", new JSONObject(user).optString("openId"));
+        User user = UserMan.getInstance().getUser();
+        if (user != null) {
+            conn.setRequestProperty("X-Open-Id", user.getOpenId());
         }
         OutputStream out = conn.getOutputStream();
         out.write(body.getBytes("utf-8"));
