@@ -74,6 +74,11 @@ public final class StubServer {
         ROUTES.put(key, h);
     }
 
+    /** The handler under a key, so that a test can wrap it. */
+    public static Handler handler(String key) {
+        return ROUTES.get(key);
+    }
+
     public static synchronized void start() {
         // The JVM-wide mark also covers a second copy of this class in another class loader
         // (e.g. a second Robolectric sandbox): the first copy keeps serving.

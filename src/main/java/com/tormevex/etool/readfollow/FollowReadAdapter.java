@@ -249,20 +249,23 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 		if ( RadioMgr.isPlaying() ){
 			RadioMgr.release();
 		}
-		FollowReadDownloadMgr.loadVideo( fr.getSpeakUrl(), new FollowReadDownloadMgr.AudioLoadListener(){
-
-			@Override
-			public void load(String path, String tag) {
-				FollowReadDataMan.getDataMan().startMediaPlayer( path );
-			}
-
-			@Override
-			public void fail(String info, String tag) {
-				ToastUtil.show("读取数据失败，请检查网络");
-			}
-			
-		});
+		FollowReadDownloadMgr.loadVideo( fr.getSpeakUrl(), audioLoadListener );
 	}
+
+	// Kept by the adapter, as the download holds its listener only weakly.
+	private final FollowReadDownloadMgr.AudioLoadListener audioLoadListener = new FollowReadDownloadMgr.AudioLoadListener(){
+
+		@Override
+		public void load(String path, String tag) {
+			FollowReadDataMan.getDataMan().startMediaPlayer( path );
+		}
+
+		@Override
+		public void fail(String info, String tag) {
+			ToastUtil.show("读取数据失败，请检查网络");
+		}
+
+	};
 
 	public void setList(ListView mListView) {
 		this.mListView = mListView;

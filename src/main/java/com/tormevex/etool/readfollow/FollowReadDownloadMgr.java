@@ -111,8 +111,8 @@ public class FollowReadDownloadMgr {
     static class DownloadTask extends AsyncTask<Void, Void, File> {
         private final String mUrl;
         /**
-         * Held weakly so that a closed screen is not kept alive by the download; a collected
-         * listener is not told the result.
+         * Held weakly so that a closed screen is not kept alive by the download; the caller keeps
+         * its listener for as long as it wants the result.
          */
         private final WeakReference<AudioLoadListener> refer;
 

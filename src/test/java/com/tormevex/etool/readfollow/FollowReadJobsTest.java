@@ -26,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadJobsTest {
@@ -83,6 +87,19 @@ public class FollowReadJobsTest {
     @Test
     public void listPlaysTheSentencesOneAfterAnotherAndOpensTheItem() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the recordings are not on disk yet, and the server holds the first one back while memory is collected
+        for (Map<String, Object> row : Store.where("followreads", "fromId", "1")) {
+            String audio = FollowReadDownloadMgr.getAudioPath(String.valueOf(row.get("speakUrl")));
+            new File(audio).delete();
+            new File(audio.replace(".mp3", "")).delete();
+        }
+        final CountDownLatch asked = new CountDownLatch(1), held = new CountDownLatch(1);
+        final StubServer.Handler recording = StubServer.handler("files.example /followread/*");
+        StubServer.on("files.example /followread/*", r -> {
+            asked.countDown();
+            held.await(10, TimeUnit.SECONDS);
+            return recording.handle(r);
+        });
         Activity menu = Robolectric.setupActivity(Activity.class);
         FollowReadBrowserActivity.openFollowRead("1", "listen", menu);
         FollowReadBrowserActivity list = Robolectric.buildActivity(FollowReadBrowserActivity.class,
@@ -92,6 +109,10 @@ public class FollowReadJobsTest {
         assertTrue(until(shows(list, "Good morning, how is the weather today?", "早上好，今天天气怎么样？",
                 "It is raining, so take an umbrella.", "Thank you, see you later.", "0人跟读")));
         assertTrue(!ScreenText.of(list).contains("The journey took three days."));
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        System.gc();
+        System.gc();
+        held.countDown();
         assertTrue(until(playing(rows, 0)));
         // the first recording plays to its end, then the second one starts
         assertTrue(until(playing(rows, 1)));
