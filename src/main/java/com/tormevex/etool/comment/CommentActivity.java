@@ -244,8 +244,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             v0.setContent(this.content);
             v0.setTranslateText(this.replyView.getTranslateText());
             v0.setTargetId(String.valueOf(this.targetId));
-            // Both new comments and replies carry the fixed sender id "1".
-            v0.setFromId("1");
+            v0.setFromId(String.valueOf(v3.getUserId()));
             v0.setFromLabel(v3.getNickname());
             v0.setCreateTime(new Date().getTime());
             v0.setContentType(1);
@@ -277,7 +276,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             v0.setSource(this.source);
             v0.setTranslateText(this.replyView.getTranslateText());
             v0.setTargetId(String.valueOf(this.targetId));
-            v0.setFromId("1");
+            v0.setFromId(String.valueOf(v3.getUserId()));
             v0.setFromLabel(v3.getNickname());
             // replyPosition must index a comment currently in the list; the reply is attached to
             // that comment's id.

@@ -36,8 +36,17 @@ public class BaikeCategoryAdapter<T> extends AbstractListAdapter<BaikeCategory> 
     public View getView(int position, View convertView, ViewGroup parent) {
         final View row = convertView != null ? convertView : render.createView(getContext(), parent);
         BaikeCategory category = getItem(position);
-        final BaikeActicle video = category.getDatas().get(0);
         ((TextView) row.findViewById(R.id.category)).setText(category.getTitle());
+        // A category with no videos yet shows its name alone.
+        View clip = (View) row.findViewById(R.id.mediaView).getParent();
+        clip.setVisibility(category.getDatas().isEmpty() ? View.GONE : View.VISIBLE);
+        if (category.getDatas().isEmpty()) {
+            ((TextView) row.findViewById(R.id.title)).setText("");
+            ((TextView) row.findViewById(R.id.userName)).setText("");
+            row.setOnClickListener(null);
+            return row;
+        }
+        final BaikeActicle video = category.getDatas().get(0);
         ((TextView) row.findViewById(R.id.title)).setText(video.getTitle());
         ((TextView) row.findViewById(R.id.userName)).setText(video.getUserName());
         render.bindView(row, new VideoAdModel(new VideoInfo(video.getLandpage(), video.getImgUrl(),

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,23 @@ public class CommentActivityTest {
         assertTrue(shows(activity, "Sure, every evening at eight."));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", Store.find("comments", "content", "回复Zhou : Sure, every evening at eight.").get("toTargetId"));
+    }
+
+    @Test
+    public void aNewCommentNamesTheSignedInUser() throws Exception {
+        Map<String, Object> wang = new HashMap<String, Object>();
+        wang.put("userId", 901);
+        wang.put("openId", "seed-openid-901");
+        wang.put("nickname", "Wang");
+        Store.insert("users", wang);
+        signIn("seed-openid-901", "Wang");
+        UserMan.getInstance().saveUserId(901);
+        CommentActivity activity = openGuestbook(1);
+        assertTrue(shows(activity, "Hello Lin, shall we practise together?"));
+        send(activity, "Wang says hello.");
+        assertTrue(shows(activity, "Wang says hello."));
+        row((ListView) activity.findViewById(R.id.commentList), "Wang says hello.").findViewById(R.id.commentNickname).performClick();
+        assertEquals("901", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test

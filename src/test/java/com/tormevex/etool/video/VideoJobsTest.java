@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stub.Store;
 
@@ -98,5 +100,18 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         player.finish();
         assertTrue(VideoProgressStore.get(index, COFFEE) >= left + 2000);
+    }
+
+    @Test
+    public void aCategoryWithNoVideosYetShowsItsRowAlone() throws Exception {
+        Map<String, Object> empty = new HashMap<String, Object>();
+        empty.put("code", "grammar");
+        empty.put("title", "语法讲解");
+        Store.insert("baikevideocategories", empty);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoLauncher.launch(from);
+        final VideoIndexActivity index = Robolectric.buildActivity(VideoIndexActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(Idle.until(() -> ScreenText.of(index).contains("语法讲解")));
+        assertTrue(ScreenText.of(index).contains("在咖啡馆点单"));
     }
 }
