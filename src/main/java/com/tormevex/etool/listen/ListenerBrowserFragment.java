@@ -979,9 +979,9 @@ public class ListenerBrowserFragment extends Fragment {
     }
 
     public String getPlayLine(int seconds) {
-        for (int i = 0; i < lineStartTimes.size() - 1; i++) {
+        for (int i = 0; i < lineStartTimes.size(); i++) {
             int first = lineStartTimes.get(i);
-            int second = lineStartTimes.get(i + 1);
+            int second = i + 1 < lineStartTimes.size() ? lineStartTimes.get(i + 1) : Integer.MAX_VALUE;
 
             if (seconds >= first && seconds < second) {
                 return lineStartTimesIds.get(i);

@@ -111,14 +111,16 @@ public class ListenerBrowserTest {
         api.addLine("301", "00:00");
         api.addLine("302", "00:06");
         api.addLine("303", "00:13");
+        api.addLine("304", "00:21");
         api.play("302", "00:08");
         assertTrue(Idle.until(() -> "javascript:readerController.selectLine('302');".equals(shadowOf(web).getLastLoadedUrl())));
         assertTrue(Idle.until(() -> ((TextView) player.findViewById(R.id.leftTime)).getText().toString().matches("00:5[0-2]")));
 
-        // dragging the seek bar to the middle plays from there
+        // dragging the seek bar to the middle plays from there, in the last line
         SeekBar bar = (SeekBar) player.findViewById(R.id.playSeekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 200, true);
         assertTrue(Idle.until(() -> ListenMgr.getPlayPosition() == 30));
+        assertTrue(Idle.until(() -> "javascript:readerController.selectLine('304');".equals(shadowOf(web).getLastLoadedUrl())));
 
         player.findViewById(R.id.playBtn).performClick();
         assertFalse(ListenMgr.isPlaying());
