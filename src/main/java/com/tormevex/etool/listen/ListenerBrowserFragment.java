@@ -767,10 +767,7 @@ public class ListenerBrowserFragment extends Fragment {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        news = (ListenActicle) obj;
-                        checkPlayModel();
-                        putListenData();
-                        playAnimate();
+                        ((ListenerBrowserTabActivity) getActivity()).changeListen((ListenActicle) obj);
                     }
 
                     @Override

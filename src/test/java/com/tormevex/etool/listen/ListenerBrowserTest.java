@@ -130,10 +130,26 @@ public class ListenerBrowserTest {
         player.findViewById(R.id.playModelBtn).performClick();
         assertEquals("随机播放", ShadowToast.getTextOfLatestToast());
 
-        // the next article of the home list replaces this one in the player
+        // the next article of the home list opens in the player: its text, its lines, its menu, its words
+        player.findViewById(R.id.moreBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         player.findViewById(R.id.playNextBtn).performClick();
-        assertTrue(Idle.until(() -> shadowOf(web).getLastLoadData().data.contains("Could I order a large coffee, please?")));
+        assertTrue(Idle.until(() -> shadowOf(player).peekNextStartedActivity() != null));
+        ListenerBrowserTabActivity next = Robolectric.buildActivity(ListenerBrowserTabActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        assertTrue(Idle.until(() -> page(next) != null && ListenMgr.isPlaying()));
+        WebView nextWeb = (WebView) next.findViewById(R.id.webview);
+        assertTrue(shadowOf(nextWeb).getLastLoadData().data.contains("Could I order a large coffee, please?"));
         assertEquals(4L, ListenDataMan.getListenDataMan().getLastListen().getId());
+        ListenerBrowserFragment.ReadBrowserApi nextApi = page(next).new ReadBrowserApi();
+        nextApi.addLine("401", "00:00");
+        nextApi.addLine("402", "00:05");
+        nextApi.addLine("403", "00:09");
+        nextApi.play("402", "00:07");
+        assertTrue(Idle.until(() -> "javascript:readerController.selectLine('402');".equals(shadowOf(nextWeb).getLastLoadedUrl())));
+        next.findViewById(R.id.moreBtn).performClick();
+        assertEquals("收藏听力", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
+        assertTrue(shows(next, "coffee\n[ˈkɒfi] n. 咖啡"));
 
         // the last article played reopens; closing the player tells the finish listener
         Activity home = Robolectric.setupActivity(Activity.class);
@@ -141,8 +157,8 @@ public class ListenerBrowserTest {
         assertEquals("Ordering Coffee", ((ListenActicle) shadowOf(home).getNextStartedActivity().getSerializableExtra("la")).getTitle());
         final Context[] closed = new Context[1];
         ListenerBrowserTabActivity.setFinishListener(context -> closed[0] = context);
-        player.loginBack(null);
-        assertEquals(player, closed[0]);
+        next.loginBack(null);
+        assertEquals(next, closed[0]);
         ListenerBrowserTabActivity.setFinishListener(null);
     }
 
