@@ -284,10 +284,10 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 			}
 		} else {
 			ToastUtil.show("已添加到下载队列，请到我的下载中查看");
-			// The item is saved to the download list before any permission check, so it is listed
-			// even if the user cancels or there is no network.
-			ListenDataMan.getListenDataMan().saveDownloadListen(news);
+			// The item is saved to the download list where its download starts, after the checks,
+			// so it is not listed if the user cancels or there is no network.
 			if (DownloadMgr.downloadAllowed(this)) {
+				ListenDataMan.getListenDataMan().saveDownloadListen(news);
 				DownloadMgr.getAdAppMgr().startListenDownload(this,news);
 			} else {
 				if(!NetworkUtil.isNetworkAvailable(this)){
@@ -307,6 +307,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 								// only for this download.
 								SuperDataMan.savePref(
 										SuperDataMan.SETTING_2G, true);
+								ListenDataMan.getListenDataMan().saveDownloadListen(news);
 								DownloadMgr.getAdAppMgr().startListenDownload(ListenerBrowserTabActivity.this, news);
 							}
 

@@ -199,8 +199,9 @@ public class ListenerBrowserTest {
     @Test
     public void theMenuDownloadsFavoursAndOpensTheComments() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
         final ListenerBrowserTabActivity player = open(2);
         final ListenActicle la = player.news;
         assertTrue(Idle.until(() -> !player.count.isEmpty()));
@@ -213,6 +214,15 @@ public class ListenerBrowserTest {
         menu.clickOnItem(1);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertTrue(ListenDataMan.getListenDataMan().containFavor(la));
+
+        // with no network the download cannot start and is not recorded
+        shadowOf(cm).setActiveNetworkInfo(null);
+        player.findViewById(R.id.moreBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.moreBtn).performClick();
+        assertEquals("下载听力", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
 
         // on the mobile network the download asks first
         player.findViewById(R.id.moreBtn).performClick();
