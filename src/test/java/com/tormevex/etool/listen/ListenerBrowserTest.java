@@ -179,6 +179,9 @@ public class ListenerBrowserTest {
 
         api.showTranslate("weather", "40", "60");
         assertTrue(Idle.until(() -> ScreenText.of(page.wordCatchBar).equals("weather\n[ˈweðə]\nn. 天气\n")));
+        // the popup leaves the word its width
+        TextView word = (TextView) page.getView().findViewById(R.id.word);
+        assertTrue(Idle.until(() -> word.getWidth() > 0 && word.getWidth() >= word.getPaint().measureText("weather")));
         player.findViewById(R.id.favorWordBtn).performClick();
         assertTrue(WordBookSQLDataMan.getDbDataManager().isExistWordBook("weather"));
         player.findViewById(R.id.favorWordBtn).performClick();
