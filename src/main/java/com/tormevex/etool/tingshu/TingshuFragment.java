@@ -59,11 +59,16 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     String category = "";
 
     /**
-     * This fragment has no no-argument constructor, so the system cannot recreate it from saved
-     * state.
+     * The category is kept in the arguments, so a page the system recreates from saved state
+     * through the no-argument constructor shows its own category.
      */
+    public TingshuFragment() {
+    }
+
     public TingshuFragment(String category) {
-        this.category = category;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        setArguments(args);
     }
 
     /**
@@ -106,6 +111,7 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        category = getArguments().getString("category");
         View rootView = inflater.inflate(R.layout.tingshulist, container, false);
 
         emptyView = rootView.findViewById(R.id.noListViewBtn);
