@@ -8,7 +8,8 @@ import android.support.v4.view.ViewPager;
 import java.util.List;
 
 /**
- * Pages come from a fixed list; the state adapter may destroy and recreate fragments off-screen.
+ * Pages come from a fixed list; the state adapter may destroy fragments off-screen and add them again
+ * with their saved state, so each call hands a new fragment of the listed page's class.
  */
 public class FragmentTabAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
@@ -25,7 +26,11 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter implements Vie
         if (position >= fragments.size()) {
             return null;
         }
-        return fragments.get(position);
+        try {
+            return fragments.get(position).getClass().newInstance();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -169,5 +172,36 @@ public class ShellJobsTest {
         shadowOf(app).clearNextStartedActivities();
         IntentLauncher.openTarget("x1", "listen");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesLeftAndReturnedToShowTheirTextsAgain() throws Exception {
+        Tabhome home = Robolectric.buildActivity(Tabhome.class).setup().get();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.tabhome_pager);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        final String[] texts = {"A Long Journey", "Why the sky is blue", "Why the sky is blue", "Aesop's Fables", "还没有收藏的听书",
+                "Campus Life: A New Semester", "Every cloud has a silver lining.", "口语一百句", "Piece of cake 的来历", "How Bees Talk",
+                "书架上还没有书", "How Bees Talk", "英语晨读", "最近阅读篇数", "输入中文或英文", "口语交流", "Useful list of phrasal verbs.", "我的金币"};
+        // every tab from the left, then every one again on the way back
+        for (int k = 0; k < 2 * texts.length - 1; k++) {
+            final int i = k < texts.length ? k : 2 * texts.length - 2 - k;
+            strip.getChildAt(i).performClick();
+            assertTrue(i + " " + page(pager, i), Idle.until(() -> page(pager, i).contains(texts[i])));
+        }
+
+        // 听读: its audiobooks sub-tab, then reading, video and listening again
+        strip.getChildAt(1).performClick();
+        View tata = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        ((ViewGroup) ((ViewGroup) tata.findViewById(R.id.listentypetabs)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(Idle.until(() -> page(pager, 1).contains("A Long Journey")));
+        tata.findViewById(R.id.readTab).performClick();
+        tata.findViewById(R.id.localTab).performClick();
+        assertTrue(Idle.until(() -> page(pager, 1).contains("机场值机")));
+        tata.findViewById(R.id.webTab).performClick();
+        assertTrue(page(pager, 1), Idle.until(() -> page(pager, 1).contains("A Long Journey")));
+    }
+
+    private static String page(ViewPager pager, int position) {
+        return ScreenText.of(((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView());
     }
 }
