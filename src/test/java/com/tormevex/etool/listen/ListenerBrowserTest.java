@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -182,6 +183,14 @@ public class ListenerBrowserTest {
         // the popup leaves the word its width
         TextView word = (TextView) page.getView().findViewById(R.id.word);
         assertTrue(Idle.until(() -> word.getWidth() > 0 && word.getWidth() >= word.getPaint().measureText("weather")));
+        // and its pronounce and word-book buttons, beside the word, inside the popup
+        for (int id : new int[] {R.id.readBtn, R.id.favorWordBtn}) {
+            View button = page.wordCatchBar.findViewById(id);
+            int[] at = new int[2], bar = new int[2];
+            button.getLocationInWindow(at);
+            page.wordCatchBar.getLocationInWindow(bar);
+            assertTrue(at[0] + button.getWidth() <= bar[0] + page.wordCatchBar.getWidth());
+        }
         player.findViewById(R.id.favorWordBtn).performClick();
         assertTrue(WordBookSQLDataMan.getDbDataManager().isExistWordBook("weather"));
         player.findViewById(R.id.favorWordBtn).performClick();
