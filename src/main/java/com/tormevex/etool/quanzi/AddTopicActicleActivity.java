@@ -73,10 +73,11 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
         publishView = (TopicPublishView) findViewById(R.id.comment_view);
         publishView.setAudioRecorderActionListener(new AudioRecorderActionListener() {
             // Stopping a recording marks voice as present and starts its upload at once, so submit
-            // usually finds voiceUrl already set.
+            // usually finds voiceUrl already set; the address of an earlier recording is dropped.
             @Override
             public void onRecordStop() {
                 isFillVoice = true;
+                voiceUrl = null;
                 uploadVoice();
             }
 
@@ -340,7 +341,9 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
                             uploadCount = 0;
                             dismissLoadingView();
                         } else {
-                            imgUrl = retObj.optString("file0");
+                            // An image removed while it uploaded leaves imgUrl null.
+                            if (isFillImage)
+                                imgUrl = retObj.optString("file0");
                             uploadCount = 1;
                             dismissLoadingView();
                         }
@@ -379,7 +382,9 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
                         if (!"200".equals(retObj.optString("code"))) {
                             uploadCount = 0;
                         } else {
-                            voiceUrl = retObj.optString("file0");
+                            // A recording deleted or replaced while it uploaded leaves voiceUrl as is.
+                            if (file == publishView.getAudio())
+                                voiceUrl = retObj.optString("file0");
                             uploadCount = 1;
                         }
                     } catch (Exception e) {

@@ -1,12 +1,18 @@
 package com.tormevex.etool.quanzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -24,9 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stub.Store;
 
@@ -95,6 +106,21 @@ public class TopicTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         add.findViewById(R.id.categoryText).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // A photo removed while it uploads is not published with the topic.
+        add.findViewById(R.id.addBookImage).performClick();
+        add.findViewById(R.id.publish_photo).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivity();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png",
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null);
+        add.findViewById(R.id.addBookImage).performClick();
+        assertTrue(Idle.until(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog upload = ShadowDialog.getLatestDialog();
+                return upload instanceof ProgressDialog && !upload.isShowing();
+            }
+        }));
         add.findViewById(R.id.submitBtn).performClick();
         assertTrue(Idle.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -102,6 +128,7 @@ public class TopicTest {
             }
         }));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertNull(Store.find("baikes", "title", "Which podcast helps with accents?").get("imgUrl"));
 
         QuanziForwardHelper.toMyTopicActivity(host);
         final MyTopicActivity mine = QuanziIndexActivityTest.started(host, MyTopicActivity.class);
