@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +24,7 @@ import java.util.List;
 public class QuanziMyFriendActivity extends EToolActivity implements QuanziFriendListAdapter.FriendRefreshListener,EListView.ListRefreshListener{
     private View listViewBtn; //列表为空时显示
     private TextView desc;   //提示信息
-    private ListView mListView; //列表
+    private EListView mListView; //列表
 
     QuanziFriendListAdapter mAdapter;
     private List<Friend> items = new ArrayList<Friend>();
@@ -44,7 +43,7 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
         ((TextView) findViewById(R.id.titleText)).setText(fans ? "粉丝" : "关注");
         listViewBtn = findViewById(R.id.noListViewBtn);
         desc = (TextView) findViewById(R.id.desc);
-        mListView = (ListView) findViewById(R.id.xListView);
+        mListView = (EListView) findViewById(R.id.xListView);
 
         // The adapter keeps the same items list, so refreshPullData must change that list in place
         // rather than replace it.
@@ -54,13 +53,16 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new PauseOnScrollListener(
                 ImageLoader.getInstance(), true, true));
+        // A pull down reloads the list; there are no more pages to load at its end.
+        mListView.setXListViewListener(this);
+        mListView.setPullLoadEnable(false);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
-                // Position is used as given, with no offset for a header view.
-                Friend friend = (Friend) mAdapter.getItem(position);
+                // Offset by the list's header row.
+                Friend friend = (Friend) mAdapter.getItem(position - mListView.getHeaderViewsCount());
                 if(friend != null){
                     QuanziForwardHelper.toQuanziIndexActivity(QuanziMyFriendActivity.this,String.valueOf(friend.getToUserId()));
                 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.Store;
@@ -103,14 +106,32 @@ public class QuanziIndexActivityTest {
         assertTrue(shows(friends, "Lin"));
         assertTrue(ScreenText.of(friends).contains("关注"));
         ListView list = (ListView) friends.findViewById(R.id.xListView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, 0);
         Intent lin = shadowOf(friends).getNextStartedActivity();
         assertEquals(QuanziIndexActivity.class.getName(), lin.getComponent().getClassName());
         assertEquals("1", lin.getStringExtra("userId"));
 
         QuanziForwardHelper.toQuanziHisFriendActivity(host, "1");
-        QuanziMyFriendActivity fans = started(host, QuanziMyFriendActivity.class);
+        final QuanziMyFriendActivity fans = started(host, QuanziMyFriendActivity.class);
         assertTrue(shows(fans, "Zhou"));
         assertTrue(ScreenText.of(fans).contains("粉丝"));
+
+        // Zhou stops following Lin: pulling the list down reloads it without him.
+        Map<String, Object> follow = Store.find("friends", "userId", 2);
+        Store.delete("friends", follow.get("id"));
+        list = (ListView) fans.findViewById(R.id.xListView);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + 50 * i, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 510, 0));
+        boolean reloaded = Idle.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ScreenText.of(fans).contains("Zhou");
+            }
+        });
+        Store.insert("friends", follow);
+        assertTrue(reloaded);
     }
 }
