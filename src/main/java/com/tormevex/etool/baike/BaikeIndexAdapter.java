@@ -71,7 +71,6 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
     }
 
     public void addAll(List<BaikeActicle> list) {
-        items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }

@@ -39,10 +39,17 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
     public BaikeIndexFragment() {
 
     }
+
+    /**
+     * The channel and type are kept in the arguments, so a page the system recreates from saved
+     * state through the no-argument constructor loads its own channel.
+     */
     public BaikeIndexFragment(String channel, int type) {
         super();
-        this.channel = channel;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("channel", channel);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     SwipeRefreshLayout mSwipeLayout;
@@ -54,8 +61,7 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
     View listViewBtn;
 
     private void loadOldData() {
-        // from is the database offset for paging. Because the adapter's addAll replaces the list,
-        // each page replaces what is shown instead of appending.
+        // from is the database offset for paging; each page is appended to what is shown.
         List<BaikeActicle> list = BaikeHSQLDataMan.getDbDataManager().listActicle(channel, from, LOAD_SIZE);
         if (list != null && list.size() > 0) {
             refreshPullData(list);
@@ -77,9 +83,9 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
                 List<BaikeActicle> list = (List<BaikeActicle>) o;
                 if (list != null) {
                     refreshPullDataAtHead(list);
-                    // Network results also advance from, since they are saved as the newest rows
-                    // and shift the offset of older rows.
-                    from += list.size();
+                    // The channel's newest rows replace what is shown and are saved as the newest
+                    // rows, so the next database page starts right after the rows shown.
+                    from = items.size();
                     BaikeHSQLDataMan.getDbDataManager().saveActicles(list, channel);
                 }
                 listViewBtn.setVisibility(View.GONE);
@@ -118,6 +124,10 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            channel = getArguments().getString("channel");
+            type = getArguments().getInt("type");
+        }
         View view = inflater.inflate(R.layout.baike_index, container, false);
         listViewBtn = view.findViewById(R.id.noListViewBtn);
         desc = (TextView) view.findViewById(R.id.desc);

@@ -53,6 +53,7 @@ public class FavoriteBaikeActivity extends EToolActivity
             finish();
         } else {
             List<BaikeActicle> list = BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 1000);
+            items.clear();
             mAdapter.addAll(list);
             listViewBtn.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         }

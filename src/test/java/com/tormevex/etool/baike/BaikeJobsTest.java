@@ -28,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.Store;
@@ -114,6 +117,58 @@ public class BaikeJobsTest {
         screen = ScreenText.of(again.getView());
         assertTrue(screen, screen.contains("超市结账"));
         assertEquals(screen, screen.indexOf("机场值机"), screen.lastIndexOf("机场值机"));
+    }
+
+    /** The titles of the rows a channel's page lists. */
+    private static List<String> titles(BaikeIndexFragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.xListView);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof BaikeActicle)
+                titles.add(((BaikeActicle) list.getItemAtPosition(i)).getTitle());
+        return titles;
+    }
+
+    private static BaikeIndexFragment show(FragmentActivity host, BaikeIndexFragment page) {
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return page;
+    }
+
+    private static void idiom(int i) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("channel", "idioms");
+        row.put("type", "text");
+        row.put("title", "idiom " + i);
+        row.put("updateTime", 1400000000000L + i);
+        Store.insert("baikes", row);
+    }
+
+    @Test
+    public void aChannelPagesOnAfterAPullAndKeepsItsChannelWhenRebuilt() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        for (int i = 1; i <= 20; i++) idiom(i);
+        final BaikeIndexFragment first = show(host.get(), new BaikeIndexFragment("idioms", 1));
+        assertTrue(Idle.until(() -> titles(first).size() == 20));
+        for (int i = 21; i <= 25; i++) idiom(i);
+        first.onRefresh();
+        assertTrue(Idle.until(() -> titles(first).get(0).equals("idiom 25")));
+
+        // a new page shows the saved rows; after a pull, more rows go on to the oldest one
+        final BaikeIndexFragment page = show(host.get(), new BaikeIndexFragment("idioms", 1));
+        assertEquals(20, titles(page).size());
+        page.onRefresh();
+        assertTrue(Idle.until(() -> !page.mSwipeLayout.isRefreshing()));
+        page.onLoadMore();
+        List<String> shown = titles(page);
+        assertEquals(shown.toString(), 25, shown.size());
+        assertEquals("idiom 25", shown.get(0));
+        assertEquals("idiom 1", shown.get(24));
+
+        // a page rebuilt from saved state shows its own channel
+        host.recreate();
+        final BaikeIndexFragment rebuilt = (BaikeIndexFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(Idle.until(() -> titles(rebuilt).contains("idiom 25")));
     }
 
     @Test
