@@ -159,6 +159,8 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
     private long time;
 
+    private String translateText;
+
     private AnimationDrawable rocketAnimation;
 
     private static final int REQUEST_CAMERA = 1;
@@ -191,10 +193,11 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             super.handleMessage(msg);
             // What 10 comes from onItemClick and carries a list index that has already had the
             // header rows taken off; negative values from header taps fail the range check and do
-            // nothing.
+            // nothing, so a reply already chosen keeps its comment.
             if (msg.what == 10) {
-                position = (Integer) msg.obj;
-                if (position < list.size() && position >= 0) {
+                int tapped = (Integer) msg.obj;
+                if (tapped < list.size() && tapped >= 0) {
+                    position = tapped;
                     isReply = true;
                     String fromName = list.get(position).getFromLabel();
                     publishView.setText("回复" + fromName + " : ");
@@ -710,6 +713,11 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                         } catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    ToastUtil.show(failTips);
+                                }
+                            });
                         }
                     }
                 });
@@ -763,9 +771,9 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         Comment comment = new Comment();
         comment.setSource("baike");
         comment.setContent(this.comment);
-        comment.setTranslateText(publishView.getTranslateText());
+        comment.setTranslateText(translateText);
         comment.setTargetId(String.valueOf(news.getId()));
-        comment.setFromId("1");
+        comment.setFromId(String.valueOf(user.getUserId()));
         comment.setFromLabel(user.getNickname());
 
         comment.setCreateTime(new Date().getTime());
@@ -802,9 +810,9 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         Comment comment = new Comment();
         comment.setContent(this.comment);
         comment.setSource("baike");
-        comment.setTranslateText(publishView.getTranslateText());
+        comment.setTranslateText(translateText);
         comment.setTargetId(String.valueOf(news.getId()));
-        comment.setFromId("1");
+        comment.setFromId(String.valueOf(user.getUserId()));
         comment.setFromLabel(user.getNickname());
 
         String targetId = "0";
@@ -953,6 +961,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         mainImage = publishView.getImage();
         audio = publishView.getAudio();
         time = publishView.getAudioLength();
+        translateText = publishView.getTranslateText();
 
         // Text, image or audio alone is enough to post.
         if (TextUtils.isEmpty(comment) && mainImage == null && audio == null) {

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaikeJobsTest {
@@ -200,6 +201,9 @@ public class BaikeJobsTest {
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
         Idle.until(() -> true);
         assertEquals("回复Lin : ", detail.publishView.getComment());
+        // a tap on the article above the comments keeps the reply to the comment chosen
+        comments.performItemClick(null, 0, 0);
+        Idle.until(() -> true);
         File picture = File.createTempFile("reply", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         detail.publishView.setImage(picture);
@@ -208,6 +212,48 @@ public class BaikeJobsTest {
         assertTrue(String.valueOf(Store.where("comments", "toTargetId", commentId).get(0).get("imgUrl")).startsWith("http://files.example/files/"));
         // the server keeps the reply before the app hears back from it
         assertTrue(Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The row of the comment list that shows the text, after a layout pass of the screen. */
+    private static View commentRow(BaikeDetailActivity detail, String text) {
+        ListView comments = (ListView) detail.findViewById(R.id.commentList);
+        ScreenText.of(comments);
+        for (int i = comments.getChildCount() - 1; i >= 0; i--)
+            if (ScreenText.of(comments.getChildAt(i)).contains(text)) return comments.getChildAt(i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void aCommentNamesTheSignedInUserAndAFailedUploadSaysSo() throws Exception {
+        Map<String, Object> wang = new LinkedHashMap<String, Object>();
+        wang.put("userId", 901);
+        wang.put("openId", "seed-openid-901");
+        wang.put("nickname", "Wang");
+        Store.insert("users", wang);
+        User user = new User();
+        user.setOpenId("seed-openid-901");
+        user.setNickname("Wang");
+        UserMan.getInstance().saveUser(user);
+        UserMan.getInstance().saveUserId(901);
+        final BaikeDetailActivity detail = detail(host(), 102);
+        detail.publishView.setText("Wang read it twice.");
+        detail.doReply();
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("Wang read it twice.")));
+        commentRow(detail, "Wang read it twice.").findViewById(R.id.commentNickname).performClick();
+        assertEquals("901", shadowOf(detail).getNextStartedActivity().getStringExtra("userId"));
+
+        // the upload of a picture gets an error page back
+        StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
+        StubServer.on("files.example /filesystem/file.s", r -> "<html>502 Bad Gateway</html>");
+        try {
+            File picture = File.createTempFile("comment", ".png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            detail.publishView.setImage(picture);
+            detail.doReply();
+            assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.on("files.example /filesystem/file.s", upload);
+        }
     }
 
     @Test
