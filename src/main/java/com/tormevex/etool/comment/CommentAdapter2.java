@@ -182,6 +182,9 @@ public class CommentAdapter2 extends BaseAdapter {
           // The score is worked out against the keyword and shown with the suffix "分".
           int score = FollowReadUtils.markReadScores(comment.getTranslateText(), keyword);
           holder.scoresText.setText(score + "分");
+        } else {
+          holder.translateText.setVisibility(View.GONE);
+          holder.scoresText.setVisibility(View.GONE);
         }
       } else {
         // Without a keyword the score is always hidden, and the translation is shown as plain text

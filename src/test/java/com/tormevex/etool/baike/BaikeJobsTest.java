@@ -256,6 +256,35 @@ public class BaikeJobsTest {
         }
     }
 
+    private static void reading(long id, String content, String speakUrl, String translateText) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("source", "baike");
+        c.put("targetId", "104");
+        c.put("fromId", "2");
+        c.put("fromLabel", "Zhou");
+        c.put("content", content);
+        c.put("speakUrl", speakUrl);
+        c.put("translateText", translateText);
+        c.put("toTargetId", "0");
+        c.put("createTime", 1500000000000L);
+        Store.insert("comments", c);
+    }
+
+    @Test
+    public void aFollowReadCommentWithoutItsRecordingShowsNoScore() throws Exception {
+        reading(9001, "Read aloud.", "http://files.example/baike/104.wav", "How are you doing today");
+        final BaikeDetailActivity detail = detail(host(), 104);
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("100分")));
+        // a newer reading whose recording is missing takes the first row
+        reading(9002, "No recording this time.", null, "How are you");
+        detail.onRefresh();
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("No recording this time.")));
+        String row = ScreenText.of(commentRow(detail, "No recording this time."));
+        assertFalse(row, row.contains("分"));
+        assertFalse(row, row.contains("How are you"));
+    }
+
     @Test
     public void favouritesListOpenAndDeleteAfterConfirming() throws Exception {
         FragmentActivity host = host();
