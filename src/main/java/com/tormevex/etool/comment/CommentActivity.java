@@ -64,6 +64,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
     private File imageFile;
     private File audioFile;
     private long audioLength;
+    private String translateText;
     protected int pendingUploads;
     PublishReplyView replyView;
     boolean isReply;
@@ -242,7 +243,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             Comment v0 = new Comment();
             v0.setSource(this.source);
             v0.setContent(this.content);
-            v0.setTranslateText(this.replyView.getTranslateText());
+            v0.setTranslateText(this.translateText);
             v0.setTargetId(String.valueOf(this.targetId));
             v0.setFromId(String.valueOf(v3.getUserId()));
             v0.setFromLabel(v3.getNickname());
@@ -274,7 +275,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             Comment v0 = new Comment();
             v0.setContent(this.content);
             v0.setSource(this.source);
-            v0.setTranslateText(this.replyView.getTranslateText());
+            v0.setTranslateText(this.translateText);
             v0.setTargetId(String.valueOf(this.targetId));
             v0.setFromId(String.valueOf(v3.getUserId()));
             v0.setFromLabel(v3.getNickname());
@@ -299,8 +300,9 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         }
     }
 
-    // The argument is ignored. Only a stored audioUrl starting with "http" is played.
+    // Only an audioUrl starting with "http" is played.
     public synchronized void playVoice(String arg2) {
+        this.audioUrl = arg2;
         if(!TextUtils.isEmpty(this.audioUrl) && this.audioUrl.startsWith("http")) {
             ToastUtil.show("正在发音");
             AudioMgr.startPlayVoice(this.audioUrl, new AudioPlayListener(this));
@@ -417,6 +419,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             this.imageFile = this.replyView.getImage();
             this.audioFile = this.replyView.getAudio();
             this.audioLength = this.replyView.getAudioLength();
+            this.translateText = this.replyView.getTranslateText();
             if(TextUtils.isEmpty(this.content) && this.imageFile == null && this.audioFile == null) {
                 ToastUtil.show("评论为空");
             }

@@ -41,6 +41,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 	private String comment = "";
 	private File mainImage = null;
 	private File audio = null;
+	private String translateText;
 	private String source;
 	private long time;
 	Handler commentHandler;
@@ -136,6 +137,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			mainImage = publishView.getImage();
 			audio = publishView.getAudio();
 			time = publishView.getAudioLength();
+			translateText = publishView.getTranslateText();
 
 			// A comment needs at least one of text, image or audio; an empty post is refused.
 			if (!TextUtils.isEmpty(comment) || (mainImage != null)
@@ -164,9 +166,9 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			Comment c = new Comment();
 			c.setSource(getSource());
 			c.setContent(comment);
-			c.setTranslateText(publishView.getTranslateText());
+			c.setTranslateText(translateText);
 			c.setTargetId(getTargetId());
-			c.setFromId("1");
+			c.setFromId(String.valueOf(user.getUserId()));
 			c.setFromLabel(user.getNickname());
 			c.setCreateTime((new Date()).getTime());
 			// Content type 1 and target "0" mark a top-level comment rather than a reply.
