@@ -62,7 +62,7 @@ public class UserIndexActivity extends EToolActivity {
 
         listView.setAdapter(adapter);
 
-        lastPlayImg.setOnClickListener(new NoopClickListener(this));
+        lastPlayImg.setOnClickListener(new OpenLastClickListener(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
     }
 

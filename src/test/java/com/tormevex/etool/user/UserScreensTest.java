@@ -64,6 +64,10 @@ public class UserScreensTest {
         ListView list = (ListView) index.findViewById(R.id.xListView);
         list.getChildAt(1).findViewById(R.id.playText).performClick();
         assertEquals("正在发音", ShadowToast.getTextOfLatestToast());
+
+        // the head image opens the last article played, and none has been played yet
+        index.findViewById(R.id.lastPlayImg).performClick();
+        assertEquals("还没有收听过文章", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
