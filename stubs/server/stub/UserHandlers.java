@@ -67,7 +67,8 @@ final class UserHandlers {
         });
 
         // wxapi.WXEntryActivity: WeChat's sign-in servers, a plain stand-in. The code that the WeChat SDK stand-in
-        // hands over names the account; the profile has WeChat's fields with nothing in them.
+        // hands over names the account; the profile has WeChat's fields with nothing in them, and no unionid, which
+        // WeChat gives only to an app bound to an open-platform account.
         on("api.weixin.qq.com /sns/oauth2/access_token", r -> {
             if (r.p("code", "").isEmpty()) return null;
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
@@ -80,7 +81,7 @@ final class UserHandlers {
             Map<String, Object> profile = new LinkedHashMap<String, Object>();
             profile.put("openid", r.p("openid"));
             profile.put("sex", 0);
-            for (String field : new String[]{"nickname", "city", "province", "country", "headimgurl", "unionid"})
+            for (String field : new String[]{"nickname", "city", "province", "country", "headimgurl"})
                 profile.put(field, "");
             return profile;
         });

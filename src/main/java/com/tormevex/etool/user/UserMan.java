@@ -135,7 +135,7 @@ public class UserMan extends SuperDataMan {
             String province = jsonObject.getString("province");
             String country = jsonObject.getString("country");
             String headImageUrl = jsonObject.getString("headimgurl");
-            String unionid = jsonObject.getString("unionid");
+            String unionid = jsonObject.optString("unionid", "unknown");
 
             User user = new User();
             user.setOpenId(openId);
