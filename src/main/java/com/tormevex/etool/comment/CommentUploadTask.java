@@ -40,7 +40,7 @@ class CommentUploadTask implements Runnable {
       // Any code other than the string "200" is treated as a failed upload.
       if (!"200".equals(code)) {
         activity.pendingUploads = 0;
-        ToastUtil.show(activity.failureMessage);
+        showFailureMessage();
         activity.refreshCommentList();
       } else {
         activity.pendingUploads = 0;
@@ -66,10 +66,21 @@ class CommentUploadTask implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
       activity.pendingUploads = 0;
+      showFailureMessage();
       // The list is reloaded even on error, which also ends the sending state.
       activity.refreshCommentList();
     }
 
+  }
+
+  /** The failure toast goes through the handler, since this task runs off the main thread. */
+  private void showFailureMessage() {
+    activity.messageHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        ToastUtil.show(activity.failureMessage);
+      }
+    });
   }
 
 }

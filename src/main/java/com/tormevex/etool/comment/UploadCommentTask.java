@@ -42,7 +42,7 @@ class UploadCommentTask implements Runnable {
       // counter.
       if (!"200".equals(code)) {
         activity.uploadCount = 0;
-        ToastUtil.show(activity.failTips);
+        showFailTips();
         activity.dismissLoadingView();
       } else {
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
@@ -72,9 +72,20 @@ class UploadCommentTask implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
       activity.uploadCount = 0;
+      showFailTips();
       activity.dismissLoadingView();
     }
 
+  }
+
+  /** The failure toast goes through the handler, since this task runs off the main thread. */
+  private void showFailTips() {
+    activity.commentHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        ToastUtil.show(activity.failTips);
+      }
+    });
   }
 
 }

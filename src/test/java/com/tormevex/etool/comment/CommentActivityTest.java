@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
@@ -149,6 +150,17 @@ public class CommentActivityTest {
         Map<String, Object> saved = Store.find("comments", "content", "A photo of my notes.");
         assertTrue(String.valueOf(saved.get("imgUrl")).startsWith("http://files.example/files/"));
         assertEquals(1, Store.where("comments", "content", "A photo of my notes.").size());
+
+        // an upload that gets an error page back says so
+        StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
+        StubServer.on("files.example /filesystem/file.s", r -> "<html>502 Bad Gateway</html>");
+        try {
+            activity.replyView.setImage(image);
+            send(activity, "Another photo.");
+            assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.on("files.example /filesystem/file.s", upload);
+        }
     }
 
     @Test

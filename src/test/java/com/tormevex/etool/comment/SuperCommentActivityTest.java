@@ -19,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperCommentActivityTest {
@@ -60,5 +63,19 @@ public class SuperCommentActivityTest {
                 return "发布成功".equals(ShadowToast.getTextOfLatestToast());
             }
         }));
+
+        // an upload that gets an error page back says so
+        StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
+        StubServer.on("files.example /filesystem/file.s", r -> "<html>502 Bad Gateway</html>");
+        try {
+            File picture = File.createTempFile("comment", ".png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            detail.publishView.setImage(picture);
+            ((EditText) detail.findViewById(R.id.publish_input)).setText("A photo of the cover.");
+            detail.findViewById(R.id.publish_send).performClick();
+            assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.on("files.example /filesystem/file.s", upload);
+        }
     }
 }
