@@ -1,6 +1,7 @@
 package com.tormevex.etool.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,9 @@ public class SuperCommentActivityTest {
             }
         }));
 
-        // an upload that gets an error page back says so
+        // an upload the server refuses says so, and the sending dialog closes
         StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
-        StubServer.on("files.example /filesystem/file.s", r -> "<html>502 Bad Gateway</html>");
+        StubServer.on("files.example /filesystem/file.s", r -> "{\"code\": 500}");
         try {
             File picture = File.createTempFile("comment", ".png");
             Files.write(picture.toPath(), new byte[]{1, 2, 3});
@@ -74,6 +75,7 @@ public class SuperCommentActivityTest {
             ((EditText) detail.findViewById(R.id.publish_input)).setText("A photo of the cover.");
             detail.findViewById(R.id.publish_send).performClick();
             assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(detail.progressDialog.isShowing());
         } finally {
             StubServer.on("files.example /filesystem/file.s", upload);
         }
