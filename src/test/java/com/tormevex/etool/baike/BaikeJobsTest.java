@@ -28,16 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaikeJobsTest {
@@ -116,6 +120,58 @@ public class BaikeJobsTest {
         assertEquals(screen, screen.indexOf("机场值机"), screen.lastIndexOf("机场值机"));
     }
 
+    /** The titles of the rows a channel's page lists. */
+    private static List<String> titles(BaikeIndexFragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.xListView);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof BaikeActicle)
+                titles.add(((BaikeActicle) list.getItemAtPosition(i)).getTitle());
+        return titles;
+    }
+
+    private static BaikeIndexFragment show(FragmentActivity host, BaikeIndexFragment page) {
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return page;
+    }
+
+    private static void idiom(int i) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("channel", "idioms");
+        row.put("type", "text");
+        row.put("title", "idiom " + i);
+        row.put("updateTime", 1400000000000L + i);
+        Store.insert("baikes", row);
+    }
+
+    @Test
+    public void aChannelPagesOnAfterAPullAndKeepsItsChannelWhenRebuilt() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        for (int i = 1; i <= 20; i++) idiom(i);
+        final BaikeIndexFragment first = show(host.get(), new BaikeIndexFragment("idioms", 1));
+        assertTrue(Idle.until(() -> titles(first).size() == 20));
+        for (int i = 21; i <= 25; i++) idiom(i);
+        first.onRefresh();
+        assertTrue(Idle.until(() -> titles(first).get(0).equals("idiom 25")));
+
+        // a new page shows the saved rows; after a pull, more rows go on to the oldest one
+        final BaikeIndexFragment page = show(host.get(), new BaikeIndexFragment("idioms", 1));
+        assertEquals(20, titles(page).size());
+        page.onRefresh();
+        assertTrue(Idle.until(() -> !page.mSwipeLayout.isRefreshing()));
+        page.onLoadMore();
+        List<String> shown = titles(page);
+        assertEquals(shown.toString(), 25, shown.size());
+        assertEquals("idiom 25", shown.get(0));
+        assertEquals("idiom 1", shown.get(24));
+
+        // a page rebuilt from saved state shows its own channel
+        host.recreate();
+        final BaikeIndexFragment rebuilt = (BaikeIndexFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(Idle.until(() -> titles(rebuilt).contains("idiom 25")));
+    }
+
     @Test
     public void detailShowsTheArticleKeepsAFavouriteAndPostsAReply() throws Exception {
         FragmentActivity host = host();
@@ -145,6 +201,9 @@ public class BaikeJobsTest {
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
         Idle.until(() -> true);
         assertEquals("回复Lin : ", detail.publishView.getComment());
+        // a tap on the article above the comments keeps the reply to the comment chosen
+        comments.performItemClick(null, 0, 0);
+        Idle.until(() -> true);
         File picture = File.createTempFile("reply", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         detail.publishView.setImage(picture);
@@ -153,6 +212,77 @@ public class BaikeJobsTest {
         assertTrue(String.valueOf(Store.where("comments", "toTargetId", commentId).get(0).get("imgUrl")).startsWith("http://files.example/files/"));
         // the server keeps the reply before the app hears back from it
         assertTrue(Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The row of the comment list that shows the text, after a layout pass of the screen. */
+    private static View commentRow(BaikeDetailActivity detail, String text) {
+        ListView comments = (ListView) detail.findViewById(R.id.commentList);
+        ScreenText.of(comments);
+        for (int i = comments.getChildCount() - 1; i >= 0; i--)
+            if (ScreenText.of(comments.getChildAt(i)).contains(text)) return comments.getChildAt(i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void aCommentNamesTheSignedInUserAndAFailedUploadSaysSo() throws Exception {
+        Map<String, Object> wang = new LinkedHashMap<String, Object>();
+        wang.put("userId", 901);
+        wang.put("openId", "seed-openid-901");
+        wang.put("nickname", "Wang");
+        Store.insert("users", wang);
+        User user = new User();
+        user.setOpenId("seed-openid-901");
+        user.setNickname("Wang");
+        UserMan.getInstance().saveUser(user);
+        UserMan.getInstance().saveUserId(901);
+        final BaikeDetailActivity detail = detail(host(), 102);
+        detail.publishView.setText("Wang read it twice.");
+        detail.doReply();
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("Wang read it twice.")));
+        commentRow(detail, "Wang read it twice.").findViewById(R.id.commentNickname).performClick();
+        assertEquals("901", shadowOf(detail).getNextStartedActivity().getStringExtra("userId"));
+
+        // the upload of a picture gets an error page back
+        StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
+        StubServer.on("files.example /filesystem/file.s", r -> "<html>502 Bad Gateway</html>");
+        try {
+            File picture = File.createTempFile("comment", ".png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            detail.publishView.setImage(picture);
+            detail.doReply();
+            assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.on("files.example /filesystem/file.s", upload);
+        }
+    }
+
+    private static void reading(long id, String content, String speakUrl, String translateText) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("source", "baike");
+        c.put("targetId", "104");
+        c.put("fromId", "2");
+        c.put("fromLabel", "Zhou");
+        c.put("content", content);
+        c.put("speakUrl", speakUrl);
+        c.put("translateText", translateText);
+        c.put("toTargetId", "0");
+        c.put("createTime", 1500000000000L);
+        Store.insert("comments", c);
+    }
+
+    @Test
+    public void aFollowReadCommentWithoutItsRecordingShowsNoScore() throws Exception {
+        reading(9001, "Read aloud.", "http://files.example/baike/104.wav", "How are you doing today");
+        final BaikeDetailActivity detail = detail(host(), 104);
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("100分")));
+        // a newer reading whose recording is missing takes the first row
+        reading(9002, "No recording this time.", null, "How are you");
+        detail.onRefresh();
+        assertTrue(Idle.until(() -> ScreenText.of(detail).contains("No recording this time.")));
+        String row = ScreenText.of(commentRow(detail, "No recording this time."));
+        assertFalse(row, row.contains("分"));
+        assertFalse(row, row.contains("How are you"));
     }
 
     @Test

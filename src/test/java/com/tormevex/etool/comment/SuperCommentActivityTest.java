@@ -1,6 +1,7 @@
 package com.tormevex.etool.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.Store;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperCommentActivityTest {
@@ -60,5 +64,20 @@ public class SuperCommentActivityTest {
                 return "发布成功".equals(ShadowToast.getTextOfLatestToast());
             }
         }));
+
+        // an upload the server refuses says so, and the sending dialog closes
+        StubServer.Handler upload = StubServer.handler("files.example /filesystem/file.s");
+        StubServer.on("files.example /filesystem/file.s", r -> "{\"code\": 500}");
+        try {
+            File picture = File.createTempFile("comment", ".png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            detail.publishView.setImage(picture);
+            ((EditText) detail.findViewById(R.id.publish_input)).setText("A photo of the cover.");
+            detail.findViewById(R.id.publish_send).performClick();
+            assertTrue(Idle.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(detail.progressDialog.isShowing());
+        } finally {
+            StubServer.on("files.example /filesystem/file.s", upload);
+        }
     }
 }
