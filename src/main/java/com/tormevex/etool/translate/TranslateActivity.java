@@ -285,11 +285,11 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
 
     public synchronized void playVoice(String url) {
-        if (TextUtils.isEmpty(speakRUrl) || (!speakRUrl.startsWith("http")))
+        if (TextUtils.isEmpty(url) || (!url.startsWith("http")))
             return;
 
         ToastUtil.show("正在发音");
-        AudioMgr.startPlayVoice(speakRUrl, new AudioMgr.SuccessListener() {
+        AudioMgr.startPlayVoice(url, new AudioMgr.SuccessListener() {
             @Override
             public void success() {
             }

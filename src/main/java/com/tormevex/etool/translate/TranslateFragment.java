@@ -260,11 +260,10 @@ public class TranslateFragment extends Fragment implements
 	}
 	
 	public synchronized void playVoice(String path) {
-		// Only an http url is played. The path argument is ignored, and speakRUrl is the field
-		// that gets checked.
-		if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
+		// Only an http url is played.
+		if (!TextUtils.isEmpty(path) && path.startsWith("http")) {
 			ToastUtil.show("正在发音");
-			AudioMgr.startPlayVoice(speakRUrl, new AudioMgr.SuccessListener() {
+			AudioMgr.startPlayVoice(path, new AudioMgr.SuccessListener() {
 				@Override
 				public void success() {
 				}

@@ -85,6 +85,8 @@ public class TranslateJobsTest {
             }
         }));
         assertEquals("谢谢", reported("thank you").get(0).get("result"));
+        screen.playVoice(String.valueOf(reported("thank you").get(0).get("speakUrl")));
+        assertEquals("正在发音", ShadowToast.getTextOfLatestToast());
         assertEquals("", reported("good morning").get(0).get("speakUrl"));
 
         // long press a row: copy its meaning, then delete it
@@ -118,13 +120,16 @@ public class TranslateJobsTest {
     @Test
     public void tabPageTranslatesAndKeepsItsHistory() throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TranslateFragment()).commit();
+        TranslateFragment page = new TranslateFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         assertTrue(until(shows(host, "hello", "你好")));
 
         send(host, "today the weather is good");
         assertTrue(until(shows(host, "today the weather is good", "今天 the 天气 is 好的")));
         assertEquals(2, TranslateDataMan.getDataMan().listTranslate().size());
+        page.playVoice("http://dict.youdao.com/dictvoice?audio=hello&type=2");
+        assertEquals("正在发音", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
