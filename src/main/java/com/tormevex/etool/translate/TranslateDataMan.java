@@ -221,9 +221,8 @@ public class TranslateDataMan extends SuperDataMan {
         try {
             HttpPost httpPost = new HttpPost("http://dict.youdao.com/jsonresult");
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            // No charset given here, unlike queryLine, so the entity uses the library's default
-            // encoding.
-            httpPost.setEntity(new UrlEncodedFormEntity(pars));
+            // Form body is sent as UTF-8 to match the charset in the Content-Type header.
+            httpPost.setEntity(new UrlEncodedFormEntity(pars, "utf-8"));
             HttpRequestTask task = new HttpRequestTask(new HttpRequestTask.Callback() {
                 @Override
                 public void onComplete(String url, HttpResponse2 response) {

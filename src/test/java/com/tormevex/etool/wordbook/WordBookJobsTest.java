@@ -130,6 +130,12 @@ public class WordBookJobsTest {
         assertTrue(WordBookSQLDataMan.getDbDataManager().isExistWordBook("journey"));
         screen.findViewById(R.id.favorBtn).performClick();
         assertFalse(WordBookSQLDataMan.getDbDataManager().isExistWordBook("journey"));
+
+        // a word is looked up first, in any script
+        WordBookDetailActivity.open("雨伞", host);
+        assertTrue(Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null));
+        shown = ScreenText.of(next(host, WordBookDetailActivity.class).get());
+        assertTrue(shown, shown.contains("雨伞\n[yǔ sǎn]\nn. umbrella"));
     }
 
     @Test
