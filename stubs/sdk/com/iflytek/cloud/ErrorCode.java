@@ -4,4 +4,7 @@ package com.iflytek.cloud;
 public class ErrorCode {
 
     public static final int SUCCESS = 0;
+
+    /** No network: the cloud engine cannot be reached. */
+    public static final int ERROR_NO_NETWORK = 20001;
 }

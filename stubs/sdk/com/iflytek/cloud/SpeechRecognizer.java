@@ -1,9 +1,12 @@
 /* Stand-in for the iFlytek speech SDK's SpeechRecognizer: only the members this app calls. There is no
  * recogniser on this device: a session ends with an empty result (iat JSON shape) when it is stopped,
- * and what the microphone heard (silence) is saved as WAV where the asr_audio_path parameter names. */
+ * and what the microphone heard (silence) is saved as WAV where the asr_audio_path parameter names.
+ * Without a network the cloud engine cannot be reached, and the stopped session ends with that error. */
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -13,12 +16,14 @@ public class SpeechRecognizer {
 
     private static final String EMPTY_RESULT = "{\"ws\":[{\"cw\":[{\"w\":\"\"}]}]}";
 
+    private Context context;
     private RecognizerListener listener;
     private String audioPath;
     private long startTime;
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
+        recognizer.context = context;
         if (initListener != null)
             initListener.onInit(ErrorCode.SUCCESS);
         return recognizer;
@@ -41,12 +46,16 @@ public class SpeechRecognizer {
         return ErrorCode.SUCCESS;
     }
 
-    /** Ends the session: end of speech, then the (empty) final result. */
+    /** Ends the session: end of speech, then the (empty) final result; the no-network error without one. */
     public void stopListening() {
         RecognizerListener l = listener;
         listener = null;
         if (l == null)
             return;
+        if (!online()) {
+            l.onError(new SpeechError(ErrorCode.ERROR_NO_NETWORK));
+            return;
+        }
         if (audioPath != null)
             saveSilence(audioPath, System.currentTimeMillis() - startTime);
         l.onEndOfSpeech();
@@ -55,6 +64,12 @@ public class SpeechRecognizer {
 
     public void cancel() {
         listener = null;
+    }
+
+    private boolean online() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** 16 kHz, 16-bit mono PCM silence of the session's length (at least 0.1 s). */

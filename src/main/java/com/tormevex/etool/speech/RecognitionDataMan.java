@@ -106,8 +106,7 @@ public class RecognitionDataMan {
     }
 
     /**
-     * Live recognition. Only onResult reaches the caller; errors never call fail, so the caller
-     * may never hear back.
+     * Live recognition. A result reaches the caller through recognize, an error through fail.
      */
     public void startAudioRecord(Context context, final RecognizeListener recognizeListener) {
         RecognizerListener listener = new RecognizerListener() {
@@ -118,7 +117,7 @@ public class RecognitionDataMan {
 
             @Override
             public void onError(SpeechError speechError) {
-
+                recognizeListener.fail("识别失败,错误码：" + speechError.getErrorCode());
             }
 
             @Override
@@ -194,7 +193,7 @@ public class RecognitionDataMan {
 
             @Override
             public void onError(SpeechError speechError) {
-                System.out.println(speechError);
+                recognizeListener.fail("识别失败,错误码：" + speechError.getErrorCode());
             }
 
             @Override

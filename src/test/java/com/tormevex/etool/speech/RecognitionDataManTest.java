@@ -2,14 +2,18 @@ package com.tormevex.etool.speech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -56,5 +60,13 @@ public class RecognitionDataManTest {
         assertTrue(prompt.isPlaying());
         man.startMediaPlayer(recording.getAbsolutePath());
         assertTrue(man.getMediaPlayer().isPlaying());
+
+        // without a network the recogniser reports an error, and the caller hears of it
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        man.startAudioRecord(activity, listener);
+        man.stopAudioRecord();
+        man.recognizeFromFile(activity, recording.getAbsolutePath(), listener);
+        assertEquals(Arrays.asList("heard ", "heard ", "fail 识别失败,错误码：20001", "fail 识别失败,错误码：20001"), heard);
     }
 }
