@@ -1,6 +1,7 @@
 package com.tormevex.etool.kouyu;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,8 @@ public class KouYuSelectAdapter extends AbstractListAdapter<TataActicle> {
 
             String title = item.getTitle();
             // Upper-cases only the first character, so "hello world" becomes "Hello world"; an
-            // empty title throws here because charAt(0) has no character.
-            String t = Character.toUpperCase(title.charAt(0)) + title.substring(1);
+            // empty title is shown as it is.
+            String t = TextUtils.isEmpty(title) ? title : Character.toUpperCase(title.charAt(0)) + title.substring(1);
             viewHolder.title.setText(t);
 
             if (viewHolder.mainimage != null) {

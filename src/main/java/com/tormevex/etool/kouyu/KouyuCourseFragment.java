@@ -134,7 +134,7 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
 
     private void onLoad() {
         isLoad = true;
-        // Without a network nothing is requested and the refresh spinner is not stopped.
+        // Without a network nothing is requested and the refresh spinner is stopped.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             TataDataMan.getDataMan().listKouyuCourseIndex(new HttpModuleHandleListener() {
                 @Override
@@ -152,6 +152,8 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KouyuJobsTest {
@@ -58,6 +65,35 @@ public class KouyuJobsTest {
         final KouyuCategoryActicleActivity daily = Robolectric.buildActivity(KouyuCategoryActicleActivity.class, category).setup().get();
         assertTrue(Idle.until(() -> ScreenText.of(daily).contains("口语一百句")));
         assertTrue(ScreenText.of(daily).contains("日常口语"));
+    }
+
+    @Test
+    public void courseRefreshWithoutNetworkStopsTheSpinner() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        KouyuCourseFragment course = Pages.show(new KouyuCourseFragment());
+        course.mSwipeLayout.setRefreshing(true);
+        course.onRefresh();
+        assertFalse(course.mSwipeLayout.isRefreshing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dailyLineCardWithoutTitleIsDealt() throws Exception {
+        final StubServer.Handler lines = StubServer.handler("h=QueryCommentDailyLineHandler");
+        StubServer.on("h=QueryCommentDailyLineHandler", r -> {
+            Map<String, Object> reply = (Map<String, Object>) lines.handle(r);
+            ((List<Map<String, Object>>) reply.get("datas")).get(0).put("title", "");
+            return reply;
+        });
+        try {
+            final KouYuSelectListFragment cards = Pages.show(new KouYuSelectListFragment());
+            assertTrue(Idle.until(() -> cards.items.size() == 3));
+            assertEquals("", cards.items.get(0).getTitle());
+            assertTrue(ScreenText.of(cards.getView()).contains("How are you doing today?"));
+        } finally {
+            StubServer.on("h=QueryCommentDailyLineHandler", lines);
+        }
     }
 
     @Test
