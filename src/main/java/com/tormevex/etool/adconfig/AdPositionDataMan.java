@@ -30,7 +30,7 @@ public class AdPositionDataMan extends SuperDataMan{
         try{
             String[] ids = idsStr.split(",");
             for (String idstr : ids){
-                int id = Integer.parseInt(idstr);
+                int id = Integer.parseInt(idstr.trim());
                 result.add(id);
             }
         }catch(Exception ex){}

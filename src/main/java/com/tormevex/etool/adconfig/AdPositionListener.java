@@ -39,7 +39,7 @@ class AdPositionListener implements HttpModuleHandleListener {
         try{
             String[] idsConvert = ids.split(",");
             for (String idstr : idsConvert){
-                int id = Integer.parseInt(idstr);
+                int id = Integer.parseInt(idstr.trim());
                 result.add(id);
             }
         }catch(Exception ex){}

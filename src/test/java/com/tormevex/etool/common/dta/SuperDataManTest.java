@@ -57,6 +57,13 @@ public class SuperDataManTest {
         assertTrue(recorder.onMain);
         assertEquals(Arrays.asList(3, 9, 15), recorder.result);
         assertEquals(Arrays.asList(3, 9, 15), AdPositionDataMan.getInstance().getPositionIds("tingshuindex"));
+
+        // a list written "4, 10" with a closing newline
+        recorder = new Recorder();
+        AdPositionDataMan.getInstance().loadPositionIds("yiduindex2", recorder);
+        assertTrue(Idle.until(recorder));
+        assertEquals(Arrays.asList(4, 10), recorder.result);
+        assertEquals(Arrays.asList(4, 10), AdPositionDataMan.getInstance().getPositionIds("yiduindex2"));
     }
 
     @Test
