@@ -90,14 +90,16 @@ public class WordBookRememberActivity extends EToolActivity {
             @Override
             public void onClick(View v) {
                 if (wordBook != null) {
-                    // Marking and advancing are deferred by 100 ms; wordBook is read when the
-                    // runnable runs, so it is the word still shown unless something advanced in
-                    // between.
+                    // Marking and advancing are deferred by 100 ms, and done only if the tapped
+                    // word is still shown, so a second quick tap does not mark the next word.
+                    final WordBook tapped = wordBook;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CetTypeProvider.getInstance().markRemembered(menu.getCode(), wordBook.getWord());
-                            nextWordBook();
+                            if (tapped == wordBook) {
+                                CetTypeProvider.getInstance().markRemembered(menu.getCode(), wordBook.getWord());
+                                nextWordBook();
+                            }
                         }
                     }, 100);
 

@@ -106,9 +106,15 @@ public class WordBookJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         card = ScreenText.of(cards);
         assertTrue(card, card.contains("ability") && card.contains("没记住") && !card.contains("能力"));
+        // a quick double tap marks the word shown once
+        cards.findViewById(R.id.rememberedBtn).performClick();
+        cards.findViewById(R.id.rememberedBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        card = ScreenText.of(cards);
+        assertTrue(card, card.contains("board"));
 
         detail.pause().resume();
-        assertTrue(ScreenText.of(detail.get()).contains("背诵了   1/5  个单词"));
+        assertTrue(ScreenText.of(detail.get()).contains("背诵了   2/5  个单词"));
         detail.get().findViewById(R.id.resetBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
