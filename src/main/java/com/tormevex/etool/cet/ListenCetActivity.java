@@ -31,13 +31,14 @@ public class ListenCetActivity extends EToolActivity {
     private TextView moreBtn;
 
     /**
-     * These paging and filter fields are not read anywhere in this class.
+     * These paging and filter fields are not read anywhere in this class; firstLoad is read by
+     * loadOnce and set again by ListenCetListListener when a fetch fails.
      */
     private long pageStart = 0;
     private int page = 0;
     private int pageSize = 10;
     private boolean flag = true;
-    private boolean firstLoad = true;
+    boolean firstLoad = true;
     private boolean loadable = true;
     private String typeFilter = "all";
     private String levelFilter = "all";
@@ -84,7 +85,8 @@ public class ListenCetActivity extends EToolActivity {
     }
 
     /**
-     * Fetches only once per activity instance, so returning to it does not refetch.
+     * Fetches only once per activity instance, so returning to it does not refetch unless the
+     * fetch failed.
      */
     public void loadOnce() {
         if (firstLoad) {

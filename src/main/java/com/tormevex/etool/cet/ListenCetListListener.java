@@ -15,7 +15,11 @@ class ListenCetListListener implements HttpModuleHandleListener {
         this.activity = arg1;
     }
 
+    /**
+     * A failed fetch is made again when the screen next resumes.
+     */
     public void onFail(Object arg1, String arg2) {
+        this.activity.firstLoad = true;
     }
 
     public void onComplete(Object arg2, Object arg3) {

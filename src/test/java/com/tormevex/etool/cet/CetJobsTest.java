@@ -30,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.StubServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,18 @@ public class CetJobsTest {
         Intent player = Pages.next();
         assertEquals(ListenerBrowserTabActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("2", player.getStringExtra("id"));
+    }
+
+    @Test
+    public void listenMenusFailedOnceLoadWhenTheScreenIsBack() throws Exception {
+        final StubServer.Handler menus = StubServer.handler("h=QueryListenMenuHandler");
+        StubServer.on("h=QueryListenMenuHandler", r -> {
+            StubServer.on("h=QueryListenMenuHandler", menus);
+            return null;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenCetActivity.class).putExtra("name", "六级");
+        final ActivityController<ListenCetActivity> listen = Robolectric.buildActivity(ListenCetActivity.class, intent).setup();
+        assertTrue(Idle.until(() -> ScreenText.of(listen.pause().resume().get()).contains("六级听力精选")));
     }
 
     @Test
