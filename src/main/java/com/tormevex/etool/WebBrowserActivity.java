@@ -16,12 +16,11 @@ public class WebBrowserActivity extends EToolActivity {
 	private String pageTitle = "";
 
 	/**
-	 * Started for a result with NEW_TASK; no title extra is set, so the page title stays null.
+	 * Started for a result; no title extra is set, so the page title stays null.
 	 */
 	public static void openUrl(String url, Activity activity) {
 		Intent intent = new Intent(activity, WebBrowserActivity.class);
 		intent.putExtra("url", url);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivityForResult(intent, 0);
 
 		activity.overridePendingTransition(R.anim.listen_activity_open_in_anim,
