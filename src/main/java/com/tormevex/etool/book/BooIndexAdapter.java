@@ -98,8 +98,8 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
             final String bookId = String.valueOf(item.getId());
             if (BookDataMan.editable) {
                 holder.deleteBtn.setVisibility(View.VISIBLE);
-                // In edit mode the download button is hidden. Outside edit mode it is never set
-                // back to VISIBLE in this method, so a recycled row can keep it hidden.
+                // In edit mode the download button is hidden. Outside edit mode it is shown again,
+                // so a recycled row or one tapped before gets it back.
                 holder.downloadBtn.setVisibility(View.GONE);
                 if (isSelected(bookId)) {
                     holder.deleteBtn.setImageResource(R.drawable.btn_check_on);
@@ -108,6 +108,7 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
                 }
             } else {
                 holder.deleteBtn.setVisibility(View.GONE);
+                holder.downloadBtn.setVisibility(View.VISIBLE);
             }
             holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,15 +170,14 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
     }
 
     /**
-     * Always clears the list. With null it does not notify, so the view can still show the old
-     * rows until the next refresh.
+     * Always clears the list and notifies, so null leaves the view empty.
      */
     public void addBooks(List<Book> books) {
         items.clear();
         if (books != null) {
             items.addAll(books);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 

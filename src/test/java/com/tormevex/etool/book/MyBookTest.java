@@ -45,8 +45,12 @@ public class MyBookTest {
         View root = activity.findViewById(android.R.id.content);
         assertTrue(BookScreens.shows(root, "How Bees Talk"));
         assertTrue(BookScreens.texts(root).contains("The Last Train North"));
+        assertEquals(2, BookHSQLDataMan.getDbDataManager().listFavoriteBook().size());
 
         GridView grid = (GridView) activity.findViewById(R.id.topicList);
+        // the tapped download button hides; the row that shows the next book after the delete has its own
+        grid.getChildAt(0).findViewById(R.id.downloadBtn).performClick();
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.downloadBtn).getVisibility());
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("你确定要删除此收藏吗?", shadowOf(dialog).getMessage().toString());
@@ -55,6 +59,7 @@ public class MyBookTest {
         assertFalse(BookScreens.texts(root).contains("The Last Train North"));
         assertFalse(BookHSQLDataMan.getDbDataManager().isExistBook(5));
         assertTrue(BookScreens.texts(root).contains("How Bees Talk"));
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.downloadBtn).getVisibility());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class BookHSQLDataMan extends DbSupport {
 	 * long save time.
 	 */
 	public List<FavoriteBook> listFavoriteBook() {
-		String sql = "select id,time,content from favorite_book order by id time";
+		String sql = "select id,time,content from favorite_book order by id,time";
 		List<String[]> table = getSystemDbContext().queryList(sql, new String[0]);
 		List<FavoriteBook> books = new ArrayList<FavoriteBook>();
 		for (String[] row : table) {
