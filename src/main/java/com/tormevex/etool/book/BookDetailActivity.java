@@ -170,6 +170,7 @@ public class BookDetailActivity extends EToolActivity {
         book = (Book) getIntent().getSerializableExtra("book");
         xListView = findViewById(R.id.xListView);
         mNewsAdapter = new BookChapterAdapter(this, new ArrayList<BookChapter>());
+        mNewsAdapter.bookId = book.getId();
         // Builds the header now so that initData() can fill titleText, saveBtn and the other
         // header views; they stay null until this runs.
         View view = createHeaderView(xListView);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
@@ -44,6 +45,9 @@ public class BookBrowserActivityTest {
         View root = detail.findViewById(android.R.id.content);
         assertTrue(BookScreens.shows(root, "Chapter 2 The Paper Moon"));
         assertTrue(BookScreens.texts(root).containsAll(Arrays.asList("The Fox and the Paper Moon", "总共2个章节", "开始阅读")));
+        // a chapter row's download button caches that chapter under this book
+        ((ListView) detail.findViewById(R.id.xListView)).getChildAt(2).findViewById(R.id.downloadBtn).performClick();
+        assertTrue(Idle.until(() -> BookDataMan.getBookDataMan().isExistBookChapterCache(6L, 602L)));
 
         detail.findViewById(R.id.readBtn).performClick();
         Intent started = BookScreens.started(detail);
