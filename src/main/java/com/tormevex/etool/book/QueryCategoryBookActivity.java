@@ -183,6 +183,8 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
         BookDataMan.getBookDataMan().queryBooksByCategory(category, pageIndex, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object object, String errMsg) {
+                // The failed page is asked for again on the next pull-up.
+                pageIndex--;
                 listView.stopLoadMore();
             }
 

@@ -183,6 +183,8 @@ public class QuerySimpleCategoryBookActivity extends EToolActivity implements Sw
         BookDataMan.getBookDataMan().queryBooksBySimpleCategory(category, pageIndex, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object object, String errMsg) {
+                // The failed page is asked for again on the next pull-up.
+                pageIndex--;
                 listView.stopLoadMore();
             }
 

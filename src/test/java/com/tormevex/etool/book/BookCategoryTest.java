@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.kouyu.Idle;
 
 import org.junit.Before;
@@ -20,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.StubServer;
 
 /** Job 2: the book tabs (BookTabFragment, a Tabhome page), the category grid and the paged category lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,33 @@ public class BookCategoryTest {
             }
         }));
         assertEquals("The Last Train North", activity.adapter.getItem(4).getTitle());
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+        Intent intent = new Intent().putExtra("type", "novel").putExtra("showType", "小说");
+        QueryCategoryBookActivity category = Robolectric.buildActivity(QueryCategoryBookActivity.class,
+                intent.setClassName("com.tormevex.kouyu", QueryCategoryBookActivity.class.getName())).setup().get();
+        pullUpTwice("QueryBookByCategoryHandler", category.listView, category.adapter);
+        QuerySimpleCategoryBookActivity simple = Robolectric.buildActivity(QuerySimpleCategoryBookActivity.class,
+                intent.setClassName("com.tormevex.kouyu", QuerySimpleCategoryBookActivity.class.getName())).setup().get();
+        pullUpTwice("QueryBookBySimpleCategoryHandler", simple.listView, simple.adapter);
+    }
+
+    /** Pulls up to the end of the first page while the server fails the next page once, then pulls up again. */
+    private static void pullUpTwice(String h, final EListView list, final QueryBookAdapter rows) throws Exception {
+        final StubServer.Handler pages = StubServer.handler("books.example h=" + h);
+        final AtomicBoolean failed = new AtomicBoolean();
+        StubServer.on("books.example h=" + h, r -> {
+            if (r.i("page", 0) == 1 && !failed.getAndSet(true)) throw new IOException("network down");
+            return pages.handle(r);
+        });
+        assertTrue(BookScreens.shows(list, "The Clockmaker's Daughter"));
+        final TextView footer = (TextView) list.findViewById(R.id.elistview_footer_hint);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        assertTrue(Idle.until(() -> failed.get() && "加载更多".equals(footer.getText().toString())));
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        assertTrue(Idle.until(() -> rows.getCount() == 5));
+        assertEquals("The Last Train North", rows.getItem(4).getTitle());
     }
 }
