@@ -1159,6 +1159,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 						if (phraseResult != null && therWq != null
 								&& therWq.matchPhrase(phraseResult)) {
 							phraseResult.setSentence(wordQuery.getSentence());
+							phraseSwitchButton.setVisibility(View.VISIBLE);
 							phraseSwitchButton
 									.setOnClickListener(new OnClickListener() {
 
