@@ -260,9 +260,16 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 		while (iter.hasNext()) {
 			final TataActicle acticle = iter.next();
 			if (acticle.isListen()) {
-				final ListenActicle activity = (ListenActicle) MapBeanConverter.toBean(
-						ListenActicle.class, (Map) acticle.getTarget());
-				String mp3 = activity.getMp3path();
+				final ListenActicle activity;
+				String mp3;
+				try {
+					activity = (ListenActicle) MapBeanConverter.toBean(
+							ListenActicle.class, (Map) acticle.getTarget());
+					mp3 = activity.getMp3path();
+				} catch (Exception ex) {
+					// An entry whose target cannot be converted is skipped, not downloaded.
+					continue;
+				}
 				boolean containFav = ListenDataMan.getListenDataMan()
 						.containDownloadListen(activity);
 				if (!FileDownload.isExistFile(mp3)) {

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormevex.etool.R;
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.baike.BaikeActicle;
@@ -219,11 +220,13 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			}
 
 			if (holder.mainimage != null) {
-				// An empty image URL skips loading, so a recycled view can keep a previous row's
-				// image.
+				// An empty image URL clears a recycled view, so it keeps no previous row's image.
 				if (!TextUtils.isEmpty(mp3.getImgUrl())) {
 					ImageLoadHelper.loadImage(holder.mainimage,
 							mp3.getImgUrl(), 20);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
+					holder.mainimage.setImageDrawable(null);
 				}
 			}
 			if (holder.desc != null) {

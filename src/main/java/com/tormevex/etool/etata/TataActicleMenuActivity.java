@@ -242,11 +242,16 @@ public class TataActicleMenuActivity extends EToolActivity implements
 
         for (TataActicle a : items) {
             if (a.isListen()) {
-                // Unlike openTarget, this conversion is not wrapped in a try block, so a bad
-                // target aborts the whole loop.
-                final ListenActicle acticle = (ListenActicle) MapBeanConverter.toBean(
-                        ListenActicle.class, (Map) a.getTarget());
-                String mp3 = acticle.getMp3path();
+                final ListenActicle acticle;
+                String mp3;
+                try {
+                    acticle = (ListenActicle) MapBeanConverter.toBean(
+                            ListenActicle.class, (Map) a.getTarget());
+                    mp3 = acticle.getMp3path();
+                } catch (Exception e) {
+                    // An entry whose target cannot be converted is skipped, not downloaded.
+                    continue;
+                }
                 boolean added = ListenDataMan.getListenDataMan().containDownloadListen(acticle);
                 // If the file already exists, the entry is only recorded in the download list,
                 // without duplicating it, and it does not count toward the total.

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeActicle;
@@ -179,10 +180,12 @@ public class TataActicleMenuAdapter  extends ArrayAdapter<TataActicle> {
                 holder.category.setText(mData.toTypeStr());
             }
 
-            // An empty URL skips the load, so a recycled image view may still show the previous
-            // row's picture.
+            // An empty URL clears a recycled image view, so it shows no previous row's picture.
             if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
                 ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 20);
+            } else if (holder.mainimage != null) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
+                holder.mainimage.setImageDrawable(null);
             }
             if (holder.desc != null) {
                 holder.desc.setText(mData.toViewTimesStr());

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeActicle;
@@ -166,9 +167,12 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
                 holder.category.setText(mData.toTypeStr());
             }
 
-            // An empty URL leaves any earlier image in a recycled view.
+            // An empty URL clears any earlier image in a recycled view.
             if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
                 ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 10);
+            } else if (holder.mainimage != null) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
+                holder.mainimage.setImageDrawable(null);
             }
             if (holder.desc != null) {
                 holder.desc.setText(mData.toViewTimesStr());

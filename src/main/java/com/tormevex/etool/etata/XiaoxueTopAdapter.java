@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormevex.etool.AppGlobals;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeActicle;
@@ -196,10 +197,12 @@ public class XiaoxueTopAdapter extends ArrayAdapter<TataActicle> {
             }
 
             if (holder.mainimage != null) {
-                // No image is loaded for an empty URL, so a recycled view can still show the
-                // previous row's picture.
+                // An empty URL clears a recycled view, so it shows no previous row's picture.
                 if (!TextUtils.isEmpty(tataActicle.getImgUrl())) {
                     ImageLoadHelper.loadImage(holder.mainimage, tataActicle.getImgUrl(), 20);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
+                    holder.mainimage.setImageDrawable(null);
                 }
 
             }

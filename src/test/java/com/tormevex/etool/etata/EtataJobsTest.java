@@ -2,17 +2,21 @@ package com.tormevex.etool.etata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tormevex.etool.R;
 import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.cet.ListenCetActivity;
@@ -29,6 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class EtataJobsTest {
@@ -115,5 +125,36 @@ public class EtataJobsTest {
         assertTrue(Pages.nextScreen().startsWith("com.tormevex.etool.book."));
         list.performItemClick(null, 4, 0);
         assertTrue(Pages.nextScreen().startsWith("com.tormevex.etool.radio."));
+    }
+
+    @Test
+    public void menuEntryWhoseArticleIsGoneShowsNoPictureAndIsNotDownloaded() throws Exception {
+        // a radio with its picture, then a listening entry whose article is gone (no target, no picture)
+        for (Object[] e : new Object[][]{{"radio", 103}, {"listen", 99}}) {
+            Map<String, Object> entry = new HashMap<String, Object>();
+            entry.put("type", e[0]);
+            entry.put("id", e[1]);
+            entry.put("title", "A Lesson Taken Down");
+            entry.put("codes", Arrays.asList("menu_gone"));
+            Store.insert("etata", entry);
+        }
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TataForwardHelper.toTataActicleMennuActivity(from, "menu_gone", "Gone");
+        TataForwardHelper.toNewTataActicleMennuActivity(from, "menu_gone", "Gone");
+        Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, Pages.next()).setup().get();
+        for (Activity screen : new Activity[]{menu, Robolectric.buildActivity(NewTataActicleMenuActivity.class, Pages.next()).setup().get()}) {
+            assertTrue(Idle.until(() -> ScreenText.of(screen).contains("A Lesson Taken Down")));
+            // the radio's row, once its picture is shown, is reused for the entry without one
+            final ListView list = (ListView) screen.findViewById(R.id.xListView);
+            final ImageView picture = (ImageView) list.getChildAt(0).findViewById(R.id.mainimage);
+            assertTrue(Idle.until(() -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+            list.getAdapter().getView(1, list.getChildAt(0), list);
+            assertNull(picture.getDrawable());
+        }
+
+        SuperDataMan.savePref(SuperDataMan.SETTING_2G, true);
+        menu.findViewById(R.id.downloadBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Idle.until(() -> "暂无文件可以下载".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
