@@ -235,12 +235,11 @@ public class FollowReadDetailActivity extends EToolActivity {
     }
 
     /**
-     * Uses the locally loaded list first. The network branch runs only when the load returns null,
-     * because a size can never be below zero.
+     * Uses the locally loaded list first; when it is missing or empty the list is fetched.
      */
     private void initMenuFollowRead() {
         followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
-        if (followReads == null || followReads.size() < 0) {
+        if (followReads == null || followReads.size() < 1) {
             FollowReadDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(),
                     new HttpModuleHandleListener() {
                         @Override

@@ -30,11 +30,10 @@ public class FollowReadDownloadMgr {
     public static final String AUDIO_PATH = "/sdcard/tatatimes/etata/audio";
 
     /**
-     * Both constants are 0, so a failed download leaves the URL looking started, and canDownload
-     * refuses to retry it during this process.
+     * A failed download leaves the URL stopped, so canDownload lets it be tried again.
      */
     public static final int DOWNLOAD_STATUS_START = 0;
-    public static final int DOWNLOAD_STATUS_STOP = 0;
+    public static final int DOWNLOAD_STATUS_STOP = 1;
 
     /**
      * Holds the download status for each URL. It is static and has no lock, so it is meant to be
@@ -58,7 +57,7 @@ public class FollowReadDownloadMgr {
         String postfix = ".mp3";
 
         int index = url.lastIndexOf(".");
-        if (index > 0) {
+        if (index > url.lastIndexOf("/")) {
             postfix = url.substring(index);
         }
         String vPath = getFilePath(digest) + postfix;
@@ -90,7 +89,7 @@ public class FollowReadDownloadMgr {
             return false;
 
         Integer status = videoDownloadMap.get(url);
-        // Status 1 is never stored here, so only a URL with no entry yet can start a download.
+        // A URL with no entry yet, or whose download stopped (1), can start a download.
         if (status == null || status.intValue() == 1) {
             return true;
         }
@@ -170,7 +169,7 @@ public class FollowReadDownloadMgr {
 
         /**
          * Returns null when the download fails. On success the temp file is renamed to the final
-         * ".mp3" name, but the File returned still points at the temp path.
+         * name, the one the File returned points at.
          */
         public File startCache() {
             File file = null;
@@ -199,9 +198,8 @@ public class FollowReadDownloadMgr {
             String digest = DigestUtils.digest(this.videoUrl);
 
             this.filePathTemp = getFilePath(digest);
-            // The final name always ends in ".mp3", while getAudioPath keeps the URL's own
-            // extension; the two agree only for ".mp3" URLs.
-            this.finaFilePath = getFilePath(digest) + ".mp3";
+            // The final name is the one getAudioPath looks up.
+            this.finaFilePath = getAudioPath(this.videoUrl);
         }
 
         private void defineFileName() {

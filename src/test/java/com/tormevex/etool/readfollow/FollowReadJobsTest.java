@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.Store;
 import stub.StubServer;
@@ -167,6 +168,53 @@ public class FollowReadJobsTest {
         assertEquals(FollowReadBrowserActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("1", all.getStringExtra("id"));
         assertEquals("listen", all.getStringExtra("type"));
+    }
+
+    @Test
+    public void sentencesAddedToAListedItemStepAndARecordingThatFailedIsFetchedAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // item 3 is listed while it has no sentences
+        Activity menu = Robolectric.setupActivity(Activity.class);
+        FollowReadBrowserActivity.openFollowRead("3", "listen", menu);
+        FollowReadBrowserActivity empty = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(until(shows(empty, "未有跟读内容")));
+
+        // then it gets two, whose recordings' addresses have no extension
+        String[] texts = {"Where is the station?", "Turn left at the bank."};
+        for (int i = 0; i < texts.length; i++) {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("id", 50 + i);
+            row.put("fromId", "3");
+            row.put("source", "listen");
+            row.put("content", texts[i]);
+            row.put("speakUrl", "http://files.example/followread/" + (50 + i));
+            row.put("speakTime", 1000);
+            Store.insert("followreads", row);
+            String audio = FollowReadDownloadMgr.getAudioPath(String.valueOf(row.get("speakUrl")));
+            new File(audio).delete();
+            new File(audio.replace(".mp3", "")).delete();
+        }
+        FollowReadDetailActivity.open("50", menu);
+        assertTrue(until(() -> shadowOf(menu).peekNextStartedActivity() != null));
+        final FollowReadDetailActivity detail = Robolectric.buildActivity(FollowReadDetailActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(until(() -> detail.findViewById(R.id.nextBtn).getVisibility() == View.VISIBLE));
+
+        // the first recording fails once; played again it is fetched and kept where it is looked up
+        final StubServer.Handler recording = StubServer.handler("files.example /followread/*");
+        final AtomicBoolean failed = new AtomicBoolean();
+        StubServer.on("files.example /followread/*", r -> r.path.endsWith("/50") && !failed.getAndSet(true) ? null : recording.handle(r));
+        FollowReadBrowserActivity.openFollowRead("3", "listen", menu);
+        FollowReadBrowserActivity list = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(until(() -> "读取数据失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        ListView rows = (ListView) list.findViewById(R.id.xListView);
+        ScreenText.of(list);
+        rows.getChildAt(0).performClick();
+        ScreenText.of(list);
+        rows.getChildAt(0).performClick();
+        assertTrue(until(new File(FollowReadDownloadMgr.getAudioPath("http://files.example/followread/50"))::exists));
     }
 
     @Test
