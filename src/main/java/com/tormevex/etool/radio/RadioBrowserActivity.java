@@ -90,9 +90,6 @@ public class RadioBrowserActivity extends EToolActivity {
 
         Intent intent = new Intent(context, RadioBrowserActivity.class);
         intent.putExtra("la", la);
-        // NEW_TASK is needed when context is not an Activity (for example a service). It is added
-        // in both branches, so activity launches also carry it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // Request code 0 with setResult(RESULT_OK) in onCreate lets the caller's
@@ -100,6 +97,9 @@ public class RadioBrowserActivity extends EToolActivity {
             activity.startActivityForResult(intent, 0);
             activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
         } else {
+            // NEW_TASK is needed when context is not an Activity (for example a service). An
+            // activity launch goes without it, as a new task would cancel the result at once.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -105,12 +105,15 @@ public class RadioJobsTest {
         }
         Activity host = Robolectric.setupActivity(Activity.class);
         RadioBrowserActivity.open(radio(102, "慢速英语"), host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<RadioBrowserActivity> controller =
-                Robolectric.buildActivity(RadioBrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(RadioBrowserActivity.class, started).setup();
         RadioBrowserActivity player = controller.get();
         runPlayService(player);
         assertTrue(Idle.until(shows(player, "慢速英语", "播放正在进行", "   2")));
         assertTrue(RadioMgr.isPlaying());
+        assertEquals(R.drawable.radio_pause, shadowOf(player.findViewById(R.id.playBtn).getBackground()).getCreatedFromResId());
         player.findViewById(R.id.commentBtn).performClick();
         assertEquals(CommentActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
@@ -121,6 +124,7 @@ public class RadioJobsTest {
         player.findViewById(R.id.playBtn).performClick();
         assertFalse(RadioMgr.isPlaying());
         assertTrue(Idle.until(shows(player, "播放已暂停")));
+        assertEquals(R.drawable.radio_play, shadowOf(player.findViewById(R.id.playBtn).getBackground()).getCreatedFromResId());
 
         player.findViewById(R.id.prevBtn).performClick();
         runPlayService(player);
