@@ -42,6 +42,7 @@ public class RadioTabFragment extends Fragment {
     private TextView webHeadText;
     private View selectedLine;
     private View selectedLine2;
+    private Timer time;
 
 
     @Override
@@ -61,6 +62,7 @@ public class RadioTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        time.cancel();
         super.onDestroyView();
     }
 
@@ -132,9 +134,9 @@ public class RadioTabFragment extends Fragment {
         EventBus.getDefault().register(this);
 
 
-        // This timer's task is empty and the Timer is never cancelled, so its thread lives on
-        // after the view is gone.
-        Timer time = new Timer();
+        // This timer's task is empty. It is cancelled in onDestroyView and started again with the
+        // next view.
+        time = new Timer();
         time.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -161,9 +163,8 @@ public class RadioTabFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                // getItem builds a new fragment, so currentTab is a fresh instance rather than the
-                // page shown by the pager.
-                currentTab = adapter.getItem(i);
+                // instantiateItem hands back the page the pager already holds for this position.
+                currentTab = (Fragment) adapter.instantiateItem(contentPager, i);
                 selectTab(i);
             }
 

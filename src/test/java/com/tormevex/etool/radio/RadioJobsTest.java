@@ -61,6 +61,13 @@ public class RadioJobsTest {
         };
     }
 
+    /** The timer threads alive now. */
+    public static int timerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     /** Runs the play service the way the device would for the last startService. */
     static void runPlayService(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedService();
@@ -71,8 +78,10 @@ public class RadioJobsTest {
     public void radioHomeShowsMallCategoriesTheirRadiosAndMyFavourites() throws Exception {
         RadioDataMan.getDataMan().saveRadio(radio(301, "环球新闻"));
         RadioDataMan.getDataMan().addFavorRadio("301");
+        final int timers = timerThreads();
         final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RadioTabFragment()).commit();
+        RadioTabFragment tab = new RadioTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         host.getSupportFragmentManager().executePendingTransactions();
 
         assertTrue(Idle.until(shows(host, "英语", "音乐", "新闻", "英语晨读", "慢速英语")));
@@ -90,6 +99,16 @@ public class RadioJobsTest {
         host.findViewById(R.id.localTab).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(ScreenText.of(host.findViewById(R.id.myRadioList)).contains("环球新闻"));
+        assertTrue(tab.currentTab.isAdded());
+
+        // The view made again registers again; the tab removed leaves no timer running.
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Idle.until(() -> timerThreads() <= timers));
     }
 
     @Test
