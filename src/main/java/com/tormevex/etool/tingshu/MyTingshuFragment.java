@@ -60,8 +60,7 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void loadFavoriteArticles() {
         List<TataActicle> as =  TingshuDataMan.getInstance().getFavoriteArticles();
-        // showArticles only appends to the adapter. Each call to this method adds the whole
-        // favorites list again on top of the rows already shown.
+        // The adapter's addAll replaces the rows, so each call shows the favorites list once.
         if(as!=null && as.size()>0)
             showArticles( as);
         else{

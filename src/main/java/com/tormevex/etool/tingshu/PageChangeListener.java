@@ -1,5 +1,6 @@
 package com.tormevex.etool.tingshu;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 /**
@@ -14,8 +15,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int arg0) {
-        // getItem builds a new fragment here, not the page the pager is showing.
-        this.fragment.currentFragment = this.fragment.pagerAdapter.getItem(arg0);
+        // instantiateItem hands back the page the pager already holds for this position.
+        this.fragment.currentFragment = (Fragment) this.fragment.pagerAdapter.instantiateItem(this.fragment.pager, arg0);
         this.fragment.selectTab(arg0);
     }
 

@@ -43,6 +43,7 @@ public class TingshuDiscoveryTabFragment extends Fragment {
 
     private boolean initialized = true;
     private List<TingshuMenu> menus = new ArrayList<TingshuMenu>();
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,6 +94,12 @@ public class TingshuDiscoveryTabFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -113,9 +120,10 @@ public class TingshuDiscoveryTabFragment extends Fragment {
 
         tabStrip.setViewPager(pager);
 
-        // The timer below posts "refresh_seekbar" every 1000 ms, starting at once, and is never
-        // cancelled here.
-        new Timer().schedule(new RefreshSeekbarTask(this), 0, 1000);
+        // The timer below posts "refresh_seekbar" every 1000 ms, starting at once. It is cancelled
+        // in onDestroyView and started again with the next view.
+        timer = new Timer();
+        timer.schedule(new RefreshSeekbarTask(this), 0, 1000);
 
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
         tabStrip.setTextColorResource(R.color.black);

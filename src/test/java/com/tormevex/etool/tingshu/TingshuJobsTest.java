@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.radio.RadioJobsTest;
 import com.tormevex.etool.radio.ScreenText;
 import com.tormevex.etool.etata.Pages;
 import com.tormevex.etool.etata.TataActicleMenuActivity;
@@ -28,6 +29,7 @@ public class TingshuJobsTest {
 
     @Test
     public void discoveryShowsOnePagePerMenuBuiltInFirstThenTheServerOnes() throws Exception {
+        final int timers = RadioJobsTest.timerThreads();
         final TingshuDiscoveryTabFragment tabs = Pages.show(new TingshuDiscoveryTabFragment());
         String screen = ScreenText.of(tabs.getView());
         assertTrue(screen, screen.contains("推荐读物") && screen.contains("名人传记"));
@@ -38,6 +40,11 @@ public class TingshuJobsTest {
         ((ViewGroup) tabs.getView().findViewById(R.id.headTab)).getChildAt(0).performClick();
         assertEquals(0, tabs.pager.getCurrentItem());
         assertTrue(Idle.until(() -> ScreenText.of(tabs.getView()).contains("Aesop's Fables")));
+        assertEquals("tingshu_tuijian", ((TingshuFragment) tabs.currentFragment).category);
+        // the tab removed leaves no timer running
+        tabs.getFragmentManager().beginTransaction().remove(tabs).commit();
+        tabs.getFragmentManager().executePendingTransactions();
+        assertTrue(Idle.until(() -> RadioJobsTest.timerThreads() <= timers));
 
         // the menus from the server are used from the next time on
         assertTrue(Idle.until(() -> TingshuDataMan.getInstance().getMenus().size() == 5));
@@ -51,6 +58,8 @@ public class TingshuJobsTest {
 
         final TingshuFragment page = Pages.show(new TingshuFragment("tingshu_tuijian"));
         assertTrue(Idle.until(() -> page.adapter.getCount() == 3));
+        // a page shown again from the cache hides its empty view
+        assertFalse(ScreenText.of(Pages.show(new TingshuFragment("tingshu_tuijian")).getView()).contains("正在加载"));
         ((ListView) page.getView().findViewById(R.id.xListView)).performItemClick(null, 2, 0);
         Intent menu = Pages.next();
         assertEquals(TataActicleMenuActivity.class.getName(), menu.getComponent().getClassName());
