@@ -61,6 +61,13 @@ public class RadioJobsTest {
         };
     }
 
+    /** The timer threads alive now. */
+    public static int timerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     /** Runs the play service the way the device would for the last startService. */
     static void runPlayService(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedService();
@@ -71,8 +78,10 @@ public class RadioJobsTest {
     public void radioHomeShowsMallCategoriesTheirRadiosAndMyFavourites() throws Exception {
         RadioDataMan.getDataMan().saveRadio(radio(301, "环球新闻"));
         RadioDataMan.getDataMan().addFavorRadio("301");
+        final int timers = timerThreads();
         final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RadioTabFragment()).commit();
+        RadioTabFragment tab = new RadioTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         host.getSupportFragmentManager().executePendingTransactions();
 
         assertTrue(Idle.until(shows(host, "英语", "音乐", "新闻", "英语晨读", "慢速英语")));
@@ -90,6 +99,16 @@ public class RadioJobsTest {
         host.findViewById(R.id.localTab).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(ScreenText.of(host.findViewById(R.id.myRadioList)).contains("环球新闻"));
+        assertTrue(tab.currentTab.isAdded());
+
+        // The view made again registers again; the tab removed leaves no timer running.
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Idle.until(() -> timerThreads() <= timers));
     }
 
     @Test
@@ -105,12 +124,15 @@ public class RadioJobsTest {
         }
         Activity host = Robolectric.setupActivity(Activity.class);
         RadioBrowserActivity.open(radio(102, "慢速英语"), host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<RadioBrowserActivity> controller =
-                Robolectric.buildActivity(RadioBrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(RadioBrowserActivity.class, started).setup();
         RadioBrowserActivity player = controller.get();
         runPlayService(player);
         assertTrue(Idle.until(shows(player, "慢速英语", "播放正在进行", "   2")));
         assertTrue(RadioMgr.isPlaying());
+        assertEquals(R.drawable.radio_pause, shadowOf(player.findViewById(R.id.playBtn).getBackground()).getCreatedFromResId());
         player.findViewById(R.id.commentBtn).performClick();
         assertEquals(CommentActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
@@ -121,6 +143,7 @@ public class RadioJobsTest {
         player.findViewById(R.id.playBtn).performClick();
         assertFalse(RadioMgr.isPlaying());
         assertTrue(Idle.until(shows(player, "播放已暂停")));
+        assertEquals(R.drawable.radio_play, shadowOf(player.findViewById(R.id.playBtn).getBackground()).getCreatedFromResId());
 
         player.findViewById(R.id.prevBtn).performClick();
         runPlayService(player);
