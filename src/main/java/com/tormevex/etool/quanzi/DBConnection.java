@@ -15,8 +15,8 @@ public class DBConnection extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // "auto_increment" is not an SQLite keyword, but the column is still an integer primary
-        // key.
+        // "auto_increment" is not an SQLite keyword, so id is no rowid alias and is left null;
+        // nothing reads or keys on it.
         String sqlThemesInfo = "create table quanzi_msg(" +
                 "id bigint auto_increment," +
                 "targetId varchar(50)," +
