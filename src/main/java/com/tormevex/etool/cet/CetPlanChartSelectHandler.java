@@ -1,8 +1,10 @@
 package com.tormevex.etool.cet;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-class CetPlanChartSelectHandler implements com.github.mikephil.charting.i.d {
+class CetPlanChartSelectHandler implements OnChartValueSelectedListener {
 
     final CetPlanFragment fragment;
 
@@ -14,7 +16,7 @@ class CetPlanChartSelectHandler implements com.github.mikephil.charting.i.d {
     /**
      * Selection callbacks are empty, so selecting or clearing a chart value changes nothing.
      */
-    public void onValueSelected(Entry arg1, int arg2, com.github.mikephil.charting.f.d arg3) {
+    public void onValueSelected(Entry arg1, int arg2, Highlight arg3) {
     }
 
     public void onNothingSelected() {

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.i.d;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ChartHelper {
     /** Each point is "label:value", e.g. "06-01:3", in order along the x axis. */
-    public static void showLineChart(List<String> data, LineChart chart, Context context, d listener) {
+    public static void showLineChart(List<String> data, LineChart chart, Context context, OnChartValueSelectedListener listener) {
         List<String> labels = new ArrayList<String>();
         List<Entry> entries = new ArrayList<Entry>();
         for (String point : data) {

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.i.d;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.tormevex.etool.R;
@@ -291,9 +292,9 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void initChat() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentReadDay();
-        ChartHelper.showLineChart(data, lineChart, getActivity(), new d() {
+        ChartHelper.showLineChart(data, lineChart, getActivity(), new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
             }
 
             @Override
@@ -305,9 +306,9 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void initChat2() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentReadDuration();
-        ChartHelper.showLineChart(data, lineChart2, getActivity(), new d() {
+        ChartHelper.showLineChart(data, lineChart2, getActivity(), new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
             }
 
             @Override
@@ -319,9 +320,9 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void initChat3() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentWordStats();
-        ChartHelper.showLineChart(data, lineChart3, getActivity(), new d() {
+        ChartHelper.showLineChart(data, lineChart3, getActivity(), new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.i.d;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class LineChart extends View {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
-    private d selectedListener;
+    private OnChartValueSelectedListener selectedListener;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public void setOnChartValueSelectedListener(d listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectedListener = listener;
     }
 
