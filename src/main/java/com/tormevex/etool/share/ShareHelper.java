@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.t;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tormevex.etool.R;
 import com.tormevex.etool.login.LoginConsts;
 import com.tormevex.etool.login.UserConfig;
@@ -31,7 +31,7 @@ public class ShareHelper {
     NewsPopupWindow popupWindow;
     String title, targetUrl;
     Bitmap shareBitmap;
-    private g weiboApi = null;
+    private IWeiboShareAPI weiboApi = null;
     Tencent tencent = null;
     IWXAPI wxApi;
 
@@ -59,9 +59,9 @@ public class ShareHelper {
 
     private void init() {
         tencent = Tencent.createInstance(UserConfig.QQ_APP_ID, activity);
-        // t and g are used as they stand; weiboApi must be non-null here or d() throws.
-        weiboApi = t.a(activity, LoginConsts.WEIBO_APP_KEY);
-        weiboApi.d();
+        // Registers the app with Weibo; nothing else uses weiboApi.
+        weiboApi = WeiboShareSDK.createWeiboAPI(activity, LoginConsts.WEIBO_APP_KEY);
+        weiboApi.registerApp();
 
         View view = LayoutInflater.from(activity).inflate(R.layout.share_news_pop, null);
         // Full-screen and focusable so the transparent backdrop covers the screen and catches
