@@ -82,8 +82,8 @@ public class SettingListFragment extends XiaoYouFragment {
 		super.onResume();
 		User user = UserMan.getInstance().getUser();
 		if (user != null) {
-			MsgDataMan.getDataMan().queryUnreadCount(new SettingDeleteListener(this, "msg"));
-			UserMan.getInstance().queryCreditItems(new SettingUpdateListener(this, "coins"));
+			MsgDataMan.getDataMan().queryUnreadCount(new UnreadCountListener(this, "msg"));
+			UserMan.getInstance().queryCreditItems(new CreditItemsListener(this, "coins"));
 		}
 	}
 

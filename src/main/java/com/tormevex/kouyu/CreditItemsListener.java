@@ -3,14 +3,14 @@ package com.tormevex.kouyu;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 
 /**
- * After an update succeeds, the coin display for this tag is refreshed. Failures are ignored.
+ * Once the credit items are loaded, the me tab shows the coins. Failures are ignored.
  */
-class SettingUpdateListener implements HttpModuleHandleListener {
+class CreditItemsListener implements HttpModuleHandleListener {
 
     final SettingListFragment fragment;
     private final String tag;
 
-    SettingUpdateListener(SettingListFragment fragment, String tag) {
+    CreditItemsListener(SettingListFragment fragment, String tag) {
         this.fragment = fragment;
         this.tag = tag;
     }

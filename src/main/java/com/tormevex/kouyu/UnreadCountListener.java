@@ -3,15 +3,14 @@ package com.tormevex.kouyu;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 
 /**
- * After a delete succeeds, the unread-message count for this tag is refreshed. Failures are
- * ignored.
+ * Once the unread-message count is loaded, the me tab shows it. Failures are ignored.
  */
-class SettingDeleteListener implements HttpModuleHandleListener {
+class UnreadCountListener implements HttpModuleHandleListener {
 
     final SettingListFragment fragment;
     private final String tag;
 
-    SettingDeleteListener(SettingListFragment fragment, String tag) {
+    UnreadCountListener(SettingListFragment fragment, String tag) {
         this.fragment = fragment;
         this.tag = tag;
 
