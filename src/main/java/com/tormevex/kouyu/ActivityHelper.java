@@ -33,9 +33,8 @@ public class ActivityHelper {
 		Intent intent = new Intent();
 		// Generic VIEW action, so the system picks the handler; a URI no app can open makes
 		// startActivity throw.
-		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(uri);
-		intent.setData(content_url);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(uri));
 		act.startActivity(intent);
 	}
 }

@@ -32,7 +32,7 @@ public abstract class XiaoYouFragmentActivity extends FragmentActivity {
 		// 当前不做任何处理
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setTranslucentStatus(Activity activity,boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -1,5 +1,6 @@
 package com.tormevex.etool.common.dta;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class SuperDataMan {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static SharedPreferences prefs() {
-        return AppGlobals.getApplication().getSharedPreferences(PREFS, 0);
+        return AppGlobals.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static void savePref(String key, String value) {
