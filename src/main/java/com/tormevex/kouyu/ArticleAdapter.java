@@ -80,9 +80,8 @@ public class ArticleAdapter extends ArrayAdapter {
     public View createRowView(int pos, ViewGroup parent) {
         ListenActicle art = articles.get(pos);
 
-        View cell = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.index_row, parent, false);
-        return cell;
     }
 
     @Override

@@ -15,7 +15,7 @@ class BookCommentListener implements CommentCallback {
     public void onCommentSelected(Comment comment) {
         // A target id that is not a number is ignored, and no book page opens.
         try {
-            BookDetailActivity.openBookDetail(Long.valueOf(Long.parseLong(comment.getTargetId())), fragment.getActivity());
+            BookDetailActivity.openBookDetail(Long.parseLong(comment.getTargetId()), fragment.getActivity());
         } catch (NumberFormatException e) {
         }
     }

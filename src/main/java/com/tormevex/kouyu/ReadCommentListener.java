@@ -20,7 +20,7 @@ class ReadCommentListener implements CommentCallback {
         try {
             // The target id must be numeric. Parse or open errors are ignored, so the click does
             // nothing.
-            ReadBrowserActivity.open(Long.valueOf(Long.parseLong(comment.getTargetId())), fragment.getActivity());
+            ReadBrowserActivity.open(Long.parseLong(comment.getTargetId()), fragment.getActivity());
         } catch (Exception e) {
 
         }

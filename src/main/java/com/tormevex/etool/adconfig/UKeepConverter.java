@@ -16,7 +16,6 @@ class UKeepConverter implements IHttpJsonConvert {
 
     @Override
     public Object convert(String json) {
-        Object result = new HashMap();
-        return result;
+        return new HashMap();
     }
 }
