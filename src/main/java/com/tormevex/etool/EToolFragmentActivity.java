@@ -89,12 +89,12 @@ public abstract class EToolFragmentActivity extends SwipeBackActivity {
 	 * Returns false and shows msg only when "code" is present and not 200; a missing code counts
 	 * as success. The cast throws ClassCastException if code is not an Integer.
 	 */
-	public boolean check(Map<String, Object> jret) {
-		Object return_code_j = jret.get("code");
-		if (return_code_j != null) {
-			int return_code = (Integer) return_code_j;
-			String msg = (String) jret.get("msg");
-			if (return_code != 200) {
+	public boolean check(Map<String, Object> result) {
+		Object codeObj = result.get("code");
+		if (codeObj != null) {
+			int code = (Integer) codeObj;
+			String msg = (String) result.get("msg");
+			if (code != 200) {
 				ToastUtil.show(this, msg);
 				return false;
 			}

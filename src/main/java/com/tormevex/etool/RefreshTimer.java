@@ -16,13 +16,13 @@ public class RefreshTimer {
 	 * saved reads as 0, so it is due at once.
 	 */
 	public static boolean isRefreshDue(String key) {
-		Long j = SystemSettingDataMan.getPref("refresh_time_" + key, 0l);
-		if (j == null)
+		Long savedTime = SystemSettingDataMan.getPref("refresh_time_" + key, 0l);
+		if (savedTime == null)
 			return false;
 
 		long now = System.currentTimeMillis();
 
-		if ((now - j) > 10 * 60 * 1000)
+		if ((now - savedTime) > 10 * 60 * 1000)
 			return true;
 
 		return false;

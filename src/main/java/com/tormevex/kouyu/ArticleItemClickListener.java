@@ -14,9 +14,9 @@ class ArticleItemClickListener implements android.widget.AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
         // the list has a header row, so positions are shifted by one
-        ListenActicle acticle = fragment.adapter.getArticle(i - 1);
+        ListenActicle acticle = fragment.adapter.getArticle(position - 1);
         if (acticle != null) {
             ListenerBrowserTabForwardHelper.open(acticle, fragment.getActivity());
         }

@@ -48,7 +48,7 @@ public class XiaoYouFragment extends Fragment {
     }
 
     public boolean checkJsonResponse(JSONObject result){
-        boolean r = false;
+        boolean ok = false;
         try{
             // A null or absent "code" counts as success. Any JSON error, such as a missing "msg",
             // shows the generic failure toast and returns false.
@@ -56,11 +56,11 @@ public class XiaoYouFragment extends Fragment {
                 String msg = result.getString("msg");
                 ToastUtil.show(getActivity(), msg);
             }else
-                r = true;
+                ok = true;
         }catch(Exception ne){
             showOperationFailed();
         }
-        return r;
+        return ok;
     }
 
     public void showOperationFailed(){

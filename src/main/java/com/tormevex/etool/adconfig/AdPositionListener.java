@@ -20,14 +20,14 @@ class AdPositionListener implements HttpModuleHandleListener {
         this.positionKey = positionKey;
     }
     @Override
-    public void onFail(Object modualVo,String failMsg) {
+    public void onFail(Object tag,String failMsg) {
         if(listener != null){
-            listener.onFail(modualVo, failMsg);
+            listener.onFail(tag, failMsg);
         }
     }
 
     @Override
-    public void onComplete(Object modualVo, Object resultData) {
+    public void onComplete(Object tag, Object resultData) {
         // Relies on PassThroughConverter having left the result as a String.
         String ids = (String) resultData;
         // The raw text is saved before parsing, so a malformed body is still cached and later read
@@ -45,7 +45,7 @@ class AdPositionListener implements HttpModuleHandleListener {
         }catch(Exception ex){}
         if(listener != null){
             // Callers receive a List of Integer here, not the raw string.
-            listener.onComplete(modualVo, result);
+            listener.onComplete(tag, result);
         }
     }
 }

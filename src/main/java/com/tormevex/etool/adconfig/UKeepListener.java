@@ -13,12 +13,12 @@ class UKeepListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onFail(Object modualVo, String failMsg) {
+    public void onFail(Object tag, String failMsg) {
 
     }
 
     @Override
-    public void onComplete(Object modualVo, Object resultData) {
+    public void onComplete(Object tag, Object resultData) {
 
     }
 }

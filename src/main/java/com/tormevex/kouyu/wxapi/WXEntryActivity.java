@@ -44,8 +44,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onComplete(String url, HttpResponse2 token) {
                 try {
-                    JSONObject t = new JSONObject(token.getBody());
-                    get("userinfo?access_token=" + t.getString("access_token") + "&openid=" + t.getString("openid"),
+                    JSONObject tokenJson = new JSONObject(token.getBody());
+                    get("userinfo?access_token=" + tokenJson.getString("access_token") + "&openid=" + tokenJson.getString("openid"),
                             new HttpRequestTask.Callback() {
                                 @Override
                                 public void onComplete(String url, HttpResponse2 profile) {
