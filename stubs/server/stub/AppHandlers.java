@@ -17,7 +17,7 @@ final class AppHandlers {
         on("h=FeedbackHandler", r -> {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("openId", r.openId());
-            row.put("content", r.p("content", ""));
+            row.put("content", r.param("content", ""));
             row.put("createTime", System.currentTimeMillis());
             Store.insert("feedback", row);
             return UserHandlers.result(200, "ok", null);

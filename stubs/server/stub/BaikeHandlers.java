@@ -13,10 +13,10 @@ import java.util.Map;
 final class BaikeHandlers {
     static void register() {
         // BaikeDataMan.pullData: a channel's articles, newest first, paged by from/size.
-        on("h=QueryBaikeListHandler", r -> RadioHandlers.datas(CommentHandlers.page(r, CommentHandlers.sorted(Store.where("baikes", "channel", r.p("channel")), "updateTime", true))));
+        on("h=QueryBaikeListHandler", r -> RadioHandlers.datas(CommentHandlers.page(r, CommentHandlers.sorted(Store.where("baikes", "channel", r.param("channel")), "updateTime", true))));
 
         // BaikeDataMan.listArticle
-        on("h=QueryBaikeDetailHandler", r -> CommentHandlers.one("data", Store.byId("baikes", r.p("id"))));
+        on("h=QueryBaikeDetailHandler", r -> CommentHandlers.one("data", Store.byId("baikes", r.param("id"))));
 
         // BaikeDataMan.pullBaikeVideoCategory: each category with its videos, newest first.
         on("h=QueryBaikeVideoCategoryHandler", r -> {
@@ -38,14 +38,14 @@ final class BaikeHandlers {
         // without the bodies; one article with its body.
         on("h=QueryReadDailyHandler", r -> readList(r, "list", "daily"));
         on("h=QueryReadDuoKanHandler", r -> readList(r, "list", "duokan"));
-        on("h=QueryReadByMenuHandler", r -> readList(r, "code", r.p("code")));
-        on("h=QueryReadDetailHandler", r -> CommentHandlers.one("data", Store.byId("reads", r.p("id"))));
+        on("h=QueryReadByMenuHandler", r -> readList(r, "code", r.param("code")));
+        on("h=QueryReadDetailHandler", r -> CommentHandlers.one("data", Store.byId("reads", r.param("id"))));
 
         // ReadDataMan.report: an opened article (kind 1), a looked-up word (2), seconds read (3).
         on("h=ReadReportHandler", r -> {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("kind", r.p("kind"));
-            row.put("payload", r.p("payload"));
+            row.put("kind", r.param("kind"));
+            row.put("payload", r.param("payload"));
             row.put("openId", r.openId());
             row.put("time", System.currentTimeMillis());
             Store.insert("readreports", row);

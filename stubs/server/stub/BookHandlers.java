@@ -28,7 +28,7 @@ final class BookHandlers {
     static void register() {
         // BookDataMan.pullBookByBookId: the book with its chapters (ids, names and sizes; no text).
         on("books.example h=QuerySimpleDetailBookHandler", r -> {
-            Map<String, Object> book = Store.byId("books", r.p("id"));
+            Map<String, Object> book = Store.byId("books", r.param("id"));
             if (book == null) return datas(null);
             List<Map<String, Object>> chapters = new ArrayList<Map<String, Object>>();
             long size = 0;
@@ -49,7 +49,7 @@ final class BookHandlers {
         // BookDataMan.pullBookChapterByUrl: the chapter's texts; the Chinese ones as character
         // references, the form TextCodec reads.
         on("books.example h=QueryEncriptDetailBookChapterHandler", r -> {
-            Map<String, Object> c = Store.byId("bookchapters", r.p("id"));
+            Map<String, Object> c = Store.byId("bookchapters", r.param("id"));
             if (c == null) return datas(null);
             String en = String.valueOf(c.get("content"));
             String ch = String.valueOf(c.get("chContent"));
@@ -94,10 +94,10 @@ final class BookHandlers {
         // The paged lists: by simple category (form "code"), by category (k = categoryCode) and by
         // keyword (form "k", in title, author or subtitle).
         on("books.example h=QueryBookBySimpleCategoryHandler",
-                r -> page(r, b -> ((List<?>) b.get("codes")).contains(r.p("code"))));
-        on("books.example h=QueryBookByCategoryHandler", r -> page(r, b -> String.valueOf(b.get("categoryCode")).equals(r.p("k"))));
+                r -> page(r, b -> ((List<?>) b.get("codes")).contains(r.param("code"))));
+        on("books.example h=QueryBookByCategoryHandler", r -> page(r, b -> String.valueOf(b.get("categoryCode")).equals(r.param("k"))));
         on("books.example h=QueryBookByKeywordHandler", r -> {
-            String k = r.p("k", "").trim().toLowerCase();
+            String k = r.param("k", "").trim().toLowerCase();
             return page(r, b -> !k.isEmpty() && (b.get("title") + "\n" + b.get("author") + "\n" + b.get("subtitle")).toLowerCase().contains(k));
         });
     }
@@ -107,7 +107,7 @@ final class BookHandlers {
         for (Map<String, Object> book : Store.list("books")) {
             if (filter.test(book)) found.add(book);
         }
-        return datas(books(Store.page(found, r.i("page", 0) * PAGE, PAGE)));
+        return datas(books(Store.page(found, r.intParam("page", 0) * PAGE, PAGE)));
     }
 
     private static List<Map<String, Object>> books(List<Map<String, Object>> rows) {

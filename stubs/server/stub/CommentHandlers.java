@@ -22,18 +22,18 @@ final class CommentHandlers {
         // CommentDataMan: a target's comments, oldest first (the list appends the newest at the end).
         on("h=QueryCommentHandler", r -> datas(page(r, sorted(ofTarget(r), "id", false))));
         on("h=QueryLastestCommentHandler", r -> datas(page(r, sorted(ofTarget(r), "id", true))));
-        on("h=QueryMyCommentHandler", r -> datas(page(r, sorted(ofSource(r, Store.where("comments", "openId", r.p("openId"))), "id", false))));
-        on("h=QueryHisCommentHandler", r -> datas(page(r, sorted(ofSource(r, Store.where("comments", "fromId", r.p("userId"))), "id", false))));
+        on("h=QueryMyCommentHandler", r -> datas(page(r, sorted(ofSource(r, Store.where("comments", "openId", r.param("openId"))), "id", false))));
+        on("h=QueryHisCommentHandler", r -> datas(page(r, sorted(ofSource(r, Store.where("comments", "fromId", r.param("userId"))), "id", false))));
         // Replies to the user's comments and messages left on the user's page, from others.
         on("h=QueryToMyCommentHandler", r -> {
-            Map<String, Object> me = Store.find("users", "openId", r.p("openId"));
+            Map<String, Object> me = Store.find("users", "openId", r.param("openId"));
             List<String> mine = new ArrayList<String>();
-            for (Map<String, Object> c : Store.where("comments", "openId", r.p("openId"))) mine.add(String.valueOf(c.get("id")));
+            for (Map<String, Object> c : Store.where("comments", "openId", r.param("openId"))) mine.add(String.valueOf(c.get("id")));
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : ofSource(r, Store.list("comments"))) {
                 boolean toMe = mine.contains(String.valueOf(c.get("toTargetId")))
                         || me != null && "person".equals(c.get("source")) && String.valueOf(me.get("userId")).equals(String.valueOf(c.get("targetId")));
-                if (toMe && !String.valueOf(r.p("openId")).equals(c.get("openId"))) out.add(c);
+                if (toMe && !String.valueOf(r.param("openId")).equals(c.get("openId"))) out.add(c);
             }
             return datas(page(r, sorted(out, "id", false)));
         });
@@ -44,7 +44,7 @@ final class CommentHandlers {
         });
         on("h=QueryCommentStatHandler", r -> {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            for (String id : r.p("ids", "").split(",")) if (!id.isEmpty()) m.put(id, Store.where("comments", "targetId", id).size());
+            for (String id : r.param("ids", "").split(",")) if (!id.isEmpty()) m.put(id, Store.where("comments", "targetId", id).size());
             return m;
         });
         // The comment bean as JSON; the author is the signed-in user.
@@ -63,14 +63,14 @@ final class CommentHandlers {
             return UserHandlers.result(200, "ok", Store.insert("comments", c).get("id"));
         });
         on("h=UpsCommentHandler", r -> {
-            Map<String, Object> c = Store.byId("comments", r.p("id"));
+            Map<String, Object> c = Store.byId("comments", r.param("id"));
             if (c == null) return null;
-            long ups = Math.max(0, UserHandlers.num(c.get("ups")) + ("minus".equals(r.p("type")) ? -1 : 1));
+            long ups = Math.max(0, UserHandlers.num(c.get("ups")) + ("minus".equals(r.param("type")) ? -1 : 1));
             Store.update("comments", c.get("id"), one("ups", ups));
             return UserHandlers.result(200, "ok", ups);
         });
         on("h=DeleteCommentHandler", r -> {
-            Map<String, Object> c = Store.byId("comments", r.p("id"));
+            Map<String, Object> c = Store.byId("comments", r.param("id"));
             if (c == null || r.openId() == null || !r.openId().equals(c.get("openId"))) return null;
             Store.delete("comments", c.get("id"));
             return UserHandlers.result(200, "ok", null);
@@ -104,14 +104,14 @@ final class CommentHandlers {
 
         // QuanziDataMan: a user's new messages (since), or everyone's in an order, as circle messages.
         on("h=QueryQuanziMsgHandler", r -> {
-            String order = r.p("order");
+            String order = r.param("order");
             List<Map<String, Object>> comments = Store.list("comments");
             if (order == null) {
-                Map<String, Object> user = user(r, r.p("userId"));
+                Map<String, Object> user = user(r, r.param("userId"));
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> c : comments)
                     if (user != null && String.valueOf(user.get("openId")).equals(c.get("openId"))
-                            && UserHandlers.num(c.get("createTime")) > UserHandlers.num(r.p("since"))) out.add(c);
+                            && UserHandlers.num(c.get("createTime")) > UserHandlers.num(r.param("since"))) out.add(c);
                 return datas(msgs(sorted(out, "createTime", true)));
             }
             if ("friends".equals(order)) {
@@ -137,7 +137,7 @@ final class CommentHandlers {
         });
         on("h=QueryQuanziMsgUpsHandler", r -> {
             Map<String, Object> ups = new LinkedHashMap<String, Object>();
-            for (String id : r.p("ids", "").split(",")) {
+            for (String id : r.param("ids", "").split(",")) {
                 Map<String, Object> c = Store.byId("comments", id);
                 if (c != null) ups.put(id, String.valueOf(UserHandlers.num(c.get("ups"))));
             }
@@ -145,7 +145,7 @@ final class CommentHandlers {
         });
         // The header of a user's page, as the signed-in user sees it.
         on("h=QueryQuanziIndexHandler", r -> {
-            Map<String, Object> me = user(r, null), user = user(r, r.p("userId"));
+            Map<String, Object> me = user(r, null), user = user(r, r.param("userId"));
             if (user == null) return null;
             Object id = user.get("userId"), openId = user.get("openId");
             int toMe = 0, person = 0;
@@ -174,11 +174,11 @@ final class CommentHandlers {
         });
         on("h=AddFriendHandler", r -> {
             Map<String, Object> me = user(r, null);
-            if (me == null || Store.find("users", "userId", r.p("toUserId")) == null) return null;
-            if (!follows(me.get("userId"), r.p("toUserId"))) {
+            if (me == null || Store.find("users", "userId", r.param("toUserId")) == null) return null;
+            if (!follows(me.get("userId"), r.param("toUserId"))) {
                 Map<String, Object> f = new LinkedHashMap<String, Object>();
                 f.put("userId", me.get("userId"));
-                f.put("toUserId", UserHandlers.num(r.p("toUserId")));
+                f.put("toUserId", UserHandlers.num(r.param("toUserId")));
                 Store.insert("friends", f);
             }
             return UserHandlers.result(200, "ok", null);
@@ -187,7 +187,7 @@ final class CommentHandlers {
             Map<String, Object> me = user(r, null);
             if (me == null) return null;
             for (Map<String, Object> f : Store.where("friends", "userId", me.get("userId")))
-                if (String.valueOf(f.get("toUserId")).equals(r.p("toUserId"))) Store.delete("friends", f.get("id"));
+                if (String.valueOf(f.get("toUserId")).equals(r.param("toUserId"))) Store.delete("friends", f.get("id"));
             return UserHandlers.result(200, "ok", null);
         });
         on("h=QueryFriendHandler", r -> friends(r, "userId", "toUserId"));
@@ -210,17 +210,17 @@ final class CommentHandlers {
         on("h=CreateTopicHandler", r -> {
             Map<String, Object> me = user(r, null);
             if (me == null) return UserHandlers.result(403, "请先登录", null);
-            if (r.p("title", "").trim().isEmpty() || Store.find("topiccategories", "code", r.p("category")) == null)
+            if (r.param("title", "").trim().isEmpty() || Store.find("topiccategories", "code", r.param("category")) == null)
                 return UserHandlers.result(400, "请选择话题分类", null);
             Map<String, Object> t = new LinkedHashMap<String, Object>();
-            t.put("title", r.p("title"));
-            t.put("content", r.p("title"));
+            t.put("title", r.param("title"));
+            t.put("content", r.param("title"));
             t.put("channel", "topic");
-            t.put("topicCategory", r.p("category"));
-            t.put("imgUrl", r.p("imgUrl"));
-            t.put("type", r.p("imgUrl") == null ? "text" : "image");
-            t.put("landpage", r.p("voiceUrl"));
-            t.put("speakTime", UserHandlers.num(r.p("audioLength")));
+            t.put("topicCategory", r.param("category"));
+            t.put("imgUrl", r.param("imgUrl"));
+            t.put("type", r.param("imgUrl") == null ? "text" : "image");
+            t.put("landpage", r.param("voiceUrl"));
+            t.put("speakTime", UserHandlers.num(r.param("audioLength")));
             t.put("userId", me.get("userId"));
             t.put("userName", me.get("nickname"));
             t.put("photoUrl", me.get("headImgUrl"));
@@ -235,12 +235,12 @@ final class CommentHandlers {
             return datas(page(r, sorted(mine, "updateTime", true)));
         });
         on("h=DeleteTopicHandler", r -> {
-            Map<String, Object> t = Store.byId("baikes", r.p("id"));
+            Map<String, Object> t = Store.byId("baikes", r.param("id"));
             if (t == null || !"topic".equals(t.get("channel")) || r.openId() == null || !r.openId().equals(t.get("openId"))) return null;
             Store.delete("baikes", t.get("id"));
             return UserHandlers.result(200, "ok", null);
         });
-        on("h=QueryTopicByCategoryHandler", r -> datas(page(r, sorted(ofCategory(r.p("type", "").isEmpty() ? null : r.p("type")), "updateTime", true))));
+        on("h=QueryTopicByCategoryHandler", r -> datas(page(r, sorted(ofCategory(r.param("type", "").isEmpty() ? null : r.param("type")), "updateTime", true))));
     }
 
     /** The topics of a category; a null code gives all topics. */
@@ -266,7 +266,7 @@ final class CommentHandlers {
 
     /** The users on the other side of the user's follows: whom they follow, or who follows them. */
     private static Object friends(StubServer.Request r, String side, String other) {
-        Map<String, Object> user = user(r, r.p("userId"));
+        Map<String, Object> user = user(r, r.param("userId"));
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> f : Store.where("friends", side, user == null ? null : user.get("userId"))) {
             Map<String, Object> u = Store.find("users", "userId", f.get(other));
@@ -282,12 +282,12 @@ final class CommentHandlers {
 
     /** The comments of the request's target, of the request's sources (a comma list; none means all). */
     private static List<Map<String, Object>> ofTarget(StubServer.Request r) {
-        return ofSource(r, Store.where("comments", "targetId", r.p("targetId")));
+        return ofSource(r, Store.where("comments", "targetId", r.param("targetId")));
     }
 
     private static List<Map<String, Object>> ofSource(StubServer.Request r, List<Map<String, Object>> rows) {
-        if (r.p("source", "").isEmpty()) return rows;
-        List<String> sources = Arrays.asList(r.p("source").split(","));
+        if (r.param("source", "").isEmpty()) return rows;
+        List<String> sources = Arrays.asList(r.param("source").split(","));
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : rows) if (sources.contains(String.valueOf(c.get("source")))) out.add(c);
         return out;
@@ -300,7 +300,7 @@ final class CommentHandlers {
     }
 
     static <T> List<T> page(StubServer.Request r, List<T> rows) {
-        return Store.page(rows, r.i("from", 0), r.i("size", 20));
+        return Store.page(rows, r.intParam("from", 0), r.intParam("size", 20));
     }
 
     /** Comments as circle messages. */

@@ -15,7 +15,7 @@ final class EtataHandlers {
         // The entries of one list, menu or category (code).
         for (String h : new String[]{"QueryTataActicleByCategoryHandler", "QueryTataNewHistoryCategoryIndexHandler",
                 "QueryKouyuByCategoryHandler", "QueryTingShuByCategoryIndexHandler", "QueryCommentDailyLineHandler"})
-            on("h=" + h, r -> RadioHandlers.datas(acticles(r.p("code"))));
+            on("h=" + h, r -> RadioHandlers.datas(acticles(r.param("code"))));
         on("h=QueryDailyLineHandler", r -> RadioHandlers.datas(acticles("dailyline")));
 
         // The hot entries as datas, the category grid as tops.
@@ -27,7 +27,7 @@ final class EtataHandlers {
 
         // The sections of an index, each with its entries: the course, or the CET level (type).
         on("h=QueryKouyuCourseIndexHandler", r -> RadioHandlers.datas(menus("kouyu")));
-        on("h=QueryCetIndexHandler", r -> RadioHandlers.datas(menus(r.p("type", "cet4"))));
+        on("h=QueryCetIndexHandler", r -> RadioHandlers.datas(menus(r.param("type", "cet4"))));
 
         on("menu.service.example h=QueryTingShuMenuHandler", r -> RadioHandlers.datas(Store.list("tingshumenus")));
     }

@@ -17,8 +17,8 @@ final class FollowReadHandlers {
     static void register() {
         // FollowReadDataMan.listFollowReads: the sentences of one item, in order.
         on("h=QueryFollowReadListHandler", r -> {
-            List<Map<String, Object>> rows = Store.where("followreads", "fromId", r.p("fromId"));
-            rows.removeIf(row -> !String.valueOf(row.get("source")).equals(r.p("source")));
+            List<Map<String, Object>> rows = Store.where("followreads", "fromId", r.param("fromId"));
+            rows.removeIf(row -> !String.valueOf(row.get("source")).equals(r.param("source")));
             rows.forEach(FollowReadHandlers::count);
             return RadioHandlers.datas(rows);
         });
@@ -26,7 +26,7 @@ final class FollowReadHandlers {
         // FollowReadDataMan.detailFollowRead: one sentence; no "data" when there is none.
         on("h=QueryFollowReadHandler", r -> {
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            Map<String, Object> row = Store.byId("followreads", r.p("id"));
+            Map<String, Object> row = Store.byId("followreads", r.param("id"));
             if (row != null) reply.put("data", count(row));
             return reply;
         });
@@ -40,7 +40,7 @@ final class FollowReadHandlers {
         // TranslateDataMan.queryLine (form q): {"fanyi":{"trans":...}} from the word list.
         on("fanyi.youdao.com /appapi/translate", r -> {
             Map<String, Object> trans = new LinkedHashMap<String, Object>();
-            trans.put("trans", translate(r.p("q", "")));
+            trans.put("trans", translate(r.param("q", "")));
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("fanyi", trans);
             return reply;
@@ -48,17 +48,17 @@ final class FollowReadHandlers {
 
         // TranslateDataMan.queryWord (form q): the entry {word, spell, mean}, or {} for an unknown word.
         on("dict.youdao.com /jsonresult", r -> {
-            Map<String, Object> row = Store.find("dictwords", "word", r.p("q", "").trim().toLowerCase());
+            Map<String, Object> row = Store.find("dictwords", "word", r.param("q", "").trim().toLowerCase());
             return row == null ? new LinkedHashMap<String, Object>() : row;
         });
 
         // TranslateDataMan.updateTranslate: one translation made, with its voice when it was uploaded.
         on("h=UpdateTranslateHandler", r -> {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("content", r.p("content"));
-            row.put("result", r.p("result"));
-            row.put("speakUrl", r.p("speakUrl", ""));
-            row.put("speakTime", r.p("translate", ""));
+            row.put("content", r.param("content"));
+            row.put("result", r.param("result"));
+            row.put("speakUrl", r.param("speakUrl", ""));
+            row.put("speakTime", r.param("translate", ""));
             row.put("openId", r.openId());
             row.put("time", System.currentTimeMillis());
             Store.insert("translates", row);

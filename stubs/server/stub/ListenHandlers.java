@@ -20,7 +20,7 @@ final class ListenHandlers {
 
         // ListenDataMan.listMenuArticles: the articles of one menu, in their order.
         on("h=QueryListenByMenuHandler", r -> {
-            List<Map<String, Object>> rows = Store.where("listen", "menuId", r.p("menuId"));
+            List<Map<String, Object>> rows = Store.where("listen", "menuId", r.param("menuId"));
             rows.sort((a, b) -> Long.compare(UserHandlers.num(a.get("id")), UserHandlers.num(b.get("id"))));
             return RadioHandlers.datas(rows);
         });
@@ -28,13 +28,13 @@ final class ListenHandlers {
         // ListenDataMan.listArticle: {data: article}, or {} for an unknown id.
         on("h=QueryListenHandler", r -> {
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            Map<String, Object> article = Store.byId("listen", r.p("id"));
+            Map<String, Object> article = Store.byId("listen", r.param("id"));
             if (article != null) reply.put("data", article);
             return reply;
         });
 
         // ListenDataMan.listMenu: the menus of one category.
-        on("h=QueryListenMenuHandler", r -> RadioHandlers.datas(Store.where("listenmenus", "category", r.p("category"))));
+        on("h=QueryListenMenuHandler", r -> RadioHandlers.datas(Store.where("listenmenus", "category", r.param("category"))));
 
         // ListenActicle.mp3path: the audio of a known article, as long as the article.
         on("files.example /listen/*", r -> {

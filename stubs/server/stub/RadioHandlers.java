@@ -16,7 +16,7 @@ final class RadioHandlers {
         on("h=QueryRadioCategoryHandler", r -> datas(Store.list("radiocategories")));
 
         // RadioDataMan.fetchRadios: the radios of one category.
-        on("h=QueryRadioByCategoryHandler", r -> datas(Store.where("radios", "category", r.p("category"))));
+        on("h=QueryRadioByCategoryHandler", r -> datas(Store.where("radios", "category", r.param("category"))));
 
         // Radio.playUrl: the stream of a known radio, as audio.
         on("files.example /radio/*", r -> {
@@ -29,25 +29,25 @@ final class RadioHandlers {
 
         // CetTypeProvider.downloadWordBook: all words of one book.
         on("h=DownloadWordBookHandler", r -> {
-            if (Store.find("wordbookmenus", "code", r.p("code")) == null) return null;
-            return datas(Store.where("wordbookwords", "code", r.p("code")));
+            if (Store.find("wordbookmenus", "code", r.param("code")) == null) return null;
+            return datas(Store.where("wordbookwords", "code", r.param("code")));
         });
 
         // CetTypeProvider.loadWords: the words of one article.
         on("h=QueryWordsHandler", r -> {
-            List<Map<String, Object>> rows = Store.where("articlewords", "articleId", r.p("id"));
-            rows.removeIf(row -> !String.valueOf(row.get("type")).equals(r.p("type")));
+            List<Map<String, Object>> rows = Store.where("articlewords", "articleId", r.param("id"));
+            rows.removeIf(row -> !String.valueOf(row.get("type")).equals(r.param("type")));
             return datas(rows);
         });
 
         // The pronunciation of a word (dictvoice?audio=word), as audio.
-        on("dict.youdao.com /dictvoice", r -> r.p("audio", "").trim().isEmpty() ? null : silence(1));
+        on("dict.youdao.com /dictvoice", r -> r.param("audio", "").trim().isEmpty() ? null : silence(1));
 
         // TataDataMan.transferStat: one view of a radio, article...
         on("h=StatHandler", r -> {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("type", r.p("type"));
-            row.put("targetId", r.p("id"));
+            row.put("type", r.param("type"));
+            row.put("targetId", r.param("id"));
             row.put("time", System.currentTimeMillis());
             Store.insert("stats", row);
             return new LinkedHashMap<String, Object>();
@@ -65,22 +65,22 @@ final class RadioHandlers {
         int n = 8000 * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write("RIFF".getBytes(), 0, 4);
-        le(out, 36 + n, 4);
+        writeLittleEndian(out, 36 + n, 4);
         out.write("WAVEfmt ".getBytes(), 0, 8);
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, 8000, 4);
-        le(out, 8000, 4);
-        le(out, 1, 2);
-        le(out, 8, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8, 2);
         out.write("data".getBytes(), 0, 4);
-        le(out, n, 4);
+        writeLittleEndian(out, n, 4);
         for (int i = 0; i < n; i++) out.write(128);
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int v, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int v, int bytes) {
         for (int i = 0; i < bytes; i++) out.write(v >> (8 * i));
     }
 

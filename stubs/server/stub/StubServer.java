@@ -41,16 +41,16 @@ public final class StubServer {
         /** The raw body. */
         public byte[] body;
 
-        public String p(String name) {
+        public String param(String name) {
             return params.get(name);
         }
 
-        public String p(String name, String def) {
+        public String param(String name, String def) {
             String v = params.get(name);
             return v == null || v.isEmpty() ? def : v;
         }
 
-        public int i(String name, int def) {
+        public int intParam(String name, int def) {
             try {
                 return Integer.parseInt(params.get(name).trim());
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class StubServer {
     }
 
     private static Handler route(Request r) {
-        String h = r.p("h");
+        String h = r.param("h");
         Handler found = null;
         if (h != null && "/api/api.s".equals(r.path)) {
             found = ROUTES.get(r.host + " h=" + h);
@@ -140,7 +140,7 @@ public final class StubServer {
             Object reply = h == null ? null : h.handle(r);
             if (reply == null) {
                 code = 404;
-                out = ("no route for " + r.host + " " + r.path + (r.p("h") == null ? "" : " h=" + r.p("h")))
+                out = ("no route for " + r.host + " " + r.path + (r.param("h") == null ? "" : " h=" + r.param("h")))
                         .getBytes(StandardCharsets.UTF_8);
             } else if (reply instanceof String) {
                 out = ((String) reply).getBytes(StandardCharsets.UTF_8);

@@ -24,8 +24,8 @@ final class UserHandlers {
         // UKeepDataMan.sendKeepRecord
         on("h=UKeepHandler", r -> {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("type", r.p("type"));
-            row.put("values", r.p("values", ""));
+            row.put("type", r.param("type"));
+            row.put("values", r.param("values", ""));
             row.put("openId", r.openId());
             row.put("time", System.currentTimeMillis());
             Store.insert("ukeep", row);
@@ -45,7 +45,7 @@ final class UserHandlers {
         // UserMan.uploadDeviceToken
         on("h=UpdateTokenHandler", r -> {
             String openId = r.openId();
-            String token = r.p("deviceToken", "");
+            String token = r.param("deviceToken", "");
             if (openId == null || token.isEmpty()) return result(400, "openId or deviceToken missing", null);
             Map<String, Object> fields = new LinkedHashMap<String, Object>();
             fields.put("deviceToken", token);
@@ -70,16 +70,16 @@ final class UserHandlers {
         // hands over names the account; the profile has WeChat's fields with nothing in them, and no unionid, which
         // WeChat gives only to an app bound to an open-platform account.
         on("api.weixin.qq.com /sns/oauth2/access_token", r -> {
-            if (r.p("code", "").isEmpty()) return null;
+            if (r.param("code", "").isEmpty()) return null;
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
-            reply.put("access_token", r.p("code"));
-            reply.put("openid", r.p("code"));
+            reply.put("access_token", r.param("code"));
+            reply.put("openid", r.param("code"));
             return reply;
         });
         on("api.weixin.qq.com /sns/userinfo", r -> {
-            if (r.p("openid", "").isEmpty()) return null;
+            if (r.param("openid", "").isEmpty()) return null;
             Map<String, Object> profile = new LinkedHashMap<String, Object>();
-            profile.put("openid", r.p("openid"));
+            profile.put("openid", r.param("openid"));
             profile.put("sex", 0);
             for (String field : new String[]{"nickname", "city", "province", "country", "headimgurl"})
                 profile.put(field, "");

@@ -96,7 +96,7 @@ public class BookCategoryTest {
         final StubServer.Handler pages = StubServer.handler("books.example h=" + h);
         final AtomicBoolean failed = new AtomicBoolean();
         StubServer.on("books.example h=" + h, r -> {
-            if (r.i("page", 0) == 1 && !failed.getAndSet(true)) throw new IOException("network down");
+            if (r.intParam("page", 0) == 1 && !failed.getAndSet(true)) throw new IOException("network down");
             return pages.handle(r);
         });
         assertTrue(BookScreens.shows(list, "The Clockmaker's Daughter"));
