@@ -90,7 +90,6 @@ public class ArticleAdapter extends ArrayAdapter {
         if (position < 0 || position >= getCount()) {
             return -1;
         }
-        ListenActicle art = articles.get(position);
         // Every valid row is type 1; with getViewTypeCount of 2, type values must stay below 2.
         return 1;
     }

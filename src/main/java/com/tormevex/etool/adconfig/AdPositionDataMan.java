@@ -43,12 +43,12 @@ public class AdPositionDataMan extends SuperDataMan{
         fetchPositionIds(appName,new AdPositionListener(this, listener,appName));
     }
 
-    public void fetchPositionIds(String appName, HttpModuleHandleListener appConfigListener){
+    public void fetchPositionIds(String appName, HttpModuleHandleListener listener){
         // With no network nothing is requested and the listener is never called back.
         if(NetworkUtil.isNetworkAvailable(AppGlobals.getApplication())){
             String url = "http://appserver.example/" + appName + ".txt";
             // The body is handed on as the raw string; the listener does the splitting.
-            handle(url, new Object(), appConfigListener, new PassThroughConverter(this));
+            handle(url, new Object(), listener, new PassThroughConverter(this));
         }
     }
 }
