@@ -80,9 +80,8 @@ public class ArticleAdapter extends ArrayAdapter {
     public View createRowView(int pos, ViewGroup parent) {
         ListenActicle art = articles.get(pos);
 
-        View cell = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.index_row, parent, false);
-        return cell;
     }
 
     @Override
@@ -91,7 +90,6 @@ public class ArticleAdapter extends ArrayAdapter {
         if (position < 0 || position >= getCount()) {
             return -1;
         }
-        ListenActicle art = articles.get(position);
         // Every valid row is type 1; with getViewTypeCount of 2, type values must stay below 2.
         return 1;
     }
