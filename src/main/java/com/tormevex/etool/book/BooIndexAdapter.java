@@ -90,7 +90,7 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
                     } else {
                         // The button is hidden at once, before caching starts.
                         holder.downloadBtn.setVisibility(View.GONE);
-                        BookDownloadDataMan.getBookDataMan().cacheAllBook(item);
+                        BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(item);
                     }
                 }
             });

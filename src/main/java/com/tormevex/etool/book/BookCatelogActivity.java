@@ -148,7 +148,7 @@ public class BookCatelogActivity extends EToolActivity {
             @Override
             public void onClick(View v) {
                 ToastUtil.show("正在下载，请稍等");
-                BookDownloadDataMan.getBookDataMan().cacheAllBook(book);
+                BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(book);
             }
         });
         if (!TextUtils.isEmpty(book.getTitle()))

@@ -107,7 +107,7 @@ public class BookChapterAdapter extends AbstractListAdapter<BookChapter> {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.show("开始下载，请稍等");
-                        BookDownloadDataMan.getBookDataMan().cacheBookChapter(target, bookId);
+                        BookDownloadDataMan.getBookDownloadDataMan().cacheBookChapter(target, bookId);
                     }
                 });
 

@@ -118,7 +118,7 @@ public class BookDetailActivity extends EToolActivity {
                 }
 
                 downloadBtn.setVisibility(View.GONE);
-                BookDownloadDataMan.getBookDataMan().cacheAllBook(book);
+                BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(book);
             }
         });
 
@@ -143,7 +143,7 @@ public class BookDetailActivity extends EToolActivity {
                     saveBtn.setText("从书架移除");
                     // Adding to the shelf also caches the whole book, but only on Wi-Fi.
                     if (NetworkUtil.isWifi(BookDetailActivity.this)){
-                        BookDownloadDataMan.getBookDataMan().cacheAllBook(book);
+                        BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(book);
                     }
                 }
 
@@ -309,7 +309,7 @@ public class BookDetailActivity extends EToolActivity {
             saveBtn.setText("加入书架");
         }
 
-        boolean isDownloaded =BookDownloadDataMan.getBookDataMan().isNeedDownloaded(String.valueOf(book.getId()));
+        boolean isDownloaded =BookDownloadDataMan.getBookDownloadDataMan().isNeedDownloaded(String.valueOf(book.getId()));
         if (isDownloaded){
             downloadBtn.setBackgroundResource(R.drawable.btn_round_bg_tushu);
             downloadBtn.setTextColor(getResources().getColor(R.color.white));

@@ -192,7 +192,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
                 // The button is hidden as soon as a download starts, so it cannot start a second
                 // one for this screen.
                 downloadBtn.setVisibility(View.GONE);
-                BookDownloadDataMan.getBookDataMan().cacheAllBook(book);
+                BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(book);
             }
         });
 
@@ -497,7 +497,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
 
         // Styles the download button by whether the book still needs downloading; the visibility
         // set here is overridden below.
-        if (BookDownloadDataMan.getBookDataMan().isNeedDownloaded(String.valueOf(book.getId()))) {
+        if (BookDownloadDataMan.getBookDownloadDataMan().isNeedDownloaded(String.valueOf(book.getId()))) {
             downloadBtn.setBackgroundResource(R.drawable.btn_round_bg_tushu);
             downloadBtn.setTextColor(getResources().getColor(R.color.white));
             downloadBtn.setText("下载所有");

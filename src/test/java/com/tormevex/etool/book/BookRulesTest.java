@@ -62,10 +62,10 @@ public class BookRulesTest {
 
     @Test
     public void downloadedChaptersOpenOfflineInEveryLanguage() throws Exception {
-        BookDownloadDataMan.getBookDataMan().cacheAllBook(BookScreens.book(4));
+        BookDownloadDataMan.getBookDownloadDataMan().cacheAllBook(BookScreens.book(4));
         assertTrue(Idle.until(new Callable<Boolean>() {
             public Boolean call() {
-                return !BookDownloadDataMan.getBookDataMan().isNeedDownloaded("4");
+                return !BookDownloadDataMan.getBookDownloadDataMan().isNeedDownloaded("4");
             }
         }));
         BookDataMan.getBookDataMan().saveLanguageType(4L, 2);

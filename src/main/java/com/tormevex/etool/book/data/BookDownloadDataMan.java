@@ -7,7 +7,7 @@ import com.tormevex.etool.utils.ToastUtil;
 public class BookDownloadDataMan {
     private static BookDownloadDataMan instance;
 
-    public static synchronized BookDownloadDataMan getBookDataMan() {
+    public static synchronized BookDownloadDataMan getBookDownloadDataMan() {
         if (instance == null)
             instance = new BookDownloadDataMan();
         return instance;

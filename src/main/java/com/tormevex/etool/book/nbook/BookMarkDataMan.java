@@ -23,7 +23,7 @@ public class BookMarkDataMan extends SuperDataMan {
 	private BookMarkDataMan() {
 	}
 	
-	public static synchronized  BookMarkDataMan  getBookDataMan() {
+	public static synchronized  BookMarkDataMan  getBookMarkDataMan() {
 		if (null == instance) {
 			instance = new BookMarkDataMan();
 		}

@@ -503,21 +503,21 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           sum += chapterTitle;
         }
         boolean containBookMarks = BookMarkDataMan
-            .getBookDataMan()
+            .getBookMarkDataMan()
             .containBookMarks(book.getId() + "", chapterIndex,
                 (int) pageIndex);
         if (!containBookMarks) {
           addBookMarkButton
               .setImageResource(R.drawable.savebig);
           BookMarkDataMan
-              .getBookDataMan()
+              .getBookMarkDataMan()
               .addBookMarks(book.getId() + "", sum, chapterIndex,
                   (int) pageIndex, pageOffset);
           ToastUtil.show("已添加到书签栏");
         } else {
           addBookMarkButton
               .setImageResource(R.drawable.save2);
-          BookMarkDataMan.getBookDataMan().removeBookMarks(
+          BookMarkDataMan.getBookMarkDataMan().removeBookMarks(
               book.getId() + "", chapterIndex, (int) pageIndex);
           ToastUtil.show("已删除书签");
         }
@@ -1070,7 +1070,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     chapterInfoView.setText(chapterTitle);
 
     // refresh bookmark icon status in titlebar
-    boolean containBookMarks = BookMarkDataMan.getBookDataMan()
+    boolean containBookMarks = BookMarkDataMan.getBookMarkDataMan()
         .containBookMarks(book.getId() + "", chapterIndex,
             (int) pageIndex);
     if (containBookMarks) {
@@ -1392,7 +1392,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   }
 
   final void refreshBookMarks() {
-    List<BookMark> bookMarks = BookMarkDataMan.getBookDataMan()
+    List<BookMark> bookMarks = BookMarkDataMan.getBookMarkDataMan()
         .getBookMarks(book.getId() + "");
     this.bookMarks.clear();
     this.bookMarks.addAll(bookMarks);

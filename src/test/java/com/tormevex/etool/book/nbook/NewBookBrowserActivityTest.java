@@ -91,7 +91,7 @@ public class NewBookBrowserActivityTest {
         assertEquals(1, place.getPage());
 
         reader.findViewById(R.id.addBookMarkBtn).performClick();
-        assertTrue(BookMarkDataMan.getBookDataMan().containBookMarks("1", 0, 1));
+        assertTrue(BookMarkDataMan.getBookMarkDataMan().containBookMarks("1", 0, 1));
         reader.findViewById(R.id.pageBtn).performClick();
         reader.findViewById(R.id.shuqian).performClick();
         ListView marks = (ListView) reader.findViewById(R.id.bookMarksList);
