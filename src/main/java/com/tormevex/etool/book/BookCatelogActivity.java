@@ -51,9 +51,9 @@ public class BookCatelogActivity extends EToolActivity {
      * caches the result first. context must be an Activity, because of the cast.
      */
     public static void openBookDetail(final Book book, final Context context) {
-        Book tmpBook = BookDataMan.getBookDataMan().getCacheBook(book.getId());
-        if (tmpBook != null) {
-            BookForwardHelper.toBookDetailActivity((Activity) context, tmpBook);
+        Book cachedBook = BookDataMan.getBookDataMan().getCacheBook(book.getId());
+        if (cachedBook != null) {
+            BookForwardHelper.toBookDetailActivity((Activity) context, cachedBook);
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(book.getId(), new HttpModuleHandleListener() {
                 @Override
@@ -63,12 +63,12 @@ public class BookCatelogActivity extends EToolActivity {
 
                 @Override
                 public void onComplete(Object request, Object response) {
-                    BookData tdata = (BookData) response;
+                    BookData bookData = (BookData) response;
                     // When the response or its book is null, nothing opens and no message is
                     // shown.
-                    if (tdata != null && tdata.getDatas() != null) {
-                        BookDataMan.getBookDataMan().putCacheBook(tdata.getDatas());
-                        BookForwardHelper.toBookDetailActivity((Activity) context, tdata.getDatas());
+                    if (bookData != null && bookData.getDatas() != null) {
+                        BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
+                        BookForwardHelper.toBookDetailActivity((Activity) context, bookData.getDatas());
                     }
                 }
             });
@@ -80,9 +80,9 @@ public class BookCatelogActivity extends EToolActivity {
      * Activity cast.
      */
     public static void openBookDetail(final Long bookId, final Context context) {
-        Book tmpBook = BookDataMan.getBookDataMan().getCacheBook(bookId);
-        if (tmpBook != null) {
-            BookForwardHelper.toBookDetailActivity(context, tmpBook);
+        Book cachedBook = BookDataMan.getBookDataMan().getCacheBook(bookId);
+        if (cachedBook != null) {
+            BookForwardHelper.toBookDetailActivity(context, cachedBook);
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(bookId, new HttpModuleHandleListener() {
                 @Override
@@ -92,10 +92,10 @@ public class BookCatelogActivity extends EToolActivity {
 
                 @Override
                 public void onComplete(Object request, Object response) {
-                    BookData tdata = (BookData) response;
-                    if (tdata != null && tdata.getDatas() != null) {
-                        BookDataMan.getBookDataMan().putCacheBook(tdata.getDatas());
-                        BookForwardHelper.toBookDetailActivity(context, tdata.getDatas());
+                    BookData bookData = (BookData) response;
+                    if (bookData != null && bookData.getDatas() != null) {
+                        BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
+                        BookForwardHelper.toBookDetailActivity(context, bookData.getDatas());
                     }
                 }
             });
@@ -220,11 +220,11 @@ public class BookCatelogActivity extends EToolActivity {
 
             @Override
             public void onComplete(Object request, Object response) {
-                BookData tdata = (BookData) response;
-                if (tdata != null && tdata.getDatas() != null) {
-                    BookDataMan.getBookDataMan().putCacheBook(tdata.getDatas());
+                BookData bookData = (BookData) response;
+                if (bookData != null && bookData.getDatas() != null) {
+                    BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
 
-                    BookCatelogActivity.this.book = tdata.getDatas();
+                    BookCatelogActivity.this.book = bookData.getDatas();
                 }
 
                 if (progressView != null) {

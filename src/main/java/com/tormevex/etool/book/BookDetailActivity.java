@@ -41,7 +41,7 @@ public class BookDetailActivity extends EToolActivity {
     private TextView readBtn;
     Book book;
     private View detailContainer;
-    BookChapterAdapter mNewsAdapter;
+    BookChapterAdapter chapterAdapter;
     TextView commentBtn;
     TextView saveBtn;
     TextView downloadBtn;
@@ -128,8 +128,8 @@ public class BookDetailActivity extends EToolActivity {
             public void onClick(View view) {
                 // The saved state is read from the database on each tap, so the label follows the
                 // stored state, not the last tap.
-                boolean bSave = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
-                if (bSave ){
+                boolean saved = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
+                if (saved ){
                     BookHSQLDataMan.getDbDataManager().deleteFavoriteBook(book);
                     saveBtn.setBackgroundResource(R.drawable.btn_round_border_btn);
                     saveBtn.setTextColor(getResources().getColor(R.color.main_color));
@@ -169,8 +169,8 @@ public class BookDetailActivity extends EToolActivity {
         // null check.
         book = (Book) getIntent().getSerializableExtra("book");
         xListView = findViewById(R.id.xListView);
-        mNewsAdapter = new BookChapterAdapter(this, new ArrayList<BookChapter>());
-        mNewsAdapter.bookId = book.getId();
+        chapterAdapter = new BookChapterAdapter(this, new ArrayList<BookChapter>());
+        chapterAdapter.bookId = book.getId();
         // Builds the header now so that initData() can fill titleText, saveBtn and the other
         // header views; they stay null until this runs.
         View view = createHeaderView(xListView);
@@ -178,13 +178,13 @@ public class BookDetailActivity extends EToolActivity {
         // The header takes list position 0, so each chapter row is shifted one place from its
         // adapter index.
         xListView.addHeaderView(view);
-        xListView.setAdapter(mNewsAdapter);
+        xListView.setAdapter(chapterAdapter);
 
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the header view
-                BookChapter chapter = (BookChapter) mNewsAdapter.getItem(position - 1);
+                BookChapter chapter = chapterAdapter.getItem(position - 1);
                 if (chapter != null) {
 
                     // Records position - 1, the chapter's adapter index, as the reading position
@@ -228,14 +228,14 @@ public class BookDetailActivity extends EToolActivity {
 
     public void loadData(){
         xListView.setVisibility(View.VISIBLE);
-        mNewsAdapter.clear();
+        chapterAdapter.clear();
         // Clears first so that reloading never adds the chapters twice.
-        mNewsAdapter.updateTailNews(book.getChapters());
+        chapterAdapter.updateTailNews(book.getChapters());
     }
 
     public void clearData(){
-        mNewsAdapter.clear();
-        mNewsAdapter.notifyDataSetChanged();
+        chapterAdapter.clear();
+        chapterAdapter.notifyDataSetChanged();
     }
 
 
@@ -298,8 +298,8 @@ public class BookDetailActivity extends EToolActivity {
         titleText.setText(book.getTitle());
         ImageLoadHelper.loadImage(mainImage, book.getMainImage());
 
-        boolean bSave = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
-        if (bSave){
+        boolean saved = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
+        if (saved){
             saveBtn.setBackgroundResource(R.drawable.btn_round_bg_tushu);
             saveBtn.setTextColor(getResources().getColor(R.color.white));
             saveBtn.setText("从书架移除");
@@ -309,8 +309,8 @@ public class BookDetailActivity extends EToolActivity {
             saveBtn.setText("加入书架");
         }
 
-        boolean isDownloaded =BookDownloadDataMan.getBookDownloadDataMan().isNeedDownloaded(String.valueOf(book.getId()));
-        if (isDownloaded){
+        boolean needsDownload =BookDownloadDataMan.getBookDownloadDataMan().isNeedDownloaded(String.valueOf(book.getId()));
+        if (needsDownload){
             downloadBtn.setBackgroundResource(R.drawable.btn_round_bg_tushu);
             downloadBtn.setTextColor(getResources().getColor(R.color.white));
             downloadBtn.setText("下载所有");

@@ -84,10 +84,10 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
      * book, caches it, then opens it. On failure only a toast is shown.
      */
     public static void openBookDetail(Book book, final Context context) {
-        Book b = BookDataMan.getBookDataMan().getCacheBook(book.getId());
-        if (b != null) {
+        Book cachedBook = BookDataMan.getBookDataMan().getCacheBook(book.getId());
+        if (cachedBook != null) {
             // This overload casts the context to Activity, so it must be given an Activity.
-            BookForwardHelper.toNewBookDetailActivity((Activity) context, b);
+            BookForwardHelper.toNewBookDetailActivity((Activity) context, cachedBook);
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(book.getId(), new HttpModuleHandleListener() {
                 @Override
@@ -112,9 +112,9 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
      * Same as above but by id, and it passes the context through without casting it to Activity.
      */
     public static void openBookDetail(Long id, final Context context) {
-        Book b = BookDataMan.getBookDataMan().getCacheBook(id);
-        if (b != null) {
-            BookForwardHelper.toNewBookDetailActivity(context, b);
+        Book cachedBook = BookDataMan.getBookDataMan().getCacheBook(id);
+        if (cachedBook != null) {
+            BookForwardHelper.toNewBookDetailActivity(context, cachedBook);
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(id, new HttpModuleHandleListener() {
                 @Override
@@ -396,10 +396,10 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
                     public void onComplete(Object whichTask, Object obj) {
                         // The summary result is a string and is shown as given between the
                         // brackets.
-                        String size = (String) obj;
+                        String count = (String) obj;
                         bookCommentNumText.setText(
                                 "精彩书评（" +
-                                        size +
+                                        count +
                                         "）"
                         );
                     }
