@@ -179,7 +179,7 @@ public class BookCatelogActivity extends EToolActivity {
     public void loadData() {
         chapterList.setVisibility(View.VISIBLE);
         chapterAdapter.clear();
-        chapterAdapter.updateTailNews(book.getChapters());
+        chapterAdapter.appendChapters(book.getChapters());
     }
 
     public void clearData() {

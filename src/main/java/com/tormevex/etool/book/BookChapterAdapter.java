@@ -50,9 +50,9 @@ public class BookChapterAdapter extends AbstractListAdapter<BookChapter> {
     /**
      * Appends to the current items and does not replace them. A null list only triggers a redraw.
      */
-    public void updateTailNews(final List<BookChapter> newsList) {
-        if (newsList != null) {
-            items.addAll(newsList);
+    public void appendChapters(final List<BookChapter> chapters) {
+        if (chapters != null) {
+            items.addAll(chapters);
         }
         notifyDataSetChanged();
     }

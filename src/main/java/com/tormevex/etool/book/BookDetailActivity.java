@@ -230,7 +230,7 @@ public class BookDetailActivity extends EToolActivity {
         xListView.setVisibility(View.VISIBLE);
         chapterAdapter.clear();
         // Clears first so that reloading never adds the chapters twice.
-        chapterAdapter.updateTailNews(book.getChapters());
+        chapterAdapter.appendChapters(book.getChapters());
     }
 
     public void clearData(){

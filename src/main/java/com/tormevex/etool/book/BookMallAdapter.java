@@ -73,16 +73,16 @@ public class BookMallAdapter <T> extends AbstractListAdapter<BookMallCategory> {
 
 	}
 
-	private void fillBookContainer(LinearLayout container, BookMallCategory bsItem){
-		if (bsItem != null){
+	private void fillBookContainer(LinearLayout container, BookMallCategory category){
+		if (category != null){
 			// Old children are removed first, because recycled rows would otherwise keep books
 			// from an earlier category.
 			container.removeAllViews();
-			List<Book> list = bsItem.getBookIds();
+			List<Book> books = category.getBooks();
 
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			// Expects a non-null list from getBookIds(); a null list throws here.
-			for(Book book : list){
+			// Expects a non-null list from getBooks(); a null list throws here.
+			for(Book book : books){
 				View view = inflater.inflate(R.layout.book_mall_item_row, container, false);
 				TextView titleText = (TextView) view.findViewById(R.id.title);
 

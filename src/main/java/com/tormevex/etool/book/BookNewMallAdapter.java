@@ -63,37 +63,37 @@ public class BookNewMallAdapter<T> extends AbstractListAdapter<BookMallCategory>
                 view.setTag(holder);
             }
         }
-        final BookMallCategory book = (BookMallCategory) getItem(i);
+        final BookMallCategory category = getItem(i);
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
             // The click listener is set again on every bind so a recycled row opens the category
             // it now shows, not the one it showed before.
-            holder.title.setText(book.showType());
-            bindBooks(holder.bookContainer, book);
+            holder.title.setText(category.showType());
+            bindBooks(holder.bookContainer, category);
             holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getContext must be an Activity here, or the cast throws when the row is
                     // tapped.
-                    BookForwardHelper.toQueryCategoryBookActivity((Activity) getContext(), book.getType(), book.showType());
+                    BookForwardHelper.toQueryCategoryBookActivity((Activity) getContext(), category.getType(), category.showType());
                 }
             });
         }
         return view;
     }
 
-    private void bindBooks(LinearLayout bookContainer, BookMallCategory book) {
-        if (book != null) {
+    private void bindBooks(LinearLayout bookContainer, BookMallCategory category) {
+        if (category != null) {
             // A recycled row still holds the previous category's book views, so they are removed
             // before new ones are added.
             bookContainer.removeAllViews();
-            List<Book> books = book.getBookIds();
+            List<Book> books = category.getBooks();
             final LayoutInflater inflater = LayoutInflater.from(getContext());
             // books must not be null; an empty list leaves the strip empty.
-            for (final Book bookid : books) {
+            for (final Book book : books) {
                 View view = inflater.inflate(R.layout.book_mall_item_row, bookContainer, false);
                 TextView titleView = (TextView) view.findViewById(R.id.title);
-                titleView.setText(bookid.getTitle());
+                titleView.setText(book.getTitle());
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 // The margins are raw pixels, 3 on each side, not dp, so the gap looks smaller on
@@ -102,12 +102,12 @@ public class BookNewMallAdapter<T> extends AbstractListAdapter<BookMallCategory>
                 view.setLayoutParams(params);
                 bookContainer.addView(view);
                 ImageView icon = (ImageView) view.findViewById(R.id.mainimage);
-                ImageLoadHelper.loadImage(icon, bookid.getMainImage() );
+                ImageLoadHelper.loadImage(icon, book.getMainImage() );
                 if (view != null) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailActivity.openBookDetail(bookid, (Activity) getContext());
+                            BookDetailActivity.openBookDetail(book, (Activity) getContext());
                         }
                     });
                 }

@@ -84,7 +84,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// the list view has a header row, so positions are shifted by one
-				Book item = (Book) adapter.getItem(i - 1);
+				Book item = adapter.getItem(i - 1);
 				if (item != null) {
 					NewBookDetailActivity.openBookDetail(item.getId(), QueryBookActivity.this);
 				}
@@ -337,7 +337,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 					// An empty page turns off pull-to-load, so no further pages are requested.
 					listView.setPullLoadEnable(false);
 				} else {
-					adapter.updateTailNews(books);
+					adapter.appendBooks(books);
 					// page advances only when a page brought books. After the first search page is
 					// 1, so the next call asks for page 1.
 					page++;
@@ -404,7 +404,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 					listView.setPullLoadEnable(false);
 					adapter.notifyDataSetChanged();
 				} else {
-					adapter.updateTailNews(books);
+					adapter.appendBooks(books);
 					page++;
 				}
 			}

@@ -45,7 +45,7 @@ public class QueryBookAdapter extends AbstractListAdapter<Book> {
 	 * Appends a page to the end of the list. A null page adds nothing but still refreshes the
 	 * view.
 	 */
-	public void updateTailNews(List<Book> data) {
+	public void appendBooks(List<Book> data) {
 		if (data != null) {
 			items.addAll(data);
 		}
@@ -55,9 +55,9 @@ public class QueryBookAdapter extends AbstractListAdapter<Book> {
 	/**
 	 * Prepends items to the front of the list. A null list is ignored without a refresh.
 	 */
-	public void addNews(List<Book> news) {
-		if (news != null) {
-			items.addAll(0, news);
+	public void prependBooks(List<Book> books) {
+		if (books != null) {
+			items.addAll(0, books);
 			notifyDataSetChanged();
 		}
 	}

@@ -130,7 +130,7 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is one higher than the adapter index, so the first book row
                 // maps to index 0.
-                Book book = (Book) adapter.getItem(position - 1);
+                Book book = adapter.getItem(position - 1);
 
                 if (book != null) {
                     BookDetailActivity.openBookDetail(book, QueryCategoryBookActivity.this);
@@ -190,13 +190,13 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 
             @Override
             public void onComplete(Object object, Object data) {
-                List<Book> news = ((BooksList) data).getDatas();
+                List<Book> books = ((BooksList) data).getDatas();
                 // An empty page means the category has no more books, so pull-up loading is
                 // switched off for good.
-                if (news == null || news.size() == 0) {
+                if (books == null || books.size() == 0) {
                     listView.setPullLoadEnable(false); //没有数据
                 } else {
-                    adapter.updateTailNews(news);
+                    adapter.appendBooks(books);
                 }
                 // Runs on both branches so the footer always stops spinning after a reply.
                 listView.stopLoadMore();
@@ -240,15 +240,15 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 
             @Override
             public void onComplete(Object object, Object data) {
-                List<Book> news = ((BooksList) data).getDatas();
+                List<Book> books = ((BooksList) data).getDatas();
                 // Clearing again when the reply arrives drops any rows added while the request was
                 // in flight, so the list shows only this result.
                 adapter.clear();
-                if (news == null || news.size() == 0) {
+                if (books == null || books.size() == 0) {
                     listView.setPullLoadEnable(false); //没有数据
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.updateTailNews(news);
+                    adapter.appendBooks(books);
                 }
             }
         });

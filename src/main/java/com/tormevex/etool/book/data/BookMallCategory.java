@@ -22,7 +22,7 @@ public class BookMallCategory {
         return groupName;
     }
 
-    public List<Book> getBookIds() {
+    public List<Book> getBooks() {
         return bookIds;
     }
 }
