@@ -51,8 +51,7 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
 
     public View createView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View rowView = inflater.inflate(R.layout.bookitem_row, parent, false);
-        return rowView;
+        return inflater.inflate(R.layout.bookitem_row, parent, false);
     }
 
     @Override
@@ -136,8 +135,8 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
     void updateSelectedCount() {
         int selectCount = 0;
         for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
-            Boolean b = entry.getValue();
-            if (b != null && b) {
+            Boolean selected = entry.getValue();
+            if (selected != null && selected) {
                 selectCount++;
             }
         }
@@ -147,8 +146,8 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
     public List<String> getSelectedBookIds() {
         List<String> ids = new ArrayList<String>();
         for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
-            Boolean b = entry.getValue();
-            if (b != null && b) {
+            Boolean selected = entry.getValue();
+            if (selected != null && selected) {
                 ids.add(entry.getKey());
             }
         }
@@ -165,8 +164,8 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
     }
 
     final boolean isSelected(String bookId) {
-        Boolean b = selectedMap.get(bookId);
-        return b != null && b;
+        Boolean selected = selectedMap.get(bookId);
+        return selected != null && selected;
     }
 
     /**

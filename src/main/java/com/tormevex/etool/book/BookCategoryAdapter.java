@@ -25,8 +25,8 @@ public class BookCategoryAdapter<T> extends AbstractListAdapter<BookCategoryItem
 
     @Override
     public int getItemViewType(int position) {
-        BookCategoryItem book = (BookCategoryItem) getItem(position);
-        String category = book.getCategory();
+        BookCategoryItem item = getItem(position);
+        String category = item.getCategory();
         // 0 为分类标题行, 1 为分类项
         if (category == null) {
             return 0;
@@ -46,12 +46,10 @@ public class BookCategoryAdapter<T> extends AbstractListAdapter<BookCategoryItem
         LayoutInflater inflater = LayoutInflater.from(getContext());
         int type = getItemViewType(position);
         if (type == 0) {
-            View rowView = inflater.inflate(R.layout.listen_category_item_head, parent, false);
-            return rowView;
+            return inflater.inflate(R.layout.listen_category_item_head, parent, false);
         }
 
-        View rowView = inflater.inflate(R.layout.listen_category_item, parent, false);
-        return rowView;
+        return inflater.inflate(R.layout.listen_category_item, parent, false);
     }
 
     @Override
@@ -78,7 +76,6 @@ public class BookCategoryAdapter<T> extends AbstractListAdapter<BookCategoryItem
                     holder.titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String title = item.getTitle();
                             // Only real category items open the category screen. Header cells show
                             // text but do nothing on click.
                             if (!TextUtils.isEmpty(item.getCategory())) {

@@ -42,9 +42,7 @@ public class BookChapterAdapter extends AbstractListAdapter<BookChapter> {
      */
     public View createView(final int position, final ViewGroup parent) {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
-        View v = mInflater.inflate(R.layout.book_chapter_row, parent, false);
-
-        return v;
+        return mInflater.inflate(R.layout.book_chapter_row, parent, false);
     }
 
     /**
@@ -75,22 +73,20 @@ public class BookChapterAdapter extends AbstractListAdapter<BookChapter> {
             }
         }
 
-        // Reuses views through the holder stored in the tag. target is assumed non-null for any
+        // Reuses views through the holder stored in the tag. chapter is assumed non-null for any
         // position the list asks for.
-        final BookChapter target = getItem(position);
+        final BookChapter chapter = getItem(position);
         if (tmpView != null) {
 
             ViewHolder holder = (ViewHolder) tmpView.getTag();
-            String title = target.getName();
+            String title = chapter.getName();
 
             if (holder.authorView != null) {
-                holder.authorView.setText(target.toBookSizeStr());
+                holder.authorView.setText(chapter.toBookSizeStr());
             }
 
-            final String resizeTitle = title;
-            holder.titleView.setText(resizeTitle);
-            final String resizeSubTitle = title;
-            holder.subtitleView.setText(resizeSubTitle);
+            holder.titleView.setText(title);
+            holder.subtitleView.setText(title);
 
             if (holder.saveButton != null) {
                 holder.saveButton.setOnClickListener(new View.OnClickListener() {
@@ -107,13 +103,13 @@ public class BookChapterAdapter extends AbstractListAdapter<BookChapter> {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.show("开始下载，请稍等");
-                        BookDownloadDataMan.getBookDownloadDataMan().cacheBookChapter(target, bookId);
+                        BookDownloadDataMan.getBookDownloadDataMan().cacheBookChapter(chapter, bookId);
                     }
                 });
 
                 // Hides the download button once that chapter is cached. The activity's one-second
                 // refresh keeps this up to date.
-                if (BookDataMan.getBookDataMan().isExistBookChapterCache(bookId, target.getChapter())) {
+                if (BookDataMan.getBookDataMan().isExistBookChapterCache(bookId, chapter.getChapter())) {
                     holder.downloadButton.setVisibility(View.GONE);
                 } else {
                     holder.downloadButton.setVisibility(View.VISIBLE);

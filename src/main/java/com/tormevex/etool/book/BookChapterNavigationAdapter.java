@@ -1,6 +1,7 @@
 package com.tormevex.etool.book;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,33 +53,32 @@ public class BookChapterNavigationAdapter<T> extends ArrayAdapter<BookChapter> {
             convertView.setTag(holder);
         }
 
-        // getView still dereferences target, so it relies on being called only with in-range
+        // getView still dereferences chapter, so it relies on being called only with in-range
         // positions.
-        BookChapter target = getItem(position);
+        BookChapter chapter = getItem(position);
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            String title = target.getName();
+            String title = chapter.getName();
 
             if (holder.titleView != null) {
                 holder.titleView.setText(title);
             }
 
-            int colorId = SystemDataMan.getSystemDataMan().getDayNight();
+            int dayNight = SystemDataMan.getSystemDataMan().getDayNight();
             // Text color is the same in both modes; only the background depends on the mode and
             // selection.
             holder.titleView.setTextColor(-10066330);
 
             // 1 means night mode
-            if (colorId == 1) {
-                if (target.isSelected()) {
+            if (dayNight == 1) {
+                if (chapter.isSelected()) {
                     convertView.setBackgroundColor(-14145494);
                 } else {
                     convertView.setBackgroundColor(-13619152);
                 }
             } else {
-                // In day mode, -1 is opaque white.
-                if (target.isSelected()) {
-                    convertView.setBackgroundColor(-1);
+                if (chapter.isSelected()) {
+                    convertView.setBackgroundColor(Color.WHITE);
                 } else {
                     convertView.setBackgroundColor(-921103);
                 }
@@ -90,9 +90,7 @@ public class BookChapterNavigationAdapter<T> extends ArrayAdapter<BookChapter> {
 
     public View createView(int position, ViewGroup parent) {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
-        View v = mInflater.inflate(R.layout.book_navigation_item, parent, false);
-
-        return v;
+        return mInflater.inflate(R.layout.book_navigation_item, parent, false);
     }
 
     /**

@@ -53,10 +53,10 @@ public class BookHotwordAdapter <T> extends AbstractListAdapter<BookCategoryItem
 			}
 
 		}
-		BookCategoryItem book = getItem(position);
+		BookCategoryItem item = getItem(position);
 		if (convertView != null){
 			final ViewHolder holder = (ViewHolder)convertView.getTag();
-			String title = book.getCategory();
+			String title = item.getCategory();
 
 			if (holder.titleText != null) {
 				// An empty category hides the text with INVISIBLE, which keeps the row height

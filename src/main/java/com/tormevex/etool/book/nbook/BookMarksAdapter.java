@@ -52,10 +52,8 @@ public class BookMarksAdapter<T> extends ArrayAdapter<BookMark> {
 	}
 
 	public View createView(int position, ViewGroup parent) {
-		View v = LayoutInflater.from(getContext()).inflate(
+		return LayoutInflater.from(getContext()).inflate(
 				R.layout.book_navigation_item, parent, false);
-
-		return v;
 	}
 
 	/**
@@ -97,10 +95,10 @@ public class BookMarksAdapter<T> extends ArrayAdapter<BookMark> {
 			}else{//day
 				if(item.isSelected()){//浅红色字体
 					holder.title.setTextColor(Color.parseColor("#ff757a"));
-					convertView.setBackgroundColor(0xFFFFFFFF);
+					convertView.setBackgroundColor(Color.WHITE);
 				}else{
 					holder.title.setTextColor(Color.parseColor("#ff333333"));
-					convertView.setBackgroundColor(0xFFFFFFFF);
+					convertView.setBackgroundColor(Color.WHITE);
 				}
 			}
 			
