@@ -749,7 +749,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 		if (index <= book.getChapters().size()) {
 			BookChapter chapter = (BookChapter) book.getChapters()
 					.get(index - 1);
-			openBynNextBookChapterId(book, chapter, webView);
+			loadChapterIntoView(book, chapter, webView);
 		}
 	}
 
@@ -757,7 +757,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * Loads a chapter into a given view without switching to it, used for preloading neighbours.
 	 * On fetch failure the view stays as it was.
 	 */
-	public void openBynNextBookChapterId(final Book book,
+	public void loadChapterIntoView(final Book book,
 			final BookChapter chapter, final NewBookWebView view) {
 		if (book == null || chapter == null) {
 			return;

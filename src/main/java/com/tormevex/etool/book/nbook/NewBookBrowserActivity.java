@@ -163,15 +163,15 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    * This fills a hidden neighbour view with a chapter, using cached content when it exists and
    * fetching it otherwise. A failed fetch only shows a toast, so the view stays empty.
    */
-  public void openBynNextBookChapterId(final Book book,
+  public void loadChapterIntoView(final Book book,
       final BookChapter chapter, final NewBookWebView nextWebView) {
     if(book==null || chapter==null){
        return;
     }
     BookDataMan.getBookDataMan().getCacheChapterContent(book.getId(), chapter);
-    String con = getChapterContent(chapter);
-    if(!TextUtils.isEmpty(con)){
-      nextWebView.loadBookData(con);
+    String content = getChapterContent(chapter);
+    if(!TextUtils.isEmpty(content)){
+      nextWebView.loadBookData(content);
     }
     else{
       BookDataMan.getBookDataMan().pullBookChapterByUrl(
@@ -183,12 +183,12 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
                 @Override
                 public void onComplete(Object sender, Object data) {
-                  BookChapterData loadData = (BookChapterData) data;
-                  if (loadData == null ||  loadData.getDatas()==null ) {
+                  BookChapterData chapterData = (BookChapterData) data;
+                  if (chapterData == null ||  chapterData.getDatas()==null ) {
 
                   } else {
-                          if (!TextUtils.isEmpty(loadData.getDatas().getContent())) {
-                            chapter.initContent(loadData.getDatas());
+                          if (!TextUtils.isEmpty(chapterData.getDatas().getContent())) {
+                            chapter.initContent(chapterData.getDatas());
                             // The fetched chapter is cached by book id and chapter URL, so the
                             // next load of this chapter skips the network.
                             BookDataMan.getBookDataMan().putCacheChapterContent(
@@ -218,10 +218,10 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     	listener.fail();
        return;
     }
-    String conlent = BookDataMan.getBookDataMan().getCacheChapterContent(
+    String content = BookDataMan.getBookDataMan().getCacheChapterContent(
              book.getId(), chapter);
-    if(!TextUtils.isEmpty(conlent)){
-      chapter.setContent(conlent);
+    if(!TextUtils.isEmpty(content)){
+      chapter.setContent(content);
       openBookChapterActivity(book,chapter,act);
     }
     else{
@@ -235,12 +235,12 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
             @Override
             public void onComplete(Object sender, Object data) {
-              BookChapterData loadData = (BookChapterData) data;
-              if (loadData == null ||  loadData.getDatas()==null ) {
+              BookChapterData chapterData = (BookChapterData) data;
+              if (chapterData == null ||  chapterData.getDatas()==null ) {
 
               } else {
-                      if (!TextUtils.isEmpty(loadData.getDatas().getContent())) {
-                        chapter.initContent(loadData.getDatas());
+                      if (!TextUtils.isEmpty(chapterData.getDatas().getContent())) {
+                        chapter.initContent(chapterData.getDatas());
                         BookDataMan.getBookDataMan().putCacheChapterContent(
 								book.getId(), chapter.getChapter(), chapter);
                         openBookChapterActivity(book,chapter,act);
@@ -267,10 +267,10 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     if(book==null || chapter==null){
       return;
     }
-    String conlent = BookDataMan.getBookDataMan().getCacheChapterContent(
+    String content = BookDataMan.getBookDataMan().getCacheChapterContent(
                  book.getId(), chapter);
-    if(!TextUtils.isEmpty(conlent)){
-        chapter.setContent(conlent);
+    if(!TextUtils.isEmpty(content)){
+        chapter.setContent(content);
         openBookChapterActivity(book,chapter,act);
         // On the cached path the listener is told fail(), even though the chapter opened.
         act.finish();
@@ -290,11 +290,11 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
                 }
                 @Override
                 public void onComplete(Object sender, Object data) {
-                  BookChapterData loadData = (BookChapterData) data;
-                  if (loadData == null ||  loadData.getDatas()==null ) {
+                  BookChapterData chapterData = (BookChapterData) data;
+                  if (chapterData == null ||  chapterData.getDatas()==null ) {
                   } else {
-                    if (!TextUtils.isEmpty(loadData.getDatas().getContent())) {
-                      chapter.initContent(loadData.getDatas());
+                    if (!TextUtils.isEmpty(chapterData.getDatas().getContent())) {
+                      chapter.initContent(chapterData.getDatas());
                       BookDataMan.getBookDataMan().putCacheChapterContent(
 									book.getId(), chapter.getChapter(), chapter);
                       openBookChapterActivity(book,chapter,act);
@@ -401,8 +401,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
     @JavascriptInterface
     public boolean isCanCatchWord() {
-      long t = System.currentTimeMillis() - lastTouchTime;
-      if (t < 600) {
+      long sinceTouch = System.currentTimeMillis() - lastTouchTime;
+      if (sinceTouch < 600) {
         return false;
       }
       return true;
@@ -425,8 +425,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
     @JavascriptInterface
     public void hideTranslate() {
-       // The bare Integer 8 is posted as an event. Any subscriber to Integer events receives it.
-       EventBus.getDefault().post(8);
+       // View.GONE is posted as an Integer event. Any subscriber to Integer events receives it.
+       EventBus.getDefault().post(View.GONE);
     }
   }
 
@@ -492,15 +492,15 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
         // Bookmarks are keyed by book id, chapter index and page index, so this click toggles the
         // bookmark for exactly this page. The label reads like "第3/12章-5/20页" followed by the
         // chapter title.
-        int Chapterindex = chapterIndex + 1;
-        String chapterInfo = "第" + Chapterindex + "/" + chapterCount + "章";
-        int p = (int) ((pageIndex) + 1);
-        String pageInfo2 = p + "/" + activeWebView.getTotalPage() + "页    ";
+        int chapterNumber = chapterIndex + 1;
+        String chapterInfo = "第" + chapterNumber + "/" + chapterCount + "章";
+        int pageNumber = (int) ((pageIndex) + 1);
+        String pageInfo = pageNumber + "/" + activeWebView.getTotalPage() + "页    ";
 
-        String sum = chapterInfo + "-" + pageInfo2;
+        String label = chapterInfo + "-" + pageInfo;
         String chapterTitle = book.chapterTitle(chapterIndex);
         if (chapterTitle != null) {
-          sum += chapterTitle;
+          label += chapterTitle;
         }
         boolean containBookMarks = BookMarkDataMan
             .getBookMarkDataMan()
@@ -511,7 +511,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
               .setImageResource(R.drawable.savebig);
           BookMarkDataMan
               .getBookMarkDataMan()
-              .addBookMarks(book.getId() + "", sum, chapterIndex,
+              .addBookMarks(book.getId() + "", label, chapterIndex,
                   (int) pageIndex, pageOffset);
           ToastUtil.show("已添加到书签栏");
         } else {
@@ -590,8 +590,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
         queryArrowIconAlt.setVisibility(View.GONE);
         // This asks the page script to clear its word highlight. The trailing "void 0" keeps the
         // javascript: URL from replacing the page with a return value.
-        final String hide = "javascript:window.catchWord.hideResult(); void 0";
-        activeWebView .loadUrl(hide);
+        activeWebView.loadUrl("javascript:window.catchWord.hideResult(); void 0");
         return true;
       }
     });
@@ -745,8 +744,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   }
 
   private void applyTheme() {
-    View divider_l = findViewById(R.id.divider_drawLayout);
-    View divider_t = findViewById(R.id.divider_titleContainer);
+    View drawerDivider = findViewById(R.id.divider_drawLayout);
+    View titleDivider = findViewById(R.id.divider_titleContainer);
     int dayNight = SystemDataMan.getSystemDataMan()
         .getDayNight();
     if (dayNight == 0) {
@@ -766,8 +765,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           .setBackgroundColor(0xff2b2b2b);
       pageSettings.setBackgroundColor(0xff2b2b2b);
       headTitleLayout.setBackgroundColor(0xff2b2b2b);
-      divider_l.setBackgroundColor(0xff2b2b2b);
-      divider_t.setBackgroundColor(0xff2b2b2b);
+      drawerDivider.setBackgroundColor(0xff2b2b2b);
+      titleDivider.setBackgroundColor(0xff2b2b2b);
       muluTab.setTextColor(Color.parseColor("#ff757a"));
       bookmarkTab.setTextColor(Color.parseColor("#4d4d4d"));
     }
@@ -874,9 +873,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    * "readBrowserApi", so a view keeps working after switchWebViews rotates it into another slot.
    */
   private void setupWebView(NewBookWebView wv) {
-    // Background 0 is fully transparent, so the day or night colour of webviewContainer shows
+    // The background is transparent, so the day or night colour of webviewContainer shows
     // through.
-    wv.setBackgroundColor(0);
+    wv.setBackgroundColor(Color.TRANSPARENT);
     wv.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
@@ -918,8 +917,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   /**
    * The screen width is split into thirds: the right third goes to the next page, the left third
    * to the previous page, and the middle third shows or hides the title and bottom bars. For
-   * example, with a width of 1080, scw = 360 and scw2 = 720, so x = 800 turns forward and x = 500
-   * toggles the bars.
+   * example, with a width of 1080, leftThirdEnd = 360 and rightThirdStart = 720, so x = 800 turns
+   * forward and x = 500 toggles the bars.
    */
   private void handleTap(float x) {
     // This ignores a tap that comes within 150 ms of a fling, so one gesture does not turn two
@@ -929,15 +928,15 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     }
     totalPages = mainWebView.getTotalPage();
     final int screenW = DensityUtil.getScreenWidth(this);
-    int scw = screenW / 3;
-    int scw2 = screenW * 2 / 3;
+    int leftThirdEnd = screenW / 3;
+    int rightThirdStart = screenW * 2 / 3;
     Log.w("33333", "============");
-    if (x >= scw2) {
+    if (x >= rightThirdStart) {
       // This stops only on the last page of the last chapter. On the last page of any other
       // chapter, the step below moves into the next chapter instead.
       if (pageIndex >= (totalPages - 1)
           && chapterIndex == (chapterCount - 1)) {
-        Toast.makeText(this, "已经是最后一页了", 0).show();
+        Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
         return;
       }
       pageIndex += 1;
@@ -960,9 +959,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           book.getId() + "", chapterIndex, pageOffset,
           (int) pageIndex);
       hideChrome();
-    } else if (x <= scw) {
+    } else if (x <= leftThirdEnd) {
       if (pageIndex <= 0 && chapterIndex <= 0) {
-        Toast.makeText(this, "已经是第一页", 0).show();
+        Toast.makeText(this, "已经是第一页", Toast.LENGTH_SHORT).show();
         return;
       }
       pageIndex -= 1;
@@ -1057,13 +1056,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   }
 
   public void refreshPageInfo() {
-    int p = (int) (pageIndex + 1);
-    String pageInfo2 = p + "/" + activeWebView.getTotalPage();
     String pageInfo = (int) (pageIndex + 1) + "/"
         + activeWebView.getTotalPage();
     pageInfoView.setText(pageInfo);
-    int Chapterindex = chapterIndex + 1;
-    String chapterInfo = "第" + Chapterindex + "/" + chapterCount + "章";
     String chapterTitle = book.chapterTitle(chapterIndex);
     if (chapterTitle != null)
       chapterTitle = chapterTitle.trim();
@@ -1106,7 +1101,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    */
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
-      float v1) {
+      float velocityY) {
     if (drawerOpen) {
       return true;
     }
@@ -1125,7 +1120,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
         && Math.abs(velocityX) > swipeMinVelocity) {
       if (pageIndex >= (totalPages - 1)
           && chapterIndex == (chapterCount - 1)) {
-        Toast.makeText(this, "已经是最后一页了", 0).show();
+        Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
         return true;
       }
       pageIndex += 1;
@@ -1147,7 +1142,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     } else if ((e2.getX() - e1.getX()) > swipeMinDistance
         && Math.abs(velocityX) > swipeMinVelocity) {
       if (pageIndex <= 0 && chapterIndex <= 0) {
-        Toast.makeText(this, "已经是第一页", 0).show();
+        Toast.makeText(this, "已经是第一页", Toast.LENGTH_SHORT).show();
         return true;
       }
       pageIndex -= 1;
@@ -1192,11 +1187,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
       // chapterIndex changes here, and not in the callers, so the preload below targets the
       // chapter beyond the new current one.
       chapterIndex += 1;
-      int i = chapterIndex + 1;
-      int s = chapterCount - 1;
       // No preload happens past the last chapter. For example, with 10 chapters, arriving at index
       // 8 preloads 9, but arriving at 9 preloads nothing.
-      if (i <= s) {
+      if (chapterIndex + 1 <= chapterCount - 1) {
         preloadChapter(this.nextWebView, chapterIndex + 1);
       }
     } else if (direction == DIRECTION_PREV) {
@@ -1221,17 +1214,17 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   /**
    *预加在章节(只加载调节时的前/后章节)
    */
-  private void preloadChapter(NewBookWebView webView, int chapteridex) {
+  private void preloadChapter(NewBookWebView webView, int index) {
     if (book == null
-        || (chapteridex >= book.getChapters().size() || chapteridex < 0)) {
+        || (index >= book.getChapters().size() || index < 0)) {
       return;
     }
 
-    // openBynNextBookChapterId loads cached content at once, or fetches the chapter over the
+    // loadChapterIntoView loads cached content at once, or fetches the chapter over the
     // network and loads it when the fetch completes.
-    BookChapter chapter = book.getChapters().get(chapteridex);
-    openBynNextBookChapterId(book, chapter, webView);
-    BookChapter chapterNow = book.chapterByIndex(chapteridex);
+    BookChapter chapter = book.getChapters().get(index);
+    loadChapterIntoView(book, chapter, webView);
+    BookChapter chapterNow = book.chapterByIndex(index);
     // If content is already present, the view is loaded a second time here with the same text.
     String content = getChapterContent(chapterNow);
     if (!TextUtils.isEmpty(content)) {
@@ -1303,11 +1296,11 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
           }
         });
     bookMarksList = (ListView) findViewById(R.id.bookMarksList);
-    View headContentView2 = getHeadView();
-    bookMarksList.addHeaderView(headContentView2);
-    TextView textView = (TextView) headContentView2
+    View bookMarksHeader = getHeadView();
+    bookMarksList.addHeaderView(bookMarksHeader);
+    TextView headerTitle = (TextView) bookMarksHeader
         .findViewById(R.id.title);
-    textView.setText("书签");
+    headerTitle.setText("书签");
     bookMarksAdapter = new BookMarksAdapter<BookMark>(this, bookMarks);
     bookMarksList.setAdapter(bookMarksAdapter);
     bookMarksList
@@ -1328,9 +1321,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
             BookDataMan.getBookDataMan().markBookPosition(book.getId() + "", bookMark.getIndex(),
                 bookMark.getOffset(), bookMark.getPage());
             selectMarkItem(i - 1);
-            BookChapter chapter2 = book.chapterByIndex(bookMark.getIndex());
-            if (chapter2 != null) {
-              jumpToChapter(book, chapter2,view);
+            BookChapter markedChapter = book.chapterByIndex(bookMark.getIndex());
+            if (markedChapter != null) {
+              jumpToChapter(book, markedChapter,view);
             }
           }
         });
@@ -1357,9 +1350,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     chapterAdapter.notifyDataSetChanged();
   }
 
-  public void selectBookItem(int p) {
+  public void selectBookItem(int position) {
     for (int i = 0; i < chapters.size(); i++) {
-      if (i == p) {
+      if (i == position) {
         chapters.get(i).setSelected(true);
       } else {
         chapters.get(i).setSelected(false);
@@ -1369,9 +1362,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
   }
 
   // 书签选段
-  public void selectMarkItem(int p) {
+  public void selectMarkItem(int position) {
     for (int i = 0; i < bookMarks.size(); i++) {
-      if (i == p) {
+      if (i == position) {
         bookMarks.get(i).setSelected(true);
       } else {
         bookMarks.get(i).setSelected(false);
@@ -1460,9 +1453,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
    */
   public void onEventMainThread(WordQuery word) {
     if (System.currentTimeMillis() - lastTouchTime < 400) {
-      final String hide = "javascript:window.catchWord.hideResult(); void 0";
       activeWebView
-          .loadUrl(hide);
+          .loadUrl("javascript:window.catchWord.hideResult(); void 0");
     } else {
       query(word);
       hideChrome();
@@ -1530,7 +1522,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     queryArrowIconAlt.setVisibility(View.GONE);
     wordMeansText.setText("");
     waitLabel.setVisibility(View.VISIBLE);
-    queryNewWord2(query);
+    queryWord(query);
   }
 
   private WordQuery currentQuery;//当前屏幕查词
@@ -1565,7 +1557,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     }
   }
 
-  private void queryNewWord2(final WordQuery query) {
+  private void queryWord(final WordQuery query) {
     SpeakDataMan.getSpeakDataMan().queryNewWord(query.getWord(),query.getSentence(),new HttpModuleHandleListener(){
 
       @Override
@@ -1577,9 +1569,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
       public void onComplete(Object sender, Object data) {
         // The reply maps "wordResult" and "phraseResult". If there is no word result, the bubble
         // and the dim layer are hidden.
-        Map<String,WordQuery> ret = (Map)data;
-         WordQuery word = ret.get("wordResult");
-         WordQuery phrase = ret.get("phraseResult");
+        Map<String,WordQuery> result = (Map)data;
+         WordQuery word = result.get("wordResult");
+         WordQuery phrase = result.get("phraseResult");
         if (word!=null) {
           word.setSentence(query.getSentence());
           SpeakDataMan.getSpeakDataMan().putCacheQuery(word);
