@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,13 +84,13 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 		BookInfo bookInfo = BookDataMan.getBookDataMan().getBookInfo(
 				String.valueOf(book.getId()));
-		BookChapter chapter = (BookChapter) book.getChapters().get(0);
+		BookChapter chapter = book.getChapters().get(0);
 
 		if (bookInfo != null) {
 			int pos = bookInfo.getLastPos();
 			// A saved position outside the chapter list throws, and the first chapter is kept.
 			try {
-				chapter = (BookChapter) book.getChapters().get(pos);
+				chapter = book.getChapters().get(pos);
 			} catch (Exception ex) {
 				// 防止数组越界
 			}
@@ -433,7 +434,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * mark dragging.
 	 */
 	private void setupWebView(final NewBookWebView webView) {
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		webView.setOnTouchListener(new OnTouchListener() {
 
@@ -563,7 +564,6 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 */
 	public void refreshPageInfo() {
 		String pageInfo = (int) pageNumber + "/" + activeWebView.getTotalPage();
-		String pageInfo2 = (int) pageNumber + "/" + activeWebView.getTotalPage();
 		pageInfoView.setText(pageInfo);
 
 		String curChapterName = "第" + chapterIndex + "/" + chapterCount + "章";
@@ -695,19 +695,19 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	 * neighbour is always preloaded.
 	 */
 	private void switchWebView(int type) {
-		NewBookWebView tmep = currentWebView;
+		NewBookWebView oldCurrent = currentWebView;
 		NewBookWebView nextTmp = nextWebView;
 		NewBookWebView prevTmp = prevWebView;
 
 		if (type == 0) { // 取下一章
 			currentWebView = nextTmp;
-			prevWebView = tmep;
+			prevWebView = oldCurrent;
 			nextWebView = prevTmp;
 
 			nextTmp.setVisibility(View.VISIBLE);
 			activeWebView = nextTmp;
 
-			tmep.setVisibility(View.GONE);
+			oldCurrent.setVisibility(View.GONE);
 			prevTmp.setVisibility(View.GONE);
 			chapterIndex++;
 			if (chapterIndex + 1 <= chapterCount) {
@@ -717,12 +717,12 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 		} else if (type == 1) { // 取前一章
 			currentWebView = prevTmp;
 			prevWebView = nextTmp;
-			nextWebView = tmep;
+			nextWebView = oldCurrent;
 
 			prevTmp.setVisibility(View.VISIBLE);
 			activeWebView = prevTmp;
 
-			tmep.setVisibility(View.GONE);
+			oldCurrent.setVisibility(View.GONE);
 			nextTmp.setVisibility(View.GONE);
 			chapterIndex--;
 			int nextIndex = chapterIndex - 1;
@@ -734,7 +734,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 		}
 
 		// Keeps the chapter field in step with the 1-based chapterIndex after the swap.
-		chapter = (BookChapter) book.getChapters().get(chapterIndex - 1);
+		chapter = book.getChapters().get(chapterIndex - 1);
 
 		refreshPageInfo();
 		selectBookItem(chapter);
@@ -747,7 +747,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	private void loadChapterInto(final NewBookWebView webView, int index) {
 		// index is 1-based; anything past the last chapter is skipped.
 		if (index <= book.getChapters().size()) {
-			BookChapter chapter = (BookChapter) book.getChapters()
+			BookChapter chapter = book.getChapters()
 					.get(index - 1);
 			loadChapterIntoView(book, chapter, webView);
 		}
@@ -1038,8 +1038,8 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 			this.wordQuery = wordQuery;
 			if (!TextUtils.isEmpty(wordQuery.getMean())) {
 				wordMeansText.setText(wordQuery.getMean());
-				String let = wordQuery.getSpell();
-				wordText.setText(let + " " + wordQuery.getMean());
+				String spell = wordQuery.getSpell();
+				wordText.setText(spell + " " + wordQuery.getMean());
 
 			}
 			if (!TextUtils.isEmpty(wordQuery.getWord())) {
@@ -1133,20 +1133,20 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 					@Override
 					public void onComplete(Object id, Object returnInfo) {
 						Map<String, WordQuery> result = (Map<String, WordQuery>) returnInfo;
-						final WordQuery therWq = (WordQuery) result
+						final WordQuery wordResult = result
 								.get("wordResult");
-						final WordQuery phraseResult = (WordQuery) result
+						final WordQuery phraseResult = result
 								.get("phraseResult");
 
-						if (therWq != null) {
+						if (wordResult != null) {
 
 							// The sentence is copied onto the result before caching, because it is
 							// only known from the request.
-							therWq.setSentence(wordQuery.getSentence());
+							wordResult.setSentence(wordQuery.getSentence());
 
 							SpeakDataMan.getSpeakDataMan().putCacheQuery(
-									therWq);
-							showWordQuery(therWq);
+									wordResult);
+							showWordQuery(wordResult);
 						} else {
 							wordCatchBar.setVisibility(View.GONE);
 							bgPanel.setVisibility(View.GONE);
@@ -1156,8 +1156,8 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 						waitLabel.setVisibility(View.GONE);
 
-						if (phraseResult != null && therWq != null
-								&& therWq.matchPhrase(phraseResult)) {
+						if (phraseResult != null && wordResult != null
+								&& wordResult.matchPhrase(phraseResult)) {
 							phraseResult.setSentence(wordQuery.getSentence());
 							phraseSwitchButton.setVisibility(View.VISIBLE);
 							phraseSwitchButton
@@ -1165,7 +1165,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 										@Override
 										public void onClick(View arg0) {
-											toggleWordPhrase(therWq,
+											toggleWordPhrase(wordResult,
 													phraseResult);
 										}
 									});

@@ -83,7 +83,7 @@ public class BookForwardHelper {
      */
     public static void toExternBrowser(Activity activity, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }

@@ -192,8 +192,7 @@ public class BookTabFragment extends Fragment {
     @SuppressLint("ResourceAsColor")
     private void initTabStrip() {
         tabStrip.setIndicatorColor(Color.WHITE);
-        // 0x000000 has zero alpha, so the divider is fully transparent.
-        tabStrip.setDividerColor(0x000000);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         tabStrip.setBackgroundColor(Color.WHITE);
         // Heights are turned from dp into pixels: on a screen with density 2, 1 dp becomes 2 px
         // and 5 dp becomes 10 px.
