@@ -118,9 +118,9 @@ public class BookCategoryFragment extends Fragment
         if (items.size() < 1)
             return;
 
-        List<BookCategoryItem> tmp = new ArrayList<BookCategoryItem>();
+        List<BookCategoryItem> rows = new ArrayList<BookCategoryItem>();
         String lastCate = "";
-        int size = 0;
+        int groupSize = 0;
         for (int i = 0; i < items.size(); i++) {
             BookCategoryItem item = items.get(i);
 
@@ -129,29 +129,29 @@ public class BookCategoryFragment extends Fragment
                 continue;
             // Categories are compared ignoring case, so "Art" and "art" form one group.
             if (!lastCate.equalsIgnoreCase(category)) {
-                int count = 3 - size % 3;
-                if (count == 3)
-                    count = 0;
-                for (int j = 0; j < count; j++) {
-                    tmp.add(new BookCategoryItem());
+                int fillers = 3 - groupSize % 3;
+                if (fillers == 3)
+                    fillers = 0;
+                for (int j = 0; j < fillers; j++) {
+                    rows.add(new BookCategoryItem());
                 }
 
-                BookCategoryItem itemTmp = new BookCategoryItem();
-                itemTmp.setTitle(category);
-                tmp.add(itemTmp);
-                tmp.add(new BookCategoryItem());
-                tmp.add(new BookCategoryItem());
-                tmp.add(item);
-                size = 1;
+                BookCategoryItem header = new BookCategoryItem();
+                header.setTitle(category);
+                rows.add(header);
+                rows.add(new BookCategoryItem());
+                rows.add(new BookCategoryItem());
+                rows.add(item);
+                groupSize = 1;
                 lastCate = category;
             } else {
-                size++;
-                tmp.add(item);
+                groupSize++;
+                rows.add(item);
             }
         }
 
         items.clear();
-        items.addAll(tmp);
+        items.addAll(rows);
     }
 
     @Override

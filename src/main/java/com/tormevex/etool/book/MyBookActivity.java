@@ -56,7 +56,7 @@ public class MyBookActivity extends EToolActivity {
                                     View view, int position, long id) {
                 // The click position indexes the books list that the adapter was built with, so
                 // the adapter must keep its rows in that same list or the wrong book opens.
-                Book b = (Book) books.get(position);
+                Book b = books.get(position);
 
                 BookForwardHelper.toBookDetailActivity(MyBookActivity.this, b);
 
@@ -103,8 +103,8 @@ public class MyBookActivity extends EToolActivity {
             refreshData(topData.getDatas());
         }
 
-        List<Book> lbs = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
-        refreshData(lbs);
+        List<Book> favorites = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
+        refreshData(favorites);
 
     }
 

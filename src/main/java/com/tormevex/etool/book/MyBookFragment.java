@@ -134,8 +134,8 @@ public class MyBookFragment extends Fragment {
             refreshData(topData.getDatas());
         }
 
-        List<Book> lbs = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
-        refreshData(lbs);
+        List<Book> favorites = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
+        refreshData(favorites);
 
     }
 

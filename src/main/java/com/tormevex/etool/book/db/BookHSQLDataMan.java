@@ -55,13 +55,13 @@ public class BookHSQLDataMan extends DbSupport {
 		List<String[]> table = getSystemDbContext().queryList(sql, new String[0]);
 		List<FavoriteBook> books = new ArrayList<FavoriteBook>();
 		for (String[] row : table) {
-			String conent = row[2];
+			String content = row[2];
 			Book book = GsonProvider.getInstance().getGson()
-					.fromJson(conent, Book.class);
-			FavoriteBook fb =new  FavoriteBook();
-			fb.setBook(book);
-			fb.setTime(Long.parseLong(row[1]));
-			books.add(fb);
+					.fromJson(content, Book.class);
+			FavoriteBook favorite =new  FavoriteBook();
+			favorite.setBook(book);
+			favorite.setTime(Long.parseLong(row[1]));
+			books.add(favorite);
 		}
 
 		return books;
@@ -71,9 +71,9 @@ public class BookHSQLDataMan extends DbSupport {
 		List<String[]> table = getSystemDbContext().queryList(sql, new String[0]);
 		List<Book> books = new ArrayList<Book>();
 		for (String[] row : table) {
-			String conent = row[2];
+			String content = row[2];
 			Book book = GsonProvider.getInstance().getGson()
-					.fromJson(conent, Book.class);
+					.fromJson(content, Book.class);
 			books.add(book);
 		}
 		return books;
@@ -122,18 +122,18 @@ public class BookHSQLDataMan extends DbSupport {
 	 * order.
 	 */
 	public void deleteFavoriteBook(List<String> ids){
-		StringBuilder id = new StringBuilder("");
+		StringBuilder placeholders = new StringBuilder("");
 		
 		// one bound placeholder per id
 		for(int i = 0; i < ids.size(); i++){
-			id.append("?").append(",");
+			placeholders.append("?").append(",");
 		}
-		String idstrs = id.toString();
-		if(idstrs.endsWith(",")){
-			idstrs = idstrs.substring(0,idstrs.length()-1);
+		String placeholderList = placeholders.toString();
+		if(placeholderList.endsWith(",")){
+			placeholderList = placeholderList.substring(0,placeholderList.length()-1);
 		}
 		
-		String deleteSql = "delete from favorite_book where bookId  in (" + idstrs + ")";
+		String deleteSql = "delete from favorite_book where bookId  in (" + placeholderList + ")";
 		getSystemDbContext().executeSQL(deleteSql, ids.toArray(new String[0]));
 	}
 	
