@@ -504,7 +504,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 		currentWebView = (NewBookWebView) findViewById(R.id.webview);
 
-		currentWebView.setAct(this);
+		currentWebView.setReader(this);
 
 		activeWebView = currentWebView;
 
@@ -530,13 +530,13 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
 		prevWebView = (NewBookWebView) findViewById(R.id.webviewprev);
 		prevWebView.setVisibility(View.GONE);
-		prevWebView.setAct(this);
+		prevWebView.setReader(this);
 
 		// From here chapterIndex is 1-based: list position 0 becomes chapter 1.
 		chapterIndex++;
 
 		nextWebView = (NewBookWebView) findViewById(R.id.webviewnext);
-		nextWebView.setAct(this);
+		nextWebView.setReader(this);
 		nextWebView.setVisibility(View.GONE);
 
 		setupWebView(prevWebView);

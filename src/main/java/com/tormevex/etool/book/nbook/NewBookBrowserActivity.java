@@ -995,7 +995,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
     chapterInfoView = (TextView) findViewById(R.id.chapterInfo);
     String content = getChapterContent(chapter);
     mainWebView = (NewBookWebView) findViewById(R.id.webview);
-    mainWebView.setAct(this);
+    mainWebView.setReader(this);
     activeWebView = mainWebView;
     mainWebView.setVisibility(View.VISIBLE);//mainwebview
     // This listener runs once. It is cleared first so that later loads into this view do not jump
@@ -1022,9 +1022,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
 
     prevWebView = (NewBookWebView) findViewById(R.id.webviewprev);
     prevWebView.setVisibility(View.GONE);//prevwebview
-    prevWebView.setAct(this);
+    prevWebView.setReader(this);
     nextWebView = (NewBookWebView) findViewById(R.id.webviewnext);
-    nextWebView.setAct(this);
+    nextWebView.setReader(this);
     nextWebView.setVisibility(View.GONE);//nextwebview
 
     setupWebView(prevWebView);

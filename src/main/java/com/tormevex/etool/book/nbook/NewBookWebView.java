@@ -24,7 +24,7 @@ import java.io.InputStream;
  * from script, and scrolls through its own Scroller.
  */
 @SuppressLint({ "SetJavaScriptEnabled" }) public class NewBookWebView extends WebView {
-	Reader browser;
+	Reader reader;
 	private SuccessListener successListener;
 	private GestureDetector gestureDetector;
 	private String currentUrl = "";
@@ -46,8 +46,8 @@ import java.io.InputStream;
 		initGestures(context);
 	}
 
-	public void setAct(Reader browser) {
-		this.browser = browser;
+	public void setReader(Reader reader) {
+		this.reader = reader;
 	}
 
 	public NewBookWebView(Context context, AttributeSet attrs) {
@@ -204,9 +204,7 @@ import java.io.InputStream;
 		}
 		String fz = "font-size:" + fs[0] + ";";
 
-		String str = "body {" + "line-height:36px;" + bg + fz + "}\n";
-
-		return str;
+		return "body {" + "line-height:36px;" + bg + fz + "}\n";
 	}
 
 	private void setupWebView() {
@@ -332,7 +330,7 @@ import java.io.InputStream;
 			NewBookWebView.this.post(new Runnable() {
 				@Override
 				public void run() {
-					browser.refreshPageInfo();
+					reader.refreshPageInfo();
 				}
 
 			});
