@@ -25,11 +25,11 @@ public abstract class AbstractListAdapter<T> extends ArrayAdapter<T> {
      * non-Integer code throws ClassCastException.
      */
     public boolean check(Map<String, Object> map) {
-        Object obj = map.get("code");
-        if (obj != null) {
-            Integer i = (Integer) map.get("code");
+        Object code = map.get("code");
+        if (code != null) {
+            Integer status = (Integer) map.get("code");
             String msg = (String) map.get("msg");
-            if (i != 200) {
+            if (status != 200) {
                 ToastUtil.show(getContext(), msg);
                 return false;
             }

@@ -102,8 +102,7 @@ public class BookDataMan extends SuperDataMan {
      */
     public int getLanguageType(Long bookId) {
         // Books with no saved setting report language type 0.
-        int lt = getPref("config_book_languagetype_" + bookId, 0);
-        return lt;
+        return getPref("config_book_languagetype_" + bookId, 0);
     }
 
     /**
@@ -114,8 +113,7 @@ public class BookDataMan extends SuperDataMan {
     public BooksList getCacheLastIndexBook() {
         // When nothing is cached, the "{}" default yields an empty BooksList, not null.
         String json = getPref("config_book_index", "{}");
-        BooksList book = GsonProvider.getInstance().getGson().fromJson(json, BooksList.class);
-        return book;
+        return GsonProvider.getInstance().getGson().fromJson(json, BooksList.class);
     }
 
     /**
@@ -126,15 +124,13 @@ public class BookDataMan extends SuperDataMan {
     public BookInfo getlocalBookInfo(String id) {
         // This reads the same preference key as getBookInfo, with "{}" as the default.
         String json = getPref("config_book_bookinfo_" + id, "{}");
-        BookInfo book = GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
-        return book;
+        return GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
     }
 
 
     public BookInfo getBookInfo(String id) {
         String json = getPref("config_book_bookinfo_" + id, "{}");
-        BookInfo book = GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
-        return book;
+        return GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
     }
 
     /**
@@ -295,8 +291,7 @@ public class BookDataMan extends SuperDataMan {
         // an empty object.
         if (TextUtils.isEmpty(value))
             return null;
-        BookMall books = GsonProvider.getInstance().getGson().fromJson(value, BookMall.class);
-        return books;
+        return GsonProvider.getInstance().getGson().fromJson(value, BookMall.class);
     }
 
     /**
@@ -355,8 +350,7 @@ public class BookDataMan extends SuperDataMan {
     }
 
     public static String getFile(String file) {
-        String dest = BOOK_PATH + "/" + file;
-        return dest;
+        return BOOK_PATH + "/" + file;
     }
 
     /**

@@ -37,8 +37,7 @@ public class BookMarkDataMan extends SuperDataMan {
 		String key = "config_book_bookinfo_" + bookid;
 		
 		String json = getPref(key, "{}");
-		BookInfo bookInfo = GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
-		return bookInfo;
+		return GsonProvider.getInstance().getGson().fromJson(json, BookInfo.class);
 	}
 	
 	/**
