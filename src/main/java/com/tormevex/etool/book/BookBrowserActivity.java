@@ -825,24 +825,24 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 	
 	public void jumpToChapter(final Book book, final BookChapter chapter,
 			final View anchorView) {
-		final SpinningProgressView pv = new SpinningProgressView(this);
+		final SpinningProgressView progressView = new SpinningProgressView(this);
 		if (anchorView != null) {
-			pv.show(anchorView);
+			progressView.show(anchorView);
 		}
 
 		openByBookChapterIdWithClose(book, chapter, BookBrowserActivity.this,
 				new WaitListener() {
 					@Override
 					public void success() {
-						if (pv != null) {
-							pv.dismiss();
+						if (progressView != null) {
+							progressView.dismiss();
 						}
 					}
 
 					@Override
 					public void fail() {
-						if (pv != null) {
-							pv.dismiss();
+						if (progressView != null) {
+							progressView.dismiss();
 						}
 					}
 				});
@@ -1200,9 +1200,9 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 						float paddingY = dm.heightPixels
 								* Float.parseFloat(popupY);
 
-						float h = wordCatchBar.getHeight();
+						float barHeight = wordCatchBar.getHeight();
 						// First tries to put the bar above the word, leaving 35 dp.
-						paddingY = paddingY - h
+						paddingY = paddingY - barHeight
 								- DensityUtil.dip2px(BookBrowserActivity.this, 35);
 						// It goes above only if more than 60 dp stay clear at the top; otherwise
 						// it goes below the word.
@@ -1213,7 +1213,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 							wordCatchBar.setLayoutParams(margin);
 
 							queryUpIcon.setVisibility(View.VISIBLE);
-							float queryUpY = paddingY + h
+							float queryUpY = paddingY + barHeight
 									- DensityUtil.dip2px(BookBrowserActivity.this, 40);
 							MarginLayoutParams queryMargin = (MarginLayoutParams) queryUpIcon
 									.getLayoutParams();
@@ -1228,7 +1228,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 							// the tapped line.
 							paddingY += DensityUtil.dip2px(BookBrowserActivity.this, 45);
 
-							paddingY = paddingY + h;
+							paddingY = paddingY + barHeight;
 
 							MarginLayoutParams margin = (MarginLayoutParams) wordCatchBar
 									.getLayoutParams();

@@ -67,7 +67,7 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
         public String getItem(int position) {
             // Positions outside the list yield null instead of throwing, and getView then shows a
             // null text.
-            return (String) ((position >= 0 && position < getCount()) ? tips.get(position) : null);
+            return (position >= 0 && position < getCount()) ? tips.get(position) : null;
         }
 
         public View createView(int position, ViewGroup parent) {
@@ -80,21 +80,21 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 
             if (convertView == null) {
                 convertView = createView(position, parent);
-                ViewHolder m = new ViewHolder();
+                ViewHolder holder = new ViewHolder();
 
                 if (convertView != null) {
-                    m.title = (TextView) convertView.findViewById(R.id.title);
-                    convertView.setTag(m);
+                    holder.title = (TextView) convertView.findViewById(R.id.title);
+                    convertView.setTag(holder);
                 }
             }
 
             // Rows without a title view keep a holder whose title is null, so the text is set only
             // when the view was found.
             if (convertView != null) {
-                ViewHolder m = (ViewHolder) convertView.getTag();
+                ViewHolder holder = (ViewHolder) convertView.getTag();
 
-                if (m.title != null) {
-                    m.title.setText(item);
+                if (holder.title != null) {
+                    holder.title.setText(item);
                 }
             }
 

@@ -1611,8 +1611,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
                 float queryScreenWidth = srcScreenWidth * Float.parseFloat(queryX);
                 float queryScreenHeight = srcScreenHeight * Float.parseFloat(queryY);
 
-                int h = wordCatchBar.getHeight();
-                float screenToWordBarTop = (queryScreenHeight- h-DensityUtil.dip2px(NewBookBrowserActivity.this, 35));
+                int barHeight = wordCatchBar.getHeight();
+                float screenToWordBarTop = (queryScreenHeight- barHeight-DensityUtil.dip2px(NewBookBrowserActivity.this, 35));
 
                 // The bubble goes above the word only if it would leave more than 60 dp above it.
                 // Otherwise it goes below, with the arrow pointing up.
@@ -1624,7 +1624,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
                   wordCatchBar.setLayoutParams(wordCatchParams);
 
                   queryArrowIcon.setVisibility(View.VISIBLE);
-                  float arrowTop = (screenToWordBarTop + h - DensityUtil.dip2px(
+                  float arrowTop = (screenToWordBarTop + barHeight - DensityUtil.dip2px(
                           NewBookBrowserActivity.this, 40));
                   ViewGroup.MarginLayoutParams arrowParam = (ViewGroup.MarginLayoutParams) queryArrowIcon
                           .getLayoutParams();
@@ -1634,7 +1634,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity implements
                           .setBackgroundResource(R.drawable.worddialog_downicon);
 
                 } else {// 泡泡显示在单词下方
-                  float top = screenToWordBarTop + h+ DensityUtil.dip2px(NewBookBrowserActivity.this, 45);
+                  float top = screenToWordBarTop + barHeight+ DensityUtil.dip2px(NewBookBrowserActivity.this, 45);
                   ViewGroup.MarginLayoutParams llParams = (ViewGroup.MarginLayoutParams) wordCatchBar
                       .getLayoutParams();
                   llParams.setMargins(2,(int) top ,2, 0);
