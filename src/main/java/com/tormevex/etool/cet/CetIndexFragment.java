@@ -70,7 +70,7 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
         return head;
     }
 
-    private View createHeadView2(ViewGroup parent) {
+    private View createShortcutHeadView(ViewGroup parent) {
         View head = LayoutInflater.from(getActivity()).inflate(R.layout.cet_index_head2, parent, false);
         View btn = head.findViewById(R.id.wordBtn);
         btn.setOnClickListener(new WordBtnClickListener(this));
@@ -103,8 +103,8 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         // keep only listening articles
         for (int i = 0; i < result.size(); i++) {
-            TataActicle a = result.get(i);
-            if (!a.isListen()) {
+            TataActicle acticle = result.get(i);
+            if (!acticle.isListen()) {
                 result.remove(i);
                 i--;
             }
@@ -138,7 +138,7 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Headers go in before setAdapter, and list positions therefore include these two header
         // rows.
         listView.addHeaderView(createHeadView(listView));
-        listView.addHeaderView(createHeadView2(listView));
+        listView.addHeaderView(createShortcutHeadView(listView));
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
@@ -189,7 +189,7 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
                 try {
                     // The target is expected to be a Map convertible to a Radio; any failure
                     // leaves the tap doing nothing.
-                    RadioBrowserActivity.open((Radio) MapBeanConverter.toBean(Radio.class, (Map) acticle.getTarget()), getActivity());
+                    RadioBrowserActivity.open(MapBeanConverter.toBean(Radio.class, (Map) acticle.getTarget()), getActivity());
                 } catch (Exception ex) {
                 }
             }
@@ -238,15 +238,15 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     final void showSetDialog() {
         String type = CetTypeProvider.getInstance().getCetType();
-        View setSexView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_cet, null);
+        View setCetView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_cet, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(setSexView);
+        builder.setView(setCetView);
         final AlertDialog dialog = builder.show();
-        final RadioGroup radioGroup = (RadioGroup) setSexView.findViewById(R.id.radioGroup);
-        setSexView.findViewById(R.id.textView_sex_cancle).setOnClickListener(new DialogCancelListener(this, dialog));
+        final RadioGroup radioGroup = (RadioGroup) setCetView.findViewById(R.id.radioGroup);
+        setCetView.findViewById(R.id.textView_sex_cancle).setOnClickListener(new DialogCancelListener(this, dialog));
 
-        RadioButton cet4 = (RadioButton) setSexView.findViewById(R.id.btn_0);
-        RadioButton cet6 = (RadioButton) setSexView.findViewById(R.id.btn_1);
+        RadioButton cet4 = (RadioButton) setCetView.findViewById(R.id.btn_0);
+        RadioButton cet6 = (RadioButton) setCetView.findViewById(R.id.btn_1);
 
         if ("cet4".equalsIgnoreCase(type)) {
             cet4.setChecked(true);
@@ -254,6 +254,6 @@ public class CetIndexFragment extends Fragment implements SwipeRefreshLayout.OnR
             cet6.setChecked(true);
         }
 
-        setSexView.findViewById(R.id.textView_sex_sure).setOnClickListener(new DialogSureListener(this, radioGroup, dialog));
+        setCetView.findViewById(R.id.textView_sex_sure).setOnClickListener(new DialogSureListener(this, radioGroup, dialog));
     }
 }

@@ -9,9 +9,9 @@ class CetPlanArticleListener implements HttpModuleHandleListener {
 
     final CetPlanFragment fragment;
 
-    CetPlanArticleListener(CetPlanFragment arg1) {
+    CetPlanArticleListener(CetPlanFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     /**
@@ -21,11 +21,11 @@ class CetPlanArticleListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object arg2, Object arg3) {
-        List v0 = (List)arg3;
+        List acticles = (List)arg3;
         // Only the first article of a non-empty result is shown; a null or empty list leaves the
         // fragment unchanged.
-        if(v0 != null && v0.size() > 0) {
-            this.fragment.showDailyLine((TataActicle) v0.get(0));
+        if(acticles != null && acticles.size() > 0) {
+            this.fragment.showDailyLine((TataActicle) acticles.get(0));
         }
     }
 }

@@ -6,9 +6,9 @@ class CetPlanChartSelectHandler implements com.github.mikephil.charting.i.d {
 
     final CetPlanFragment fragment;
 
-    CetPlanChartSelectHandler(CetPlanFragment arg1) {
+    CetPlanChartSelectHandler(CetPlanFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     /**

@@ -6,9 +6,9 @@ class CetPlanChartSelectListener implements com.github.mikephil.charting.i.d {
 
     final CetPlanFragment fragment;
 
-    CetPlanChartSelectListener(CetPlanFragment arg1) {
+    CetPlanChartSelectListener(CetPlanFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     /**

@@ -66,15 +66,15 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private SwipeRefreshLayout swipeRefresh;
 
     private View headView;
-    private LineChart dailyChart;
-    private LineChart recentChart;
+    private LineChart listenChart;
+    private LineChart lookUpChart;
     private View historyLabel;
     private View deleteHistoryBtn;
 
     private View createHeadView(ViewGroup parent) {
         View head = LayoutInflater.from(getActivity()).inflate(R.layout.cet_plan_head, parent, false);
-        dailyChart = (LineChart) head.findViewById(R.id.line_chart);
-        recentChart = (LineChart) head.findViewById(R.id.line_chart2);
+        listenChart = (LineChart) head.findViewById(R.id.line_chart);
+        lookUpChart = (LineChart) head.findViewById(R.id.line_chart2);
 
         readNumText = (TextView) head.findViewById(R.id.readNumText);
         dayText = (TextView) head.findViewById(R.id.dayText);
@@ -111,9 +111,9 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
             SpanTextHelper.setSizeSpan(readNumText, readStr, 0, readStr.length() - 2, 24);
             SpanTextHelper.setSizeSpan(lookUpText, lookUpStr, 0, lookUpStr.length() - 2, 24);
 
-            showRecentChart();
-
             showListenChart();
+
+            showLookUpChart();
         } catch (Exception ex) {
         }
 
@@ -218,13 +218,13 @@ public class CetPlanFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
     }
 
-    private void showRecentChart() {
+    private void showListenChart() {
         ListenDataMan dataMan = ListenDataMan.getListenDataMan();
-        ChartHelper.showLineChart(dataMan.listRecentListenDay(), dailyChart, getActivity(), new CetPlanChartSelectListener(this));
+        ChartHelper.showLineChart(dataMan.listRecentListenDay(), listenChart, getActivity(), new CetPlanChartSelectListener(this));
     }
 
-    private void showListenChart() {
-        ChartHelper.showLineChart(CetTypeProvider.getInstance().listRecentLookUpDay(), recentChart, getActivity(), new CetPlanChartSelectHandler(this));
+    private void showLookUpChart() {
+        ChartHelper.showLineChart(CetTypeProvider.getInstance().listRecentLookUpDay(), lookUpChart, getActivity(), new CetPlanChartSelectHandler(this));
     }
 
     @Override

@@ -8,22 +8,22 @@ class ListenCetCategoryClickListener implements View.OnClickListener {
 
     final ListenCetActivity activity;
 
-    ListenCetCategoryClickListener(ListenCetActivity arg1) {
+    ListenCetCategoryClickListener(ListenCetActivity activity) {
         super();
-        this.activity = arg1;
+        this.activity = activity;
     }
 
     public void onClick(View arg3) {
         // Only cet4, cet6 and gaokao (case-insensitive) open a category; any other exam type does
         // nothing.
-        String v0 = CetTypeProvider.getInstance().getCetType();
-        if(v0.equalsIgnoreCase("cet4")) {
+        String cetType = CetTypeProvider.getInstance().getCetType();
+        if(cetType.equalsIgnoreCase("cet4")) {
             ListenForwardHelper.toListenCategoryActivity(this.activity, "四级");
         }
-        else if(v0.equalsIgnoreCase("cet6")) {
+        else if(cetType.equalsIgnoreCase("cet6")) {
             ListenForwardHelper.toListenCategoryActivity(this.activity, "六级");
         }
-        else if(v0.equalsIgnoreCase("gaokao")) {
+        else if(cetType.equalsIgnoreCase("gaokao")) {
             ListenForwardHelper.toListenCategoryActivity(this.activity, "高考");
         }
     }

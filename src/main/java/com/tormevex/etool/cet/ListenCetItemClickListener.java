@@ -10,17 +10,17 @@ class ListenCetItemClickListener implements AdapterView.OnItemClickListener {
 
     final ListenCetActivity activity;
 
-    ListenCetItemClickListener(ListenCetActivity arg1) {
+    ListenCetItemClickListener(ListenCetActivity activity) {
         super();
-        this.activity = arg1;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> arg1, View arg2, int arg3, long arg4) {
         // Positions are offset by one. Position 0 maps to -1, getMenu returns null for it, and
         // that click is ignored.
-        ListenMenu v0 = this.activity.adapter.getMenu(arg3 - 1);
-        if(v0 != null) {
-            ListenForwardHelper.toListenListFileActivity(this.activity, v0.getId(), v0.getMenuName(), v0);
+        ListenMenu menu = this.activity.adapter.getMenu(arg3 - 1);
+        if(menu != null) {
+            ListenForwardHelper.toListenListFileActivity(this.activity, menu.getId(), menu.getMenuName(), menu);
         }
     }
 }

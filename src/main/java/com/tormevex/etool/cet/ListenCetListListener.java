@@ -10,9 +10,9 @@ class ListenCetListListener implements HttpModuleHandleListener {
 
     final ListenCetActivity activity;
 
-    ListenCetListListener(ListenCetActivity arg1) {
+    ListenCetListListener(ListenCetActivity activity) {
         super();
-        this.activity = arg1;
+        this.activity = activity;
     }
 
     /**
@@ -23,13 +23,13 @@ class ListenCetListListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object arg2, Object arg3) {
-        List v0 = (List)arg3;
+        List menus = (List)arg3;
         // An empty or null result is only logged and is still passed on, so showMenus must accept
         // both.
-        if(v0 == null || v0.size() == 0) {
+        if(menus == null || menus.size() == 0) {
             Log.i("index", "no more content");
         }
 
-        this.activity.showMenus(v0);
+        this.activity.showMenus(menus);
     }
 }

@@ -23,9 +23,9 @@ public class ListenMenuAdapter<T> extends ArrayAdapter {
 
     private List<ListenMenu> menus;
 
-    public ListenMenuAdapter(Context arg2, List<ListenMenu> arg3) {
-        super(arg2, 0);
-        this.menus = arg3;
+    public ListenMenuAdapter(Context context, List<ListenMenu> menus) {
+        super(context, 0);
+        this.menus = menus;
     }
 
     /**
@@ -35,39 +35,38 @@ public class ListenMenuAdapter<T> extends ArrayAdapter {
         return this.menus.size();
     }
 
-    public Object getItem(int arg2) {
-        return this.getMenu(arg2);
+    public Object getItem(int position) {
+        return this.getMenu(position);
     }
 
     /**
      * Out-of-range positions yield null instead of throwing, and callers rely on that.
      */
-    public ListenMenu getMenu(int arg3) {
-        if(arg3 < 0 || arg3 >= this.getCount()) {
+    public ListenMenu getMenu(int position) {
+        if(position < 0 || position >= this.getCount()) {
             return null;
         }
 
-        return this.menus.get(arg3);
+        return this.menus.get(position);
     }
 
-    public View createItemView(int arg5, ViewGroup arg6) {
-        ListenMenu v0 = this.menus.get(arg5);
-        View v1 = LayoutInflater.from(this.getContext()).inflate(R.layout.listen_cet, arg6, false);
-        return v1;
+    public View createItemView(int position, ViewGroup parent) {
+        ListenMenu menu = this.menus.get(position);
+        return LayoutInflater.from(this.getContext()).inflate(R.layout.listen_cet, parent, false);
     }
 
     /**
      * Returns 0 for menus without a category and 1 for menus with one, matching getViewTypeCount
      * of 2. Positions out of range give -1.
      */
-    public int getItemViewType(int arg3) {
-        int v0 = -1;
-        if(arg3 >= 0 && arg3 < this.getCount()) {
-            ListenMenu v2 = this.menus.get(arg3);
-            v0 = v2.getCategory() == null ? 0 : 1;
+    public int getItemViewType(int position) {
+        int viewType = -1;
+        if(position >= 0 && position < this.getCount()) {
+            ListenMenu menu = this.menus.get(position);
+            viewType = menu.getCategory() == null ? 0 : 1;
         }
 
-        return v0;
+        return viewType;
     }
 
     public int getViewTypeCount() {
@@ -78,39 +77,39 @@ public class ListenMenuAdapter<T> extends ArrayAdapter {
      * Replaces the contents of the shared list in place, then notifies, so the ListView sees the
      * new rows.
      */
-    public void replaceMenus(List<ListenMenu> arg3) {
+    public void replaceMenus(List<ListenMenu> menus) {
         this.menus.clear();
-        this.menus.addAll(arg3);
+        this.menus.addAll(menus);
         this.notifyDataSetChanged();
     }
 
-    public View getView(int arg3, View arg4, ViewGroup arg5) {
-        ListenMenu v0 = this.getMenu(arg3);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ListenMenu menu = this.getMenu(position);
         // The holder is attached only when a view is first inflated. Recycled views reuse the tag
         // that is already set.
-        if(arg4 == null) {
-            arg4 = this.createItemView(arg3, arg5);
+        if(convertView == null) {
+            convertView = this.createItemView(position, parent);
             ViewHolder holder = new ViewHolder();
-            if(arg4 != null) {
-                holder.title = ((TextView)arg4.findViewById(R.id.title));
-                holder.image = ((ImageView)arg4.findViewById(R.id.mainimage));
-                arg4.setTag(holder);
+            if(convertView != null) {
+                holder.title = ((TextView)convertView.findViewById(R.id.title));
+                holder.image = ((ImageView)convertView.findViewById(R.id.mainimage));
+                convertView.setTag(holder);
             }
         }
 
-        if(arg4 != null) {
-            ViewHolder v1 = (ViewHolder)arg4.getTag();
-            if(v1.title != null) {
-                v1.title.setText(v0.getMenuName());
+        if(convertView != null) {
+            ViewHolder holder = (ViewHolder)convertView.getTag();
+            if(holder.title != null) {
+                holder.title.setText(menu.getMenuName());
             }
 
             // An image is loaded only for a non-empty URL.
-            if(v1.image != null && !TextUtils.isEmpty(v0.getImgUrl())) {
-                ImageLoadHelper.loadImage(v1.image, v0.getImgUrl(), 20);
+            if(holder.image != null && !TextUtils.isEmpty(menu.getImgUrl())) {
+                ImageLoadHelper.loadImage(holder.image, menu.getImgUrl(), 20);
             }
         }
 
-        return arg4;
+        return convertView;
     }
 
     public void clear() {
