@@ -30,8 +30,8 @@ public class WordBookMenuActivity extends EToolActivity {
     private ProgressDialog progressDialog = null;
 
     private View getHeaderView(ViewGroup root) {
-        LayoutInflater listContainer = LayoutInflater.from(this);
-        return listContainer.inflate(R.layout.word_menu_index_head, root, false);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        return inflater.inflate(R.layout.word_menu_index_head, root, false);
     }
 
     @Override

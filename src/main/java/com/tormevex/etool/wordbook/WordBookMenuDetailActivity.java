@@ -46,8 +46,8 @@ public class WordBookMenuDetailActivity extends EToolActivity {
         findViewById(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog qd = new ConfirmDialog(WordBookMenuDetailActivity.this, "重新背诵", "你确定要重新背诵吗？");
-                qd.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(WordBookMenuDetailActivity.this, "重新背诵", "你确定要重新背诵吗？");
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void handle() {
                         // Clears only the remembered marks for this menu's code, then redraws the
@@ -56,7 +56,7 @@ public class WordBookMenuDetailActivity extends EToolActivity {
                         refreshStatus();
                     }
                 });
-                qd.show();
+                dialog.show();
             }
         });
 

@@ -58,9 +58,9 @@ public class WordBookSQLDataMan extends DbSupport {
         }
     }
 
-    public List<WordBook> listWord(int cur, int offset) {
+    public List<WordBook> listWord(int start, int count) {
         List<String[]> wordsList = getSystemDbContext().queryList(
-                "select id,time,word,content from wordbook order by id desc limit " + cur + "," + offset, new String[0]);
+                "select id,time,word,content from wordbook order by id desc limit " + start + "," + count, new String[0]);
         List<WordBook> list = new ArrayList<WordBook>();
         for (String[] values : wordsList) {
             try {
@@ -77,8 +77,7 @@ public class WordBookSQLDataMan extends DbSupport {
      */
     public WordBook getWordBook(String[] values) {
         String content = values[3];
-        WordBook word = GsonProvider.getInstance().getGson().fromJson(content, WordBook.class);
-        return word;
+        return GsonProvider.getInstance().getGson().fromJson(content, WordBook.class);
     }
 
     public boolean isExistWordBook(String word) {

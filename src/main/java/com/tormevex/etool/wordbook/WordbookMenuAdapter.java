@@ -56,9 +56,7 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
 
     public View createView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view;
-        view = inflater.inflate(R.layout.wordbook_category_row, parent, false);
-        return view;
+        return inflater.inflate(R.layout.wordbook_category_row, parent, false);
     }
 
     class ViewHolder {
@@ -90,8 +88,7 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
         if (view != null) {
 
             holder = (ViewHolder) view.getTag();
-            String title = item.getTitle();
-            holder.title.setText(title);
+            holder.title.setText(item.getTitle());
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoadHelper.loadImage(holder.mainimage, item.getImgUrl(), 0);
             }
