@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Translation history screen. Row 0 of the list is a header, so list positions are one more than
- * clist indexes.
+ * translates indexes.
  */
 public class TranslateActivity extends EToolFragmentActivity implements SwipeRefreshLayout.OnRefreshListener, ImageSelectorActionListener, ReplyListener {
     private int position;
@@ -65,7 +65,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
     private File audio = null;
 
     private boolean isFirst = true;
-    List<Translate> clist = new ArrayList<Translate>();
+    List<Translate> translates = new ArrayList<Translate>();
 
 
     protected int uploadCount = 0;
@@ -98,7 +98,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
         View header = getLayoutInflater().inflate(R.layout.translate_head, commentList, false);
         commentList.addHeaderView(header);
 
-        adapter = new TranslateAdapter(this, clist);
+        adapter = new TranslateAdapter(this, translates);
         commentList.setAdapter(adapter);
         commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -107,8 +107,8 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                 // position 0 is the list header
                 if (position < 1) return false;
                 // Subtracts one to skip the header row.
-                final Translate thiscom = clist.get(position-1);
-                if (thiscom == null) return false;
+                final Translate translate = translates.get(position-1);
+                if (translate == null) return false;
                 List<String> list = new ArrayList<String>();
                 list.add("复制翻译结果");
                 list.add("复制所有");
@@ -121,11 +121,11 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                         // Indexes match the order of the options above: 0 copies the meaning, 1
                         // copies the source and meaning, 2 deletes.
                         if (index == 2) {
-                            deleteTranslate(thiscom);
+                            deleteTranslate(translate);
                         }else if (index == 0){
                             try {
                                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                clip.setText(thiscom.getMeans());//复制到粘贴板
+                                clip.setText(translate.getMeans());//复制到粘贴板
                                 ToastUtil.show("已复制到剪切板");
                             } catch (Exception ex) {
 
@@ -133,7 +133,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                         }else if (index ==1){
                             try {
                                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                clip.setText(thiscom.getContent() + "\n" + thiscom.getMeans());//复制到粘贴板
+                                clip.setText(translate.getContent() + "\n" + translate.getMeans());//复制到粘贴板
                                 ToastUtil.show("已复制到剪切板");
                             } catch (Exception ex) {
 
@@ -232,8 +232,8 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
     public void refreshComments() {
         List<Translate> comments = TranslateDataMan.getDataMan().listTranslate();
         if (comments != null) {
-            clist.clear();
-            clist.addAll(comments);
+            translates.clear();
+            translates.addAll(comments);
             adapter.notifyDataSetChanged();
         }
         mSwipeLayout.setRefreshing(false);
@@ -267,7 +267,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                 } else {
                     WordQuery wq = (WordQuery) bean;
                     word.setMeans(wq.getMean());
-                    clist.add(word);
+                    translates.add(word);
                     adapter.notifyDataSetChanged();
                     commentList.setSelection(130);
                     publishView.clearInput();
@@ -463,10 +463,10 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
      * If there is a local audio path, it is uploaded on a background thread and the stored entry
      * then gets the server URL. Otherwise the entry is updated with empty audio fields.
      */
-    final void updateTranslate(final String content, final String m, final String speakUrl, final String speakTime) {
+    final void updateTranslate(final String content, final String means, final String speakUrl, final String speakTime) {
         // Created on the calling thread, so the storage update runs on that thread's looper, not
         // on the upload thread.
-        final Handler h = new Handler();
+        final Handler handler = new Handler();
 
         // Paths of 10 characters or fewer are treated as having no audio.
         if (speakUrl != null && speakUrl.length() > 10) {
@@ -496,11 +496,11 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
                                 url = json.optString("file0");
                             final String fileUrl = url;
 
-                            h.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    TranslateDataMan.getDataMan().updateTranslate(content, m, fileUrl, speakTime);
+                                    TranslateDataMan.getDataMan().updateTranslate(content, means, fileUrl, speakTime);
                                 }
                             }, 100);
                         } catch (Exception ioex) {
@@ -512,11 +512,11 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
             }
         } else {
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    TranslateDataMan.getDataMan().updateTranslate(content, m, "", "");
+                    TranslateDataMan.getDataMan().updateTranslate(content, means, "", "");
                 }
             }, 100);
         }

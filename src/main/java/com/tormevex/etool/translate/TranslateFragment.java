@@ -1,6 +1,7 @@
 package com.tormevex.etool.translate;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -110,11 +111,11 @@ public class TranslateFragment extends Fragment implements
 				// The ListView counts its header as position 0, so adapter rows are offset by one.
 				final Translate translate = list.get(position - 1);
 				if (translate != null) {
-					List<String> list = new ArrayList<String>();
-					list.add("复制翻译结果");
-					list.add("复制所有");
-					list.add("删除");
-					ListDialog dialog = new ListDialog(getActivity(), list);
+					List<String> options = new ArrayList<String>();
+					options.add("复制翻译结果");
+					options.add("复制所有");
+					options.add("删除");
+					ListDialog dialog = new ListDialog(getActivity(), options);
 					dialog.setOnItemClickListener(new ListDialog.ItemClickListener() {
 						@Override
 						public void click(int index, String str) {
@@ -124,14 +125,14 @@ public class TranslateFragment extends Fragment implements
 								deleteTranslate(translate);
 							} else if (index == 0) {
 								try {
-									ClipboardManager cb = (ClipboardManager) getActivity().getSystemService("clipboard");
+									ClipboardManager cb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 									cb.setText(translate.getMeans());
 									ToastUtil.show("已复制到剪切板");
 								} catch (Exception e) {
 								}
 							}else if (index == 1) {
 								try {
-									ClipboardManager cb = (ClipboardManager) getActivity().getSystemService("clipboard");
+									ClipboardManager cb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 									cb.setText(translate.getContent()+"\n"+translate.getMeans());
 									ToastUtil.show("已复制到剪切板");
 								} catch (Exception e) {
@@ -399,13 +400,13 @@ public class TranslateFragment extends Fragment implements
 		final Handler handler = new Handler();
 		if (speakUrl != null && speakUrl.length() > 10) {
 			try {
-				final Map<String, String> uMaps = new HashMap<String, String>();
+				final Map<String, String> params = new HashMap<String, String>();
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						File file = new File(speakUrl);
 						try {
-							String result = HttpUtils.upload(URLS.FILEUPLOAD_URL, uMaps, new File[] { file });
+							String result = HttpUtils.upload(URLS.FILEUPLOAD_URL, params, new File[] { file });
 							JSONObject jObject = new JSONObject(result);
 							// Only the string code "200" counts as success. Every outcome,
 							// including exceptions, resets uploadCount to 0.
@@ -417,12 +418,12 @@ public class TranslateFragment extends Fragment implements
 								final String file0 = jObject.optString("file0");
 								// The server's "file1" field is preferred, with "file0" used when
 								// it is empty.
-								final String json = TextUtils.isEmpty(file1) ? file0 : file1;
+								final String fileUrl = TextUtils.isEmpty(file1) ? file0 : file1;
 
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										TranslateDataMan.getDataMan().updateTranslate(content, means, json, speakTime);
+										TranslateDataMan.getDataMan().updateTranslate(content, means, fileUrl, speakTime);
 									}
 								}, 100);
 							}
