@@ -15,12 +15,12 @@ public class AudioPathUtil {
     private final static String FILE_SUFFIX_FAKE = ".wav";
 
     public static String getPath() {
-        long t = System.currentTimeMillis();
-        String h = String.valueOf(UUID.randomUUID());
+        long time = System.currentTimeMillis();
+        String uuid = String.valueOf(UUID.randomUUID());
         File dir = getAudioDir();
         // Time in millis plus a random UUID, so two calls in the same millisecond still give
         // distinct names.
-        return new File(dir, t + h
+        return new File(dir, time + uuid
                 + FILE_SUFFIX_FAKE).getPath();
     }
 

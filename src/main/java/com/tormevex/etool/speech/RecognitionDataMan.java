@@ -44,8 +44,7 @@ public class RecognitionDataMan {
      * Returns a new player each call; the caller owns and must release it.
      */
     public synchronized MediaPlayer createMediaPlayer() {
-        MediaPlayer mp = MediaPlayer.create(SpeachAppliction.getInstance(), Res.Raw.of);
-        return mp;
+        return MediaPlayer.create(SpeachAppliction.getInstance(), Res.Raw.of);
     }
 
     public synchronized MediaPlayer getMediaPlayer() {
