@@ -68,9 +68,9 @@ public class DbSupport {
      * @return
      */
     public SQLiteDatabase getDB(String dbPath) {
-        // Flags 0 open read-write without creating the file, so a path that does not exist makes
-        // this call throw.
-        return SQLiteDatabase.openDatabase(dbPath, null, 0);
+        // Opens read-write without creating the file, so a path that does not exist makes this
+        // call throw.
+        return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
 	public String getDbPath() {

@@ -109,15 +109,15 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 			}
 		}
 		if (convertView != null) {
-			final ViewHolder tag = (ViewHolder) convertView.getTag();
+			final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 			if (!TextUtils.isEmpty(item.getContent())) {
-				tag.content.setText(item.getContent());
+				holder.content.setText(item.getContent());
 			}
 			// The Chinese line is set only when the English content is non-empty; otherwise a
 			// recycled row keeps its previous text.
 			if (!TextUtils.isEmpty(item.getContent())) {
-				tag.cnContent.setText(item.getCnContent());
+				holder.cnContent.setText(item.getCnContent());
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener(){
@@ -132,7 +132,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 				
 			});
 			
-			tag.playBtn.setOnClickListener(new View.OnClickListener(){
+			holder.playBtn.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					if ( !isPlaying(position) ){
@@ -144,7 +144,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 				
 			});
 			
-			tag.recordBtn.setOnClickListener(new View.OnClickListener(){
+			holder.recordBtn.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					// Playback is stopped before the detail screen opens so two audio sources do
@@ -155,7 +155,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 				
 			});
 			
-			tag.followReadNumText.setOnClickListener(new View.OnClickListener(){
+			holder.followReadNumText.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
@@ -164,28 +164,28 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 				}});
 
 			if (isPlaying(position)) {
-				tag.content.setTextColor(0xff01a7f1);
-				tag.cnContent.setTextColor(0xff01a7f1);
-				tag.playBtn.setImageResource(R.drawable.followplaybtn);
-				tag.operateBar.setVisibility(View.VISIBLE);
+				holder.content.setTextColor(0xff01a7f1);
+				holder.cnContent.setTextColor(0xff01a7f1);
+				holder.playBtn.setImageResource(R.drawable.followplaybtn);
+				holder.operateBar.setVisibility(View.VISIBLE);
 			} else {
-				tag.content.setTextColor(0xff191919);
-				tag.cnContent.setTextColor(0xff808080);
-				tag.playBtn.setImageResource(R.drawable.followpausebtn);
-				tag.operateBar.setVisibility(View.GONE);
+				holder.content.setTextColor(0xff191919);
+				holder.cnContent.setTextColor(0xff808080);
+				holder.playBtn.setImageResource(R.drawable.followpausebtn);
+				holder.operateBar.setVisibility(View.GONE);
 			}
 
 			// The counter is shown in both branches; a null or non-positive count reads as zero.
 			if (item.getCommentNum() != null && item.getCommentNum() > 0) {
-				tag.followReadNumText.setVisibility(View.VISIBLE);
-				tag.followReadNumText.setText(item.getCommentNum() + "人跟读");
+				holder.followReadNumText.setVisibility(View.VISIBLE);
+				holder.followReadNumText.setText(item.getCommentNum() + "人跟读");
 			}else{
-				tag.followReadNumText.setVisibility(View.VISIBLE);
-				tag.followReadNumText.setText("0人跟读");
+				holder.followReadNumText.setVisibility(View.VISIBLE);
+				holder.followReadNumText.setText("0人跟读");
 			}
 			
-			if (tag.orderText != null) {
-				tag.orderText.setText(String.valueOf(position + 1));
+			if (holder.orderText != null) {
+				holder.orderText.setText(String.valueOf(position + 1));
 			}
 		}
 		return convertView;
@@ -249,7 +249,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 		if ( RadioMgr.isPlaying() ){
 			RadioMgr.release();
 		}
-		FollowReadDownloadMgr.loadVideo( fr.getSpeakUrl(), audioLoadListener );
+		FollowReadDownloadMgr.loadAudio( fr.getSpeakUrl(), audioLoadListener );
 	}
 
 	// Kept by the adapter, as the download holds its listener only weakly.
@@ -267,7 +267,7 @@ public class FollowReadAdapter extends ArrayAdapter<FollowRead> {
 
 	};
 
-	public void setList(ListView mListView) {
+	public void setListView(ListView mListView) {
 		this.mListView = mListView;
 	}
 

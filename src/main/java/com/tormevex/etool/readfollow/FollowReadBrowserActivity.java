@@ -28,7 +28,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 
 	private View listViewBtn;
 	private TextView desc;
-	String id_2;
+	String itemId;
 	String type;
 
 	FollowReadAdapter mAdapter;
@@ -42,14 +42,14 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 		if (itemId == null || context == null) {
 			return;
 		}
-		long itemId2 = 0;
+		long numericId = 0;
 		try {
-			itemId2 = Long.parseLong(itemId);
+			numericId = Long.parseLong(itemId);
 		} catch (NumberFormatException e) {
 			return;
 		}
 
-		ListenerBrowserTabForwardHelper.openById(itemId2, context);
+		ListenerBrowserTabForwardHelper.openById(numericId, context);
 	}
 	
 	public static void openFollowRead(String itemId, String itemType, Context context) {
@@ -78,7 +78,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.followread_newbrowser);
 
-		id_2 = getIntent().getStringExtra("id");
+		itemId = getIntent().getStringExtra("id");
 		type = getIntent().getStringExtra("type");
 
 		listViewBtn = findViewById(R.id.noListViewBtn);
@@ -87,7 +87,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 		mListView = (ListView) findViewById(R.id.xListView);
 		mAdapter = new FollowReadAdapter(this, items, mListView);
 		mListView.setAdapter(mAdapter);
-		mAdapter.setList(mListView);
+		mAdapter.setListView(mListView);
 		// The sentences play one after another.
 		FollowReadDataMan.getDataMan().setPlayListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -107,7 +107,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 							public void run() {
 								mAdapter.stopPlay();
 							}}, 200);
-						IntentLauncher.openTarget(id_2, type);
+						IntentLauncher.openTarget(itemId, type);
 					}
 				});
 
@@ -131,7 +131,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 
 			try {
 				TataDataMan.getDataMan()
-						.transferStat(String.valueOf(id_2), "listen");
+						.transferStat(String.valueOf(itemId), "listen");
 			} catch (Exception e) {
 			}
 		}
@@ -159,7 +159,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements
 
 		desc.setText("正在加载...");
 
-		FollowReadDataMan.getDataMan().listFollowReads(id_2, type,
+		FollowReadDataMan.getDataMan().listFollowReads(itemId, type,
 				new HttpModuleHandleListener() {
 					@Override
 					public void onFail(Object tag, String info) {

@@ -33,7 +33,7 @@ public class FollowReadDetailActivity extends EToolActivity {
     private View prevBtn;
     private ImageView mainImageView;
     private TextView contentText;
-    private TextView cnContext;
+    private TextView cnContentText;
     private List<Comment> list = new ArrayList<Comment>();
     private View nextBtn;
     private KouyuView kouyuBtn = null;
@@ -109,15 +109,15 @@ public class FollowReadDetailActivity extends EToolActivity {
         setContentView(R.layout.followread_detail_new);
 
         contentText = (TextView) findViewById(R.id.content);
-        cnContext = (TextView) findViewById(R.id.cnContent);
+        cnContentText = (TextView) findViewById(R.id.cnContent);
 
         kouyuBtn = (KouyuView) findViewById(R.id.kouyuBtn);
         mainImageView = (ImageView) findViewById(R.id.mainimage);
         prevBtn = findViewById(R.id.prevBtn);
         nextBtn = findViewById(R.id.nextBtn);
 
-        View ll = findViewById(R.id.totargetBtn);
-        ll.setOnClickListener(new View.OnClickListener() {
+        View toTargetBtn = findViewById(R.id.totargetBtn);
+        toTargetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FollowReadBrowserActivity.openFollowRead(news.getFromId(), news.getSource(),
@@ -127,8 +127,8 @@ public class FollowReadDetailActivity extends EToolActivity {
 
         commentBtn = (TextView) findViewById(R.id.commentBtn);
 
-        View v = findViewById(R.id.commentPanel);
-        v.setOnClickListener(new View.OnClickListener() {
+        View commentPanel = findViewById(R.id.commentPanel);
+        commentPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FollowReadMoreDetailActivity.open(news, FollowReadDetailActivity.this);
@@ -273,7 +273,7 @@ public class FollowReadDetailActivity extends EToolActivity {
             contentText.setText(news.getContent());
         }
         if (!TextUtils.isEmpty(news.getCnContent())) {
-            cnContext.setText(news.getCnContent());
+            cnContentText.setText(news.getCnContent());
         }
 
         kouyuBtn.setSpeakTime(news.getSpeakTime());

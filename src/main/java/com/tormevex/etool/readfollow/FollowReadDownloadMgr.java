@@ -39,7 +39,7 @@ public class FollowReadDownloadMgr {
      * Holds the download status for each URL. It is static and has no lock, so it is meant to be
      * used from the main thread; the background task also writes to it.
      */
-    private static Map<String, Integer> videoDownloadMap = new HashMap<String, Integer>();
+    private static Map<String, Integer> audioDownloadMap = new HashMap<String, Integer>();
 
     public static boolean isAudioExist(String url) {
         String downloadFile = getAudioPath(url);
@@ -60,27 +60,24 @@ public class FollowReadDownloadMgr {
         if (index > url.lastIndexOf("/")) {
             postfix = url.substring(index);
         }
-        String vPath = getFilePath(digest) + postfix;
-        return vPath;
+        return getFilePath(digest) + postfix;
     }
 
     private static String getFilePath(String digest) {
-        String vPath = AUDIO_PATH + "/" + digest;
-
-        return vPath;
+        return AUDIO_PATH + "/" + digest;
     }
 
     /**
      * If the file already exists, or a download for it is already recorded, the listener is called
      * at once with the expected path, even when that file may not exist yet.
      */
-    public static void loadVideo(String url, AudioLoadListener videoLoadListener) {
+    public static void loadAudio(String url, AudioLoadListener audioLoadListener) {
         if (canDownload(url)) {
-            startDownloadVideo(url, videoLoadListener);
+            startDownloadAudio(url, audioLoadListener);
             return;
         }
-        if (videoLoadListener != null)
-            videoLoadListener.load(getAudioPath(url), url);
+        if (audioLoadListener != null)
+            audioLoadListener.load(getAudioPath(url), url);
     }
 
     private static boolean canDownload(String url) {
@@ -88,22 +85,22 @@ public class FollowReadDownloadMgr {
         if (isAudioExist(url))
             return false;
 
-        Integer status = videoDownloadMap.get(url);
-        // A URL with no entry yet, or whose download stopped (1), can start a download.
-        if (status == null || status.intValue() == 1) {
+        Integer status = audioDownloadMap.get(url);
+        // A URL with no entry yet, or whose download stopped, can start a download.
+        if (status == null || status.intValue() == DOWNLOAD_STATUS_STOP) {
             return true;
         }
         return false;
     }
 
-    private static void startDownloadVideo(String url, AudioLoadListener videoLoadListener) {
-        videoDownloadMap.put(url, DOWNLOAD_STATUS_START);// start fetch
+    private static void startDownloadAudio(String url, AudioLoadListener audioLoadListener) {
+        audioDownloadMap.put(url, DOWNLOAD_STATUS_START);// start fetch
         try {
-            DownloadTask task = new DownloadTask(url, videoLoadListener);
+            DownloadTask task = new DownloadTask(url, audioLoadListener);
             HttpExecutor.execute(task, new Void[0]);
         } catch (Exception e) {
             Logger.error("fail to fetch data: ", e);
-            videoDownloadMap.put(url, DOWNLOAD_STATUS_STOP);
+            audioDownloadMap.put(url, DOWNLOAD_STATUS_STOP);
         }
     }
 
@@ -115,9 +112,9 @@ public class FollowReadDownloadMgr {
          */
         private final WeakReference<AudioLoadListener> refer;
 
-        public DownloadTask(String url, AudioLoadListener videoLoadListener) {
+        public DownloadTask(String url, AudioLoadListener audioLoadListener) {
             mUrl = url;
-            this.refer = new WeakReference<AudioLoadListener>(videoLoadListener);
+            this.refer = new WeakReference<AudioLoadListener>(audioLoadListener);
         }
 
         @Override
@@ -129,12 +126,12 @@ public class FollowReadDownloadMgr {
                 return;
             }
 
-            AudioLoadListener videoLoadListener = this.refer.get();
-            if (videoLoadListener != null) {
+            AudioLoadListener audioLoadListener = this.refer.get();
+            if (audioLoadListener != null) {
                 if (result == null) {
-                    videoLoadListener.fail("video download fail", mUrl);
+                    audioLoadListener.fail("video download fail", mUrl);
                 } else {
-                    videoLoadListener.load(result.getAbsolutePath(), mUrl);
+                    audioLoadListener.load(result.getAbsolutePath(), mUrl);
                 }
             }
         }
@@ -146,25 +143,25 @@ public class FollowReadDownloadMgr {
         @Override
         protected File doInBackground(Void... params) {
 
-            VideoCacheHandler videoCacheHandler = new VideoCacheHandler(mUrl);
-            return videoCacheHandler.startCache();
+            AudioCacheHandler audioCacheHandler = new AudioCacheHandler(mUrl);
+            return audioCacheHandler.startCache();
         }
     }
 
-    static class VideoCacheHandler {
+    static class AudioCacheHandler {
         public static final int TIME_OUT = 1000 * 10;
         public static final String RANGES = "RANGE";
         public static final String CONTENT_RANGES = "Content-Range";
         public static final String ACCEPT_RANGES = "Accept-Ranges";
 
-        private String videoUrl;
+        private String audioUrl;
         private String filePathTemp = null;
-        private String finaFilePath = null;
+        private String finalFilePath = null;
         private long mContentSize;
         private InputStream in = null;
 
-        public VideoCacheHandler(String url) {
-            this.videoUrl = url;
+        public AudioCacheHandler(String url) {
+            this.audioUrl = url;
         }
 
         /**
@@ -179,58 +176,58 @@ public class FollowReadDownloadMgr {
                 if (file != null) {
                     defineFileName();
                 } else {
-                    videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+                    audioDownloadMap.put(audioUrl, DOWNLOAD_STATUS_STOP);
                 }
             } catch (Exception e) {
                 Logger.error("video download", e);
-                videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+                audioDownloadMap.put(audioUrl, DOWNLOAD_STATUS_STOP);
             }
             return file;
         }
 
         private void checkDownloadDir() {
             // An empty digest gives AUDIO_PATH + "/", the directory itself.
-            String videoUrl = getFilePath("");
-            File vfile = new File(videoUrl);
+            String dirPath = getFilePath("");
+            File vfile = new File(dirPath);
             if (!vfile.exists()) {
                 vfile.mkdirs();
             }
-            String digest = DigestUtils.digest(this.videoUrl);
+            String digest = DigestUtils.digest(this.audioUrl);
 
             this.filePathTemp = getFilePath(digest);
             // The final name is the one getAudioPath looks up.
-            this.finaFilePath = getAudioPath(this.videoUrl);
+            this.finalFilePath = getAudioPath(this.audioUrl);
         }
 
         private void defineFileName() {
             File fTemp = new File(filePathTemp);
             if (fTemp.exists()) {
-                fTemp.renameTo(new File(finaFilePath));
+                fTemp.renameTo(new File(finalFilePath));
             }
         }
 
         private File downloadFile() throws IOException {
             RandomAccessFile raf = null;
-            HttpGet get = new HttpGet(this.videoUrl);
+            HttpGet get = new HttpGet(this.audioUrl);
             HttpClient client = new DefaultHttpClient();
             HttpClientUtil.setTimeout(client, TIME_OUT);
-            int Start = 0;
+            int start = 0;
             File file = new File(this.filePathTemp);
             if (file.exists()) {
                 // Resumes 256 KiB before the end of the partial file and rewrites that stretch.
                 // For example, a 1,000,000-byte temp file gives "bytes=737856-".
-                Start = (int) file.length();
-                Start = Math.max(0, Start - 1024 * 256);
+                start = (int) file.length();
+                start = Math.max(0, start - 1024 * 256);
             }
-            get.setHeader(RANGES, "bytes=" + Start + "-");
+            get.setHeader(RANGES, "bytes=" + start + "-");
             HttpResponse response = client.execute(get);
             this.mContentSize = response.getEntity().getContentLength();
             // The size counts from byte 0 only when the server honours the range; otherwise the
             // whole body is written from offset 0.
             if (supportBreakPointDownload(response)) {
-                this.mContentSize += Start;
+                this.mContentSize += start;
             } else {
-                Start = 0;
+                start = 0;
             }
 
             int responseCode = response.getStatusLine().getStatusCode();
@@ -239,13 +236,13 @@ public class FollowReadDownloadMgr {
 
                 // If the final file already exists, nothing is written and that file is returned
                 // as is.
-                fReturn = new File(this.finaFilePath);
+                fReturn = new File(this.finalFilePath);
                 // 文件
                 if (!fReturn.exists()) {
                     try {
                         raf = new RandomAccessFile(this.filePathTemp, "rw");
-                        raf.seek(Start);
-                        int downloadLen = Start;
+                        raf.seek(start);
+                        int downloadLen = start;
                         in = response.getEntity().getContent();
 
                         byte[] bytes = new byte[1024 * 4];
@@ -284,10 +281,10 @@ public class FollowReadDownloadMgr {
 
         public boolean supportBreakPointDownload(HttpResponse response) {
             boolean isSupport = false;
-            Header accepetHeader = response.getFirstHeader(ACCEPT_RANGES);
+            Header acceptHeader = response.getFirstHeader(ACCEPT_RANGES);
             Header contentHeader = response.getFirstHeader(CONTENT_RANGES);
-            if (accepetHeader != null && accepetHeader.getValue() != null
-                    && accepetHeader.getValue().equalsIgnoreCase("bytes")) {
+            if (acceptHeader != null && acceptHeader.getValue() != null
+                    && acceptHeader.getValue().equalsIgnoreCase("bytes")) {
                 isSupport = true;
             } else if (contentHeader != null && contentHeader.getValue() != null
                     && (!contentHeader.getValue().startsWith("bytes"))) {

@@ -72,8 +72,7 @@ public class FollowReadHSQLDataMan extends DbSupport {
         List<FollowRead> fReads = new ArrayList<FollowRead>();
         for (String[] r : records) {
             try {
-                FollowRead fr = getFollowRead(r);
-                fReads.add(fr);
+                fReads.add(getFollowRead(r));
             } catch (Exception e) {
             }
         }
@@ -96,7 +95,7 @@ public class FollowReadHSQLDataMan extends DbSupport {
     /**
      * Counts every row for all openIds; returns 0 when the result is empty or cannot be parsed.
      */
-    public int listFollowRead() {
+    public int countFollowReads() {
 
         List<String[]> records = getSystemDbContext().queryList("select count(*) from follow_read ", new String[0]);
 
@@ -121,9 +120,9 @@ public class FollowReadHSQLDataMan extends DbSupport {
         return false;
     }
 
-    public boolean isExistFollow(String followText) {
+    public boolean isExistFollow(String digest) {
 
-        List<String[]> records = getSystemDbContext().queryList("select title,time from follow_read where digest = ?", new String[] { String.valueOf(followText) });
+        List<String[]> records = getSystemDbContext().queryList("select title,time from follow_read where digest = ?", new String[] { String.valueOf(digest) });
 
         return records != null && records.size() > 0;
     }
