@@ -13,9 +13,9 @@ public class FollowReadCommentActivity extends CommentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The comment screen reads a numeric targetId and the sentence to score against.
-        FollowRead news = (FollowRead) getIntent().getSerializableExtra("news");
+        FollowRead followRead = (FollowRead) getIntent().getSerializableExtra("news");
         getIntent().putExtra("targetId", Long.parseLong(getIntent().getStringExtra("targetId")));
-        getIntent().putExtra("followread", news.getContent());
+        getIntent().putExtra("followread", followRead.getContent());
         super.onCreate(savedInstanceState);
     }
 }

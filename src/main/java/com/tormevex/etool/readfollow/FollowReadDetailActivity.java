@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FollowReadDetailActivity extends EToolActivity {
     TextView commentBtn;
-    FollowRead news;
+    FollowRead followRead;
     private View prevBtn;
     private ImageView mainImageView;
     private TextView contentText;
@@ -56,9 +56,9 @@ public class FollowReadDetailActivity extends EToolActivity {
 
             @Override
             public void onComplete(Object modulResult, Object returnObj) {
-                FollowRead news = (FollowRead) returnObj;
-                if (news != null) {
-                    open(news, context);
+                FollowRead followRead = (FollowRead) returnObj;
+                if (followRead != null) {
+                    open(followRead, context);
                 } else {
                     ToastUtil.show("获取数据失败");
                 }
@@ -70,11 +70,11 @@ public class FollowReadDetailActivity extends EToolActivity {
      * Does nothing when either argument is null. From an Activity it starts for a result and plays
      * the open animation; any other context gets a plain start, which is why NEW_TASK is set.
      */
-    public static void open(final FollowRead news, final Context context) {
-        if (news == null || context == null)
+    public static void open(final FollowRead followRead, final Context context) {
+        if (followRead == null || context == null)
             return;
         Intent intent = new Intent(context, FollowReadDetailActivity.class);
-        intent.putExtra("news", news);
+        intent.putExtra("news", followRead);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -104,7 +104,7 @@ public class FollowReadDetailActivity extends EToolActivity {
 
         // Every handler below reads this field without a null check, so the intent must carry a
         // FollowRead under "news".
-        news = (FollowRead) this.getIntent().getSerializableExtra("news");
+        followRead = (FollowRead) this.getIntent().getSerializableExtra("news");
 
         setContentView(R.layout.followread_detail_new);
 
@@ -120,7 +120,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         toTargetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadBrowserActivity.openFollowRead(news.getFromId(), news.getSource(),
+                FollowReadBrowserActivity.openFollowRead(followRead.getFromId(), followRead.getSource(),
                         FollowReadDetailActivity.this);
             }
         });
@@ -131,7 +131,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         commentPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadMoreDetailActivity.open(news, FollowReadDetailActivity.this);
+                FollowReadMoreDetailActivity.open(followRead, FollowReadDetailActivity.this);
             }
         });
 
@@ -141,9 +141,9 @@ public class FollowReadDetailActivity extends EToolActivity {
             @Override
             public void onClick(View v) {
                 if (canNext()) {
-                    FollowRead news = next();
-                    if (news != null) {
-                        FollowReadDetailActivity.this.news = news;
+                    FollowRead followRead = next();
+                    if (followRead != null) {
+                        FollowReadDetailActivity.this.followRead = followRead;
                         refreshData();
                     }
                 }
@@ -154,9 +154,9 @@ public class FollowReadDetailActivity extends EToolActivity {
             @Override
             public void onClick(View v) {
                 if (canPrev()) {
-                    FollowRead lnews = prev();
-                    if (lnews != null) {
-                        FollowReadDetailActivity.this.news = lnews;
+                    FollowRead followRead = prev();
+                    if (followRead != null) {
+                        FollowReadDetailActivity.this.followRead = followRead;
                         refreshData();
                     }
                 }
@@ -176,7 +176,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         if (followReads != null) {
             for (int i = 0; i < followReads.size(); i++) {
                 Long id = followReads.get(i).getId();
-                if (id != null && id.equals(news.getId()) && i + 1 < followReads.size()) {
+                if (id != null && id.equals(followRead.getId()) && i + 1 < followReads.size()) {
                     canNext = true;
                     break;
                 }
@@ -187,35 +187,35 @@ public class FollowReadDetailActivity extends EToolActivity {
     }
 
     final FollowRead next() {
-        FollowRead news = null;
+        FollowRead followRead = null;
         if (followReads != null) {
             for (int i = 0; i < followReads.size(); i++) {
                 Long id = followReads.get(i).getId();
-                // The match uses this.news, the field, and not the local variable of the same name
-                // declared above.
-                if (id != null && id.equals(this.news.getId()) && i + 1 < followReads.size()) {
-                    news = followReads.get(i + 1);
+                // The match uses this.followRead, the field, and not the local variable of the same
+                // name declared above.
+                if (id != null && id.equals(this.followRead.getId()) && i + 1 < followReads.size()) {
+                    followRead = followReads.get(i + 1);
                     break;
                 }
             }
         }
 
-        return news;
+        return followRead;
     }
 
     final FollowRead prev() {
-        FollowRead news = null;
+        FollowRead followRead = null;
         if (followReads != null) {
             for (int i = 0; i < followReads.size(); i++) {
                 Long id = followReads.get(i).getId();
-                if (id != null && id.equals(this.news.getId()) && i - 1 >= 0) {
-                    news = followReads.get(i - 1);
+                if (id != null && id.equals(this.followRead.getId()) && i - 1 >= 0) {
+                    followRead = followReads.get(i - 1);
                     break;
                 }
             }
         }
 
-        return news;
+        return followRead;
     }
 
     /**
@@ -226,7 +226,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         boolean canPrev = false;
         if (followReads != null && followReads.size() > 0) {
             Long id = followReads.get(0).getId();
-            if (id != null && !id.equals(news.getId())) {
+            if (id != null && !id.equals(followRead.getId())) {
                 canPrev = true;
             }
         }
@@ -238,9 +238,9 @@ public class FollowReadDetailActivity extends EToolActivity {
      * Uses the locally loaded list first; when it is missing or empty the list is fetched.
      */
     private void initMenuFollowRead() {
-        followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
+        followReads = FollowReadDataMan.getDataMan().loadFollowReads(followRead.getFromId(), followRead.getSource());
         if (followReads == null || followReads.size() < 1) {
-            FollowReadDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(),
+            FollowReadDataMan.getDataMan().listFollowReads(followRead.getFromId(), followRead.getSource(),
                     new HttpModuleHandleListener() {
                         @Override
                         public void onFail(Object modulResult, String errorString) {
@@ -252,8 +252,8 @@ public class FollowReadDetailActivity extends EToolActivity {
                             // The network reply is not used directly; the list is read back from
                             // local storage, so the listing call is expected to store its result
                             // there.
-                            followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(),
-                                    news.getSource());
+                            followReads = FollowReadDataMan.getDataMan().loadFollowReads(followRead.getFromId(),
+                                    followRead.getSource());
 
                             // Only the buttons are redrawn here; the content on screen stays the
                             // same.
@@ -268,19 +268,19 @@ public class FollowReadDetailActivity extends EToolActivity {
      * without a translation keeps the previous item's translation on screen.
      */
     final void refreshData() {
-        SourceStatUtil.stat(news.getSource());
-        if (!TextUtils.isEmpty(news.getContent())) {
-            contentText.setText(news.getContent());
+        SourceStatUtil.stat(followRead.getSource());
+        if (!TextUtils.isEmpty(followRead.getContent())) {
+            contentText.setText(followRead.getContent());
         }
-        if (!TextUtils.isEmpty(news.getCnContent())) {
-            cnContentText.setText(news.getCnContent());
+        if (!TextUtils.isEmpty(followRead.getCnContent())) {
+            cnContentText.setText(followRead.getCnContent());
         }
 
-        kouyuBtn.setSpeakTime(news.getSpeakTime());
-        kouyuBtn.setSpeakUrl(news.getSpeakUrl());
-        kouyuBtn.setSpeakText(news.getContent());
+        kouyuBtn.setSpeakTime(followRead.getSpeakTime());
+        kouyuBtn.setSpeakUrl(followRead.getSpeakUrl());
+        kouyuBtn.setSpeakText(followRead.getContent());
         // The content type is the item id followed by "#followread", for example "42#followread".
-        kouyuBtn.setContentType(news.getId() + "#followread");
+        kouyuBtn.setContentType(followRead.getId() + "#followread");
         kouyuBtn.setCompareTextView(contentText);
         kouyuBtn.compareText();
 
@@ -304,7 +304,7 @@ public class FollowReadDetailActivity extends EToolActivity {
     }
 
     private void refreshCommentNum() {
-        CommentDataMan.getInstance().queryCommentSummary(news.getId(), "followread", new HttpModuleHandleListener() {
+        CommentDataMan.getInstance().queryCommentSummary(followRead.getId(), "followread", new HttpModuleHandleListener() {
 
             @Override
             public void onFail(Object modulResult, String errorString) {
@@ -339,7 +339,7 @@ public class FollowReadDetailActivity extends EToolActivity {
         if (isFirst) {
             isFirst = false;
             try {
-                TataDataMan.getDataMan().transferStat(String.valueOf(news.getId()), news.getSource());
+                TataDataMan.getDataMan().transferStat(String.valueOf(followRead.getId()), followRead.getSource());
             } catch (Exception e) {
 
             }

@@ -11,12 +11,12 @@ import com.tormevex.etool.comment.CommentActivity;
  */
 public class FollowReadMoreDetailActivity extends CommentActivity {
 
-    public static void open(FollowRead news, Activity activity) {
+    public static void open(FollowRead followRead, Activity activity) {
         Intent intent = new Intent(activity, FollowReadMoreDetailActivity.class);
-        intent.putExtra("targetId", news.getId() == null ? 0L : news.getId().longValue());
-        intent.putExtra("title", news.getContent());
+        intent.putExtra("targetId", followRead.getId() == null ? 0L : followRead.getId().longValue());
+        intent.putExtra("title", followRead.getContent());
         intent.putExtra("source", "followread");
-        intent.putExtra("followread", news.getContent());
+        intent.putExtra("followread", followRead.getContent());
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
     }
