@@ -8,9 +8,9 @@ class CetPlanChartSelectHandler implements OnChartValueSelectedListener {
 
     final CetPlanFragment fragment;
 
-    CetPlanChartSelectHandler(CetPlanFragment arg1) {
+    CetPlanChartSelectHandler(CetPlanFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class CetPlanChartSelectListener implements OnChartValueSelectedListener {
 
     final CetPlanFragment fragment;
 
-    CetPlanChartSelectListener(CetPlanFragment arg1) {
+    CetPlanChartSelectListener(CetPlanFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     /**
