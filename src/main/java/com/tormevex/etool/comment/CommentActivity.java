@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,10 +93,10 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         this.messageHandler = new ReplyTargetHandler(this);
     }
 
-    protected void onCreate(Bundle arg6) {
-        super.onCreate(arg6);
-        // -1 is RESULT_OK, set up front so every way of leaving reports success.
-        this.setResult(-1);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set up front so every way of leaving reports success.
+        this.setResult(RESULT_OK);
         this.source = this.getIntent().getStringExtra("source");
         // Without an extra, targetId falls back to 4.
         this.targetId = this.getIntent().getLongExtra("targetId", 4);
@@ -103,11 +104,10 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         try {
             // FEATURE_PROGRESS must be requested before setContentView. Failure is swallowed
             // because the bar is optional.
-            this.getWindow().requestFeature(2);
-            // -1 is PROGRESS_VISIBILITY_ON.
-            this.getWindow().setFeatureInt(2, -1);
+            this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         }
-        catch(Exception v0) {
+        catch(Exception e) {
             // empty catch block
         }
 
@@ -146,8 +146,8 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         RecognitionDataMan.getDataMan();
     }
 
-    void showMessage(String arg3) {
-        this.handler.post(new ShowCommentProgressTask(this, arg3));
+    void showMessage(String message) {
+        this.handler.post(new ShowCommentProgressTask(this, message));
     }
 
     final void refreshCommentList() {
@@ -178,7 +178,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         this.loadComments();
     }
 
-    public void sendComment(Comment arg12) {
+    public void sendComment(Comment comment) {
         // A non-zero count means an earlier upload is still pending, so a new send is refused.
         if(this.pendingUploads > 0) {
             ToastUtil.show("请稍后再评论");
@@ -187,122 +187,113 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
             this.pendingUploads = 0;
             // Two slots: the image comes first if present, then the audio. pendingUploads counts
             // the filled slots and indexes the next one.
-            File[] v4 = new File[2];
-            if(!TextUtils.isEmpty(arg12.getImgUrl())) {
-                String v0 = arg12.getImgUrl();
-                File[] v2 = v4;
-                int v1 = this.pendingUploads;
-                this.pendingUploads = v1 + 1;
-                v2[v1] = new File(v0);
+            File[] files = new File[2];
+            if(!TextUtils.isEmpty(comment.getImgUrl())) {
+                files[this.pendingUploads++] = new File(comment.getImgUrl());
             }
 
-            if(!TextUtils.isEmpty(arg12.getSpeakUrl())) {
-                String v0_1 = arg12.getSpeakUrl();
-                File[] v2_1 = v4;
-                int v1_1 = this.pendingUploads;
-                this.pendingUploads = v1_1 + 1;
-                v2_1[v1_1] = new File(v0_1);
+            if(!TextUtils.isEmpty(comment.getSpeakUrl())) {
+                files[this.pendingUploads++] = new File(comment.getSpeakUrl());
             }
 
             // With attachments, the upload thread takes over. With none, the comment is inserted
             // directly.
             if(this.pendingUploads > 0) {
                 try {
-                    Map v2_2 = new HashMap();
-                    v2_2.put("userId", arg12.getFromId());
-                    new Thread(new CommentUploadTask(this, v2_2, v4, arg12)).start();
+                    Map params = new HashMap();
+                    params.put("userId", comment.getFromId());
+                    new Thread(new CommentUploadTask(this, params, files, comment)).start();
                     return;
                 }
-                catch(Exception v0_2) {
-                    v0_2.printStackTrace();
+                catch(Exception e) {
+                    e.printStackTrace();
                     this.refreshCommentList();
                     return;
                 }
             }
             else {
-                this.submitComment(arg12);
+                this.submitComment(comment);
                 return;
             }
         }
     }
 
-    void submitComment(Comment arg4) {
-        User v0 = UserMan.getInstance().getUser();
-        InsertCommentListener v1 = new InsertCommentListener(this, arg4);
+    void submitComment(Comment comment) {
+        InsertCommentListener listener = new InsertCommentListener(this, comment);
         // The insert is posted to messageHandler rather than run on the calling thread.
-        this.messageHandler.post(new InsertCommentTask(this, arg4, v1));
+        this.messageHandler.post(new InsertCommentTask(this, comment, listener));
     }
 
     private void publishComment() {
-        User v3 = UserMan.getInstance().getUser();
-        if(v3 == null) {
+        User user = UserMan.getInstance().getUser();
+        if(user == null) {
             ToastUtil.show("请先登录，再发表评论");
         }
         else {
-            String v2 = v3.getHeadImgUrl();
-            Comment v0 = new Comment();
-            v0.setSource(this.source);
-            v0.setContent(this.content);
-            v0.setTranslateText(this.translateText);
-            v0.setTargetId(String.valueOf(this.targetId));
-            v0.setFromId(String.valueOf(v3.getUserId()));
-            v0.setFromLabel(v3.getNickname());
-            v0.setCreateTime(new Date().getTime());
-            v0.setContentType(1);
+            String headImgUrl = user.getHeadImgUrl();
+            Comment comment = new Comment();
+            comment.setSource(this.source);
+            comment.setContent(this.content);
+            comment.setTranslateText(this.translateText);
+            comment.setTargetId(String.valueOf(this.targetId));
+            comment.setFromId(String.valueOf(user.getUserId()));
+            comment.setFromLabel(user.getNickname());
+            comment.setCreateTime(new Date().getTime());
+            comment.setContentType(1);
             // "0" marks a top-level comment. Replies set the id of the parent comment instead.
-            v0.setToTargetId("0");
-            v0.setFromImgUrl(v2);
+            comment.setToTargetId("0");
+            comment.setFromImgUrl(headImgUrl);
             if(this.audioFile != null) {
-                v0.setSpeakTime(this.audioLength);
-                v0.setSpeakUrl(this.audioFile.getAbsolutePath());
+                comment.setSpeakTime(this.audioLength);
+                comment.setSpeakUrl(this.audioFile.getAbsolutePath());
             }
 
             if(this.imageFile != null) {
-                v0.setImgUrl(this.imageFile.getAbsolutePath());
+                comment.setImgUrl(this.imageFile.getAbsolutePath());
             }
 
-            this.sendComment(v0);
+            this.sendComment(comment);
         }
     }
 
     private void replyToComment() {
-        User v3 = UserMan.getInstance().getUser();
-        if(v3 == null) {
+        User user = UserMan.getInstance().getUser();
+        if(user == null) {
             ToastUtil.show("请先登录，再发表评论");
         }
         else {
-            String v2 = v3.getHeadImgUrl();
-            Comment v0 = new Comment();
-            v0.setContent(this.content);
-            v0.setSource(this.source);
-            v0.setTranslateText(this.translateText);
-            v0.setTargetId(String.valueOf(this.targetId));
-            v0.setFromId(String.valueOf(v3.getUserId()));
-            v0.setFromLabel(v3.getNickname());
+            String headImgUrl = user.getHeadImgUrl();
+            Comment comment = new Comment();
+            comment.setContent(this.content);
+            comment.setSource(this.source);
+            comment.setTranslateText(this.translateText);
+            comment.setTargetId(String.valueOf(this.targetId));
+            comment.setFromId(String.valueOf(user.getUserId()));
+            comment.setFromLabel(user.getNickname());
             // replyPosition must index a comment currently in the list; the reply is attached to
             // that comment's id.
-            String v1 = String.valueOf((this.comments.get(this.replyPosition)).getId());
-            v0.setContentType(1);
-            v0.addReplyCount();
-            v0.setCreateTime(new Date().getTime());
-            v0.setToTargetId(v1);
-            v0.setFromImgUrl(v2);
+            String replyToId = String.valueOf(this.comments.get(this.replyPosition).getId());
+            comment.setContentType(1);
+            comment.addReplyCount();
+            comment.setCreateTime(new Date().getTime());
+            comment.setToTargetId(replyToId);
+            comment.setFromImgUrl(headImgUrl);
             if(this.audioFile != null) {
-                v0.setSpeakTime(this.audioLength);
-                v0.setSpeakUrl(this.audioFile.getAbsolutePath());
+                comment.setSpeakTime(this.audioLength);
+                comment.setSpeakUrl(this.audioFile.getAbsolutePath());
             }
 
             if(this.imageFile != null) {
-                v0.setImgUrl(this.imageFile.getAbsolutePath());
+                comment.setImgUrl(this.imageFile.getAbsolutePath());
             }
 
-            this.sendComment(v0);
+            this.sendComment(comment);
         }
     }
 
     // Only an audioUrl starting with "http" is played.
-    public synchronized void playVoice(String arg2) {
-        this.audioUrl = arg2;
+    public synchronized void playVoice(String url) {
+        this.audioUrl = url;
         if(!TextUtils.isEmpty(this.audioUrl) && this.audioUrl.startsWith("http")) {
             ToastUtil.show("正在发音");
             AudioMgr.startPlayVoice(this.audioUrl, new AudioPlayListener(this));
@@ -317,18 +308,18 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         this.finish();
     }
 
-    public void injectCatchwordScript(WebView arg6) {
+    public void injectCatchwordScript(WebView webView) {
         try {
-            InputStream v0 = arg6.getContext().getAssets().open("scripts/catchword.js");
+            InputStream in = webView.getContext().getAssets().open("scripts/catchword.js");
             // Reads the asset in one go, sized by available().
-            byte[] v3 = new byte[v0.available()];
-            v0.read(v3);
-            v0.close();
+            byte[] script = new byte[in.available()];
+            in.read(script);
+            in.close();
             // The script runs in the page through a javascript: URL and is decoded as UTF-8.
-            arg6.loadUrl("javascript:" + new String(v3, "utf-8"));
+            webView.loadUrl("javascript:" + new String(script, "utf-8"));
         }
-        catch(Exception v0_1) {
-            Toast.makeText(arg6.getContext(), "add tranJs error: " + v0_1.getMessage(), 0).show();
+        catch(Exception e) {
+            Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -336,19 +327,19 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int arg3, KeyEvent arg4) {
-        boolean v0;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled;
         // While the reply box is expanded, a key press collapses it and is consumed. Otherwise the
         // default handling applies.
         if(!this.replyView.isExpanded()) {
-            v0 = super.onKeyDown(arg3, arg4);
+            handled = super.onKeyDown(keyCode, event);
         }
         else {
             this.replyView.collapse();
-            v0 = false;
+            handled = false;
         }
 
-        return v0;
+        return handled;
     }
 
     protected void onPause() {
@@ -369,27 +360,27 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         super.finish();
     }
 
-    protected void onActivityResult(int arg4, int arg5, Intent arg6) {
-        super.onActivityResult(arg4, arg5, arg6);
-        // Only RESULT_OK (-1) results are handled; cancelled picks and crops are ignored.
-        if(arg5 == -1) {
-            switch(arg4) {
-                case 1: {
-                    // Crops the camera photo in place. Request code 3 brings control back to the
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK results are handled; cancelled picks and crops are ignored.
+        if(resultCode == RESULT_OK) {
+            switch(requestCode) {
+                case REQUEST_CAMERA: {
+                    // Crops the camera photo in place. REQUEST_CROP brings control back to the
                     // crop case below.
-                    ImagePicker.cropImage(this, this.photoFile.getAbsolutePath(), this.photoFile.getAbsolutePath(), 3);
+                    ImagePicker.cropImage(this, this.photoFile.getAbsolutePath(), this.photoFile.getAbsolutePath(), REQUEST_CROP);
                     break;
                 }
-                case 2: {
+                case REQUEST_GALLERY: {
                     // A gallery result without data falls through without cropping.
-                    if(arg6.getData() != null) {
-                        ImagePicker.cropImage(this, arg6.getData(), this.photoFile.getAbsolutePath(), 3);
+                    if(data.getData() != null) {
+                        ImagePicker.cropImage(this, data.getData(), this.photoFile.getAbsolutePath(), REQUEST_CROP);
                         return;
                     }
 
                     break;
                 }
-                case 3: {
+                case REQUEST_CROP: {
                     this.replyView.setImage(this.photoFile);
                     break;
                 }
@@ -398,11 +389,11 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
     }
 
     public void onPhotoTake() {
-        ImagePicker.takePhoto(this, Uri.fromFile(this.photoFile), 1);
+        ImagePicker.takePhoto(this, Uri.fromFile(this.photoFile), REQUEST_CAMERA);
     }
 
     public void onImageSelect() {
-        ImagePicker.pickImage(this, 2);
+        ImagePicker.pickImage(this, REQUEST_GALLERY);
     }
 
     public void onImageCancel() {

@@ -4,6 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,16 +35,16 @@ public class MyCommentActivity extends EToolActivity implements SwipeRefreshLayo
         super();
     }
 
-    protected void onCreate(Bundle arg2) {
-        super.onCreate(arg2);
-        // -1 is RESULT_OK, reported whenever this activity finishes.
-        this.setResult(-1);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reported whenever this activity finishes.
+        this.setResult(RESULT_OK);
         try {
             // Window features must be requested before setContentView. Errors are swallowed.
-            this.getWindow().requestFeature(2);
-            this.getWindow().setFeatureInt(2, -1);
+            this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         }
-        catch(Exception v0) {
+        catch(Exception e) {
             // empty catch block
         }
 
@@ -69,16 +70,16 @@ public class MyCommentActivity extends EToolActivity implements SwipeRefreshLayo
         this.refreshAnimation.stop();
     }
 
-    public void deleteComment(Comment arg3) {
+    public void deleteComment(Comment comment) {
         // Deletes by the comment id as a string. CommentRefreshListener handles the outcome.
-        CommentDataMan.getInstance().deleteComment(String.valueOf(arg3.getId()), new CommentRefreshListener(this));
+        CommentDataMan.getInstance().deleteComment(String.valueOf(comment.getId()), new CommentRefreshListener(this));
     }
 
     public void loadComments() {
-        User v4 = UserMan.getInstance().getUser();
+        User user = UserMan.getInstance().getUser();
         // When no user is logged in, nothing is queried and the list stays as it is.
-        if(v4 != null) {
-            CommentDataMan.getInstance().queryMyComments(v4.getOpenId(), v4.getLoginType(), this.source, new CommentListLoadListener(this),this.userId);
+        if(user != null) {
+            CommentDataMan.getInstance().queryMyComments(user.getOpenId(), user.getLoginType(), this.source, new CommentListLoadListener(this),this.userId);
         }
     }
 
