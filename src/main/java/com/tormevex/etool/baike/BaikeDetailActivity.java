@@ -27,7 +27,7 @@ import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.IntentLauncher;
 import com.tormevex.etool.ItemDisplayer;
 import com.tormevex.etool.R;
-import com.tormevex.etool.comment.CommentAdapter2;
+import com.tormevex.etool.comment.TargetCommentAdapter;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.common.DeviceInfo;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
@@ -143,7 +143,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
     private int shareCount = 50;
 
-    CommentAdapter2 adapter;
+    TargetCommentAdapter adapter;
 
     List<Comment> list = new ArrayList<Comment>();
 
@@ -385,7 +385,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         if (shareListener == null) shareBtn.setVisibility(View.GONE);
 
         commentList = (ListView) findViewById(R.id.commentList);
-        adapter = new CommentAdapter2(this, list, handler);
+        adapter = new TargetCommentAdapter(this, list, handler);
         if (news.followRead()) adapter.setKeyword(news.getTitle());
 
         RelativeLayout middleLine = (RelativeLayout) inflater.inflate(R.layout.comment_head, null);

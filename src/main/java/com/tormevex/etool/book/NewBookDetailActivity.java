@@ -25,7 +25,7 @@ import com.tormevex.etool.book.data.BookDownloadDataMan;
 import com.tormevex.etool.book.data.BookInfo;
 import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
-import com.tormevex.etool.comment.CommentAdapter2;
+import com.tormevex.etool.comment.TargetCommentAdapter;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.comment.SuperCommentActivity;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
@@ -67,7 +67,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
 
     SwipeRefreshLayout swipeContainer;
     EListView listView;
-    CommentAdapter2 adapter;
+    TargetCommentAdapter adapter;
 
     List<Comment> comments = new ArrayList<>();
     int pageNo = 0;
@@ -246,7 +246,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         book = (Book) getIntent().getSerializableExtra("book");
 
         listView = (EListView) findViewById(R.id.xListView);
-        adapter = new CommentAdapter2(this, comments, handler);
+        adapter = new TargetCommentAdapter(this, comments, handler);
         // The header has to exist before initData, which writes to views found inside it.
         View headerView = createHeaderView(listView);
         listView.addHeaderView(headerView);

@@ -56,7 +56,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
     private String followRead;
     private AnimationDrawable refreshAnimation;
     EListView commentList;
-    CommentAdapter2 commentAdapter;
+    TargetCommentAdapter commentAdapter;
     @SuppressLint(value={"HandlerLeak"})
     Handler messageHandler;
     String successMessage;
@@ -117,7 +117,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         this.commentList.setPullLoadEnable(true);
         this.commentList.setPullRefreshEnable(false);
         this.commentList.setXListViewListener(this);
-        this.commentAdapter = new CommentAdapter2(this, this.comments, this.messageHandler);
+        this.commentAdapter = new TargetCommentAdapter(this, this.comments, this.messageHandler);
         if(!TextUtils.isEmpty(this.followRead)) {
             this.commentAdapter.setKeyword(this.followRead);
         }
@@ -160,7 +160,7 @@ public class CommentActivity extends EToolFragmentActivity implements SwipeRefre
         if(!this.loading) {
             this.loading = true;
             // Pages hold 20 items. pageIndex 2 requests offset 40, count 20.
-            CommentDataMan.getInstance().queryCommentsPage(Long.valueOf(this.targetId), this.source, this.pageIndex * 20, 20, new CommentListLoadListener2(this));
+            CommentDataMan.getInstance().queryCommentsPage(Long.valueOf(this.targetId), this.source, this.pageIndex * 20, 20, new CommentPageLoadListener(this));
         }
     }
 

@@ -10,15 +10,16 @@ import com.tormevex.etool.listen.Comment;
 /**
  * 点赞监听器
  *
+ * For TargetCommentAdapter rows: unlike ZanClickListener, the count is kept in the comment's ups.
  */
-class ZanClickListener2 implements View.OnClickListener {
+class TargetCommentZanClickListener implements View.OnClickListener {
 
-  final CommentAdapter2 adapter;
+  final TargetCommentAdapter adapter;
   private final Comment comment;
   private final ImageView zanImage;
   private final TextView zanText;
 
-  ZanClickListener2(CommentAdapter2 commentAdapter, Comment comment,
+  TargetCommentZanClickListener(TargetCommentAdapter commentAdapter, Comment comment,
       ImageView zanImage, TextView zanText) {
     this.adapter = commentAdapter;
     this.comment = comment;

@@ -9,24 +9,25 @@ import java.util.List;
 /**
  * 加载评论列表的监听器
  *
+ * Appends each page of CommentActivity's comments and moves its page index on.
  */
-class CommentListLoadListener2 implements HttpModuleHandleListener {
+class CommentPageLoadListener implements HttpModuleHandleListener {
 
   final CommentActivity activity;
 
-  CommentListLoadListener2(CommentActivity commentActivity) {
+  CommentPageLoadListener(CommentActivity commentActivity) {
     this.activity = commentActivity;
   }
 
   @Override
   public void onComplete(Object context, Object bean) {
-    List<Comment> tlist = (List<Comment>) bean;
-    if (tlist != null) {
-      activity.comments.addAll(tlist);
+    List<Comment> page = (List<Comment>) bean;
+    if (page != null) {
+      activity.comments.addAll(page);
       activity.commentAdapter.notifyDataSetChanged();
 
       // An empty page means the end: loading more is switched off and the page index stays put.
-      if (tlist.size() < 1) {
+      if (page.size() < 1) {
         activity.commentList.setPullLoadEnable(false);
         ToastUtil.show("没有更多评论");
       } else {

@@ -26,7 +26,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class CommentAdapter2 extends BaseAdapter {
+/**
+ * Binds the comments on one target (a book, an encyclopedia article, a follow-read) to
+ * followcomment_item rows; with a keyword set, a follow-read's recognised text is scored against
+ * it. CommentAdapter instead lists comments each with the target they were made on.
+ */
+public class TargetCommentAdapter extends BaseAdapter {
   private List<Comment> comments;
   private LayoutInflater inflater;
   private Context context;
@@ -35,7 +40,7 @@ public class CommentAdapter2 extends BaseAdapter {
   /**
    * The handler is accepted but not kept.
    */
-  public CommentAdapter2(Context context, List<Comment> comments,
+  public TargetCommentAdapter(Context context, List<Comment> comments,
                          final Handler messageHandler) {
     this.comments = comments;
     this.inflater = LayoutInflater.from(context);
@@ -203,7 +208,7 @@ public class CommentAdapter2 extends BaseAdapter {
     final ImageView zanImage = holder.zanImage;
     final TextView zanText = holder.zanText;
     // A new listener is set for each bind, so a recycled row acts on its current comment.
-    zanImage.setOnClickListener(new ZanClickListener2(this, comment, zanImage, zanText));
+    zanImage.setOnClickListener(new TargetCommentZanClickListener(this, comment, zanImage, zanText));
 
     // Liked state comes from local settings, so it is kept per device, not per account.
     if (CommentDataMan.getInstance().isZanned(String.valueOf(comment.getId()))) {
