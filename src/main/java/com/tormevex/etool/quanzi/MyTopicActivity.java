@@ -56,7 +56,7 @@ public class MyTopicActivity extends EToolActivity implements SwipeRefreshLayout
                 // An empty or null result leaves the list empty, so a user with no topics sees an
                 // empty list rather than stale cached entries.
                 if(baikeActicleList != null && baikeActicleList.size() > 0){
-                    refreshPullDataAtHead(baikeActicleList);
+                    refreshPullDataAtTail(baikeActicleList);
                 }
                 // An empty list is still cached so the next cold start also shows nothing; only a
                 // null result skips the cache write.
@@ -78,10 +78,9 @@ public class MyTopicActivity extends EToolActivity implements SwipeRefreshLayout
 
 
     /**
-     * Despite the name, this appends to the tail of the adapter; callers rely on the list having
-     * been cleared first.
+     * Appends to the tail of the adapter; callers rely on the list having been cleared first.
      */
-    public void refreshPullDataAtHead(List<BaikeActicle> baikeActicleList) {
+    public void refreshPullDataAtTail(List<BaikeActicle> baikeActicleList) {
         if (baikeActicleList == null || baikeActicleList.size() < 1) {
             return;
         }
@@ -187,7 +186,7 @@ public class MyTopicActivity extends EToolActivity implements SwipeRefreshLayout
         if(user != null) {
             List<BaikeActicle> acticles = TopicDataMan.getDataMan().loadBaikeCacheBy("mytopic_" + user.getOpenId());
             if (acticles != null) {
-                refreshPullDataAtHead(acticles);
+                refreshPullDataAtTail(acticles);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.tormevex.etool.quanzi;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,8 +284,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
         mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
-        Bitmap head_bg = BitmapHelper.decodeResource(this, R.drawable.quanzi_head_bg);
-        headBgImage.setImageBitmap(head_bg);
+        headBgImage.setImageBitmap(BitmapHelper.decodeResource(this, R.drawable.quanzi_head_bg));
         // With no logged-in user this calls finish(). onResume may still run once afterwards.
         initUserInfo();
     }

@@ -120,8 +120,7 @@ public class QuanziMyFriendActivity extends EToolActivity implements QuanziFrien
             @Override
             public void onComplete(Object o, Object o2) {
                 // Unchecked cast: the reply's second value must be a List of Friend.
-                List<Friend> templist = (List<Friend>)o2;
-                refreshPullData(templist);
+                refreshPullData((List<Friend>) o2);
             }
         });
     }

@@ -162,8 +162,7 @@ public class SQuanziMsgTabFragment extends Fragment {
      */
     private void initTabsValue(){
         tabs.setIndicatorColor(Color.WHITE);
-        // Colour 0 is fully transparent, which hides the dividers.
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
         tabs.setBackgroundColor(Color.WHITE);
         // Converts dp to pixels; at density 2.0, 1dp gives 2px and 5dp gives 10px.
         tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,getResources().getDisplayMetrics()));

@@ -160,7 +160,7 @@ public class SocialMsgTabActivity extends EToolFragmentActivity {
      */
     private void initTabsValue(){
         tabs.setIndicatorColor(Color.WHITE);
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
         tabs.setBackgroundColor(Color.WHITE);
         // A dp value becomes pixels; at density 3.0, 1dp gives 3px and 5dp gives 15px.
         tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,getResources().getDisplayMetrics()));

@@ -65,7 +65,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                 BaikeActiclesList list = (BaikeActiclesList) data;
                 List<BaikeActicle> baikes = list.getDatas();
                 if (baikes != null && baikes.size() > 0) {
-                    refreshPullDataAtHead(baikes);
+                    refreshPullDataAtTail(baikes);
                     from += baikes.size();
                     mListView.stopLoadMore();
                 } else {
@@ -81,10 +81,9 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
     }
 
     /**
-     * Despite its name, this appends at the tail through addAllAtTail; null or empty lists are
-     * ignored.
+     * Appends at the tail through addAllAtTail; null or empty lists are ignored.
      */
-    public void refreshPullDataAtHead(List<BaikeActicle> datas) {
+    public void refreshPullDataAtTail(List<BaikeActicle> datas) {
         if (datas == null || datas.size() < 1) {
             return;
         }
@@ -156,7 +155,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
         // cache.
         List<BaikeActicle> cache = TopicDataMan.getDataMan().loadBaikeCacheBy("type_" + type);
         if (cache != null)
-            refreshPullDataAtHead(cache);
+            refreshPullDataAtTail(cache);
     }
 
     /**
@@ -181,7 +180,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                 items.clear();
                 mAdapter.notifyDataSetChanged();
                 if (baikes != null && baikes.size() > 0) {
-                    refreshPullDataAtHead(baikes);
+                    refreshPullDataAtTail(baikes);
                     from += baikes.size();
                     mListView.stopLoadMore();
                 } else {

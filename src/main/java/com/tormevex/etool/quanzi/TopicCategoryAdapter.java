@@ -61,24 +61,22 @@ public class TopicCategoryAdapter extends ArrayAdapter<TopicCategory> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        View convertView1 = convertView;
-        if (convertView1 == null) {
-            convertView1 = createView(position, parent);
+        if (convertView == null) {
+            convertView = createView(position, parent);
             holder = new ViewHolder();
             // Only a non-null inflated view gets a holder and tag; views coming from convertView
             // reuse the tag set here.
-            if (convertView1 != null) {
-                holder.title = (TextView) convertView1.findViewById(R.id.title);
-                holder.mainimage = (ImageView) convertView1.findViewById(R.id.mainimage);
-                holder.numText = (TextView) convertView1.findViewById(R.id.numText);
-                convertView1.setTag(holder);
+            if (convertView != null) {
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
+                holder.numText = (TextView) convertView.findViewById(R.id.numText);
+                convertView.setTag(holder);
             }
         }
         TopicCategory cat = getItem(position);
-        if (convertView1 != null) {
-            holder = (ViewHolder) convertView1.getTag();
-            String titlestr = cat.getTitle();
-            holder.title.setText(titlestr);
+        if (convertView != null) {
+            holder = (ViewHolder) convertView.getTag();
+            holder.title.setText(cat.getTitle());
             // The image is loaded only for a non-empty URL, so a recycled row with no URL keeps
             // the previous row's image.
             if (holder.mainimage != null && !TextUtils.isEmpty(cat.getImgUrl())) {
@@ -89,7 +87,7 @@ public class TopicCategoryAdapter extends ArrayAdapter<TopicCategory> {
                 holder.numText.setText(cat.getTopicNum() + "个话题");
             }
         }
-        return convertView1;
+        return convertView;
     }
 
     class ViewHolder {

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private ArrayList<TopicCategory> items = new ArrayList<TopicCategory>();
-    private ListView gridView;
+    private ListView listView;
     TopicCategoryAdapter mAdapter;
     SwipeRefreshLayout mSwipeLayout;
     private boolean isFirst = true;
@@ -40,13 +40,13 @@ public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.topic_category_index, container, false);
 
-        gridView = (ListView) root.findViewById(R.id.topicList);
+        listView = (ListView) root.findViewById(R.id.topicList);
         // The header must be added before setAdapter; it shifts item positions by one, hence
         // position-1 in the click handler.
-        gridView.addHeaderView(getHeaderView(gridView));
+        listView.addHeaderView(getHeaderView(listView));
         mAdapter = new TopicCategoryAdapter(getActivity(), items);
-        gridView.setAdapter(mAdapter);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A header tap gives -1 and getItem returns null, so nothing opens.
@@ -58,7 +58,7 @@ public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayou
         });
         progressDialog = new ProgressDialog(getActivity());
 
-        setOverScrollMode(gridView);
+        setOverScrollMode(listView);
         mSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorScheme(R.color.main_color,
@@ -108,8 +108,8 @@ public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @SuppressLint("NewApi")
-    public void setOverScrollMode(ListView gridView) {
-        gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+    public void setOverScrollMode(ListView listView) {
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
 
@@ -127,9 +127,9 @@ public class TopicCategoryFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // gridView is null until onCreateView, so a hint that arrives earlier is ignored. Each
+        // listView is null until onCreateView, so a hint that arrives earlier is ignored. Each
         // time the page becomes visible the cache reloads over the current items.
-        if (isVisibleToUser && gridView != null) {
+        if (isVisibleToUser && listView != null) {
             loadOldCache();
             if (items.size() < 1) {
                 loadFromServer();
