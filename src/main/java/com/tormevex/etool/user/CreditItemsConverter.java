@@ -19,12 +19,12 @@ class CreditItemsConverter implements IHttpJsonConvert {
     @Override
     public Object convert(String jsonValue) {
         List items;
-        List<CreditItem> items1 = new ArrayList<CreditItem>();
+        List<CreditItem> emptyItems = new ArrayList<CreditItem>();
         try {
             Map result = GsonProvider.getInstance().getGson().fromJson(jsonValue, HashMap.class);
-            items = (List) MapBeanConverter.toBeanList(CreditItem.class, result);
+            items = MapBeanConverter.toBeanList(CreditItem.class, result);
         } catch (Exception e) {
-            return items1;
+            return emptyItems;
         }
 
         try {

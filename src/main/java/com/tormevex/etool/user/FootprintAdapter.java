@@ -152,13 +152,13 @@ public class FootprintAdapter extends ArrayAdapter {
             return;
         }
 
-        FootprintEntry entry2 = getEntry(position - 1);
+        FootprintEntry previous = getEntry(position - 1);
         // getEntry(position - 1) is in range here because position is at least 1; a null time
         // would fail on unboxing.
-        Long lv2 = entry2.getTime();
-        long lv1 = entry.getTime();
+        Long previousTime = previous.getTime();
+        long time = entry.getTime();
 
-        if (isSameDay(lv1, lv2)) {
+        if (isSameDay(time, previousTime)) {
             vh.dateText.setVisibility(View.GONE);
         } else {
             vh.dateText.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class FootprintAdapter extends ArrayAdapter {
     /**
      * Two timestamps count as the same day when DateUtils gives them equal day keys.
      */
-    public boolean isSameDay(long lv1, long lv2) {
-        return DateUtils.toDayKey(lv1).equals(DateUtils.toDayKey(lv2));
+    public boolean isSameDay(long time1, long time2) {
+        return DateUtils.toDayKey(time1).equals(DateUtils.toDayKey(time2));
     }
 
     static class ViewHolder {

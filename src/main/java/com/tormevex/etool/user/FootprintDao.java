@@ -91,7 +91,7 @@ public class FootprintDao extends DbSupport {
     /**
      * Returns 0 when the query gives no rows or a non-numeric count.
      */
-    public int count2() {
+    public int count() {
         List<String[]> list = getSystemDbContext().queryList("select count(*) from footprint ", new String[]{});
         int cnt = 0;
         if (list != null && list.size() > 0) {

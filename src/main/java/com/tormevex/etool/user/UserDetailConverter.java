@@ -16,13 +16,13 @@ class UserDetailConverter implements IHttpJsonConvert {
 
     @Override
     public Object convert(String src) {
-        User last=null;
+        User user=null;
         try {
             Map result = GsonProvider.getInstance().getGson().fromJson(src, HashMap.class);
-            last = (User) MapBeanConverter.toBean(User.class,
+            user = MapBeanConverter.toBean(User.class,
                     (Map) result.get("data"));
         } catch (Exception e) {
         }
-        return last;
+        return user;
     }
 }

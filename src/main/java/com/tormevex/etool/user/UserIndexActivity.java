@@ -98,9 +98,9 @@ public class UserIndexActivity extends EToolActivity {
 
     public void loadItems() {
         FootprintDao dao = FootprintDao.getInstance();
-        List<FootprintEntry> its = dao.queryPage(0, 1000);
+        List<FootprintEntry> entries = dao.queryPage(0, 1000);
         items.clear();
-        items.addAll(its);
+        items.addAll(entries);
         adapter.notifyDataSetChanged();
     }
 

@@ -204,7 +204,7 @@ public class UserMan extends SuperDataMan {
         User user = UserMan.getInstance().getUser();
         if (user != null) {
             String url = "http://service.example/api/api.s?h=LoginHandler";
-            handle(url, (Object) user, listener, new LoginResponseConverter(this));
+            handle(url, user, listener, new LoginResponseConverter(this));
         }
     }
 
@@ -215,7 +215,7 @@ public class UserMan extends SuperDataMan {
         }
 
         String url = "http://service.example/api/api.s?h=QueryDetailUserHandler&id=" + userId;
-        handle(url, (Object) new Object(), listener, new UserDetailConverter(this));
+        handle(url, new Object(), listener, new UserDetailConverter(this));
     }
 
     public void saveDeviceToken(String token) {
@@ -241,7 +241,7 @@ public class UserMan extends SuperDataMan {
             }
 
             String url = "http://service.example/api/api.s?h=UpdateTokenHandler";
-            handle(url, (List<BasicNameValuePair>) params, new NoopListener(this), new OkConverter(this));
+            handle(url, params, new NoopListener(this), new OkConverter(this));
         }
     }
 
