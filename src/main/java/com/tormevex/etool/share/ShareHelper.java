@@ -2,6 +2,7 @@ package com.tormevex.etool.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -67,10 +68,8 @@ public class ShareHelper {
         // Full-screen and focusable so the transparent backdrop covers the screen and catches
         // taps.
         popupWindow = new NewsPopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-        // Color 0 is fully transparent; a PopupWindow needs a background drawable for outside
-        // touches to dismiss it.
-        ColorDrawable cd = new ColorDrawable(0);
-        popupWindow.setBackgroundDrawable(cd);
+        // A PopupWindow needs a background drawable for outside touches to dismiss it.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A tap anywhere on the root view closes the popup; the share buttons set their own
         // listeners below.
         view.setOnClickListener(new DismissClickListener(this));
@@ -100,7 +99,7 @@ public class ShareHelper {
                 if (jobj != null && jobj.length() == 0) {
                     ToastUtil.show("返回为空，登录失败");
                 } else {
-                    handleResult((JSONObject) obj);
+                    handleResult(jobj);
                     onFinish();
                 }
             }
