@@ -13,7 +13,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.sunflower.FlowerCollector;
-import com.tormevex.publish.Res;
+import com.tormevex.etool.R;
 
 /**
  * Lazily created singleton around one speech recognizer. SpeachAppliction.initConfig must run
@@ -44,14 +44,14 @@ public class RecognitionDataMan {
      * Returns a new player each call; the caller owns and must release it.
      */
     public synchronized MediaPlayer createMediaPlayer() {
-        MediaPlayer mp = MediaPlayer.create(SpeachAppliction.getInstance(), Res.Raw.of);
+        MediaPlayer mp = MediaPlayer.create(SpeachAppliction.getInstance(), R.raw.publish_prompt);
         return mp;
     }
 
     public synchronized MediaPlayer getMediaPlayer() {
         // One shared player kept for the life of the process.
         if(mMediaPlayer ==null){
-            mMediaPlayer = MediaPlayer.create(SpeachAppliction.getInstance(), Res.Raw.of);
+            mMediaPlayer = MediaPlayer.create(SpeachAppliction.getInstance(), R.raw.publish_prompt);
         }
         return mMediaPlayer;
     }
