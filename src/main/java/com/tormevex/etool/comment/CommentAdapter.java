@@ -243,31 +243,31 @@ public class CommentAdapter extends BaseAdapter {
 	 * Unknown ids read as "0".
 	 */
 	String getZanCountText(Long id) {
-		Integer tempInt = zanCounts.get(String.valueOf(id));
-		if (tempInt == null) {
-			tempInt = 0;
+		Integer count = zanCounts.get(String.valueOf(id));
+		if (count == null) {
+			count = 0;
 		}
-		return String.valueOf(tempInt);
+		return String.valueOf(count);
 	}
 
 	/**
 	 * An unknown id is left unset, so the count never drops below what was never added.
 	 */
 	final void decrementZan(Long id) {
-		Integer tempInt = zanCounts.get(String.valueOf(id));
-		if (tempInt == null) {
-			tempInt = 0;
+		Integer count = zanCounts.get(String.valueOf(id));
+		if (count == null) {
+			count = 0;
 		} else {
-			zanCounts.put(String.valueOf(id), tempInt - 1);
+			zanCounts.put(String.valueOf(id), count - 1);
 		}
 	}
 
 	final void incrementZan(Long id) {
-		Integer tempInt = zanCounts.get(String.valueOf(id));
-		if (tempInt == null) {
-			tempInt = 0;
+		Integer count = zanCounts.get(String.valueOf(id));
+		if (count == null) {
+			count = 0;
 		}
-		zanCounts.put(String.valueOf(id), tempInt + 1);
+		zanCounts.put(String.valueOf(id), count + 1);
 	}
 
 	class CommentViewHolder {

@@ -19,7 +19,7 @@ public class CommentDataMan extends SuperDataMan {
   private CommentDataMan() {
   }
 
-  private Map<String, CommentCallback> cachedLists = new HashMap<String, CommentCallback>();
+  private Map<String, CommentCallback> cachedCallbacks = new HashMap<String, CommentCallback>();
 
   /**
    * Synchronized so two threads can never create two instances.
@@ -35,14 +35,14 @@ public class CommentDataMan extends SuperDataMan {
    * 缓存回调对象
    */
   public void putCache(String key, CommentCallback value) {
-    cachedLists.put(key, value);
+    cachedCallbacks.put(key, value);
   }
 
   /**
    * 获取缓存的回调对象
    */
   public CommentCallback getCache(String key) {
-    return cachedLists.get(key);
+    return cachedCallbacks.get(key);
   }
 
   /**

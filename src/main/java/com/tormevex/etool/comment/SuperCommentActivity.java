@@ -43,7 +43,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 	private File audio = null;
 	private String translateText;
 	private String source;
-	private long time;
+	private long audioLength;
 	Handler commentHandler;
 	private Handler waitHandler = new Handler();
 
@@ -97,14 +97,14 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = false;
+		boolean handled = false;
 		// An open panel of the reply view takes the key first
 		if (publishView.isExpanded()) {
 			publishView.collapse();
 		} else {
-			f = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return f;
+		return handled;
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			comment = publishView.getComment();
 			mainImage = publishView.getImage();
 			audio = publishView.getAudio();
-			time = publishView.getAudioLength();
+			audioLength = publishView.getAudioLength();
 			translateText = publishView.getTranslateText();
 
 			// A comment needs at least one of text, image or audio; an empty post is refused.
@@ -176,7 +176,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			c.setToTargetId("0");
 			c.setFromImgUrl(headImg);
 			if (audio != null) {
-				c.setSpeakTime(time);
+				c.setSpeakTime(audioLength);
 				c.setSpeakUrl(audio.getAbsolutePath());
 			}
 			if (mainImage != null) {
@@ -210,21 +210,18 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 		// Room for at most one image and one audio file.
 		final File[] files = new File[2];
 		if (!TextUtils.isEmpty(c.getImgUrl())) {
-			String img = c.getImgUrl();
-			files[uploadCount++] = (new File(img));
+			files[uploadCount++] = new File(c.getImgUrl());
 		}
 
 		if (!TextUtils.isEmpty(c.getSpeakUrl())) {
-			String sound = c.getSpeakUrl();
-			files[uploadCount++] = (new File(sound));
+			files[uploadCount++] = new File(c.getSpeakUrl());
 		}
 
 		// Attachments are uploaded first; without any the comment goes out directly
 		if (uploadCount > 0) {
 			try {
 				Map<String, Object> params = new HashMap<String, Object>();
-				String fromId = c.getFromId();
-				params.put("userId", fromId);
+				params.put("userId", c.getFromId());
 				new Thread(new UploadCommentTask(this, params, files, c))
 						.start();
 			} catch (Exception e) {

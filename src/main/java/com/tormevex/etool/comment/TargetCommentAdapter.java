@@ -127,9 +127,9 @@ public class TargetCommentAdapter extends BaseAdapter {
     String timeText;
     if (DateUtils.isSameDay(date, now)) {
       // Whole hours passed today, rounded down; 2h59m shows "2小时前" and under an hour shows "刚刚".
-      long btime = now.getTime() - time;
-      if (btime / (1 * 60 * 60 * 1000) > 0) {
-        timeText = btime / (1 * 60 * 60 * 1000) + "小时前";
+      long elapsed = now.getTime() - time;
+      if (elapsed / (1 * 60 * 60 * 1000) > 0) {
+        timeText = elapsed / (1 * 60 * 60 * 1000) + "小时前";
       } else {
         timeText = "刚刚";
       }

@@ -86,7 +86,7 @@ public class ToMyCommentActivity extends EToolActivity implements
 		if (user != null) {
 			CommentDataMan.getInstance().queryToMyComments(user.getOpenId(),
 					user.getLoginType(), source,
-					new MyCommentLoadListener(this));
+					new ToMyCommentLoadListener(this));
 		}
 	}
 

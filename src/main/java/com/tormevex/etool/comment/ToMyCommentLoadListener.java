@@ -10,12 +10,13 @@ import java.util.List;
 /**
  * 我的评论加载监听器
  *
+ * Fills ToMyCommentActivity's list with the comments others made to the user.
  */
-class MyCommentLoadListener implements HttpModuleHandleListener {
+class ToMyCommentLoadListener implements HttpModuleHandleListener {
 
   final ToMyCommentActivity activity;
 
-  MyCommentLoadListener(ToMyCommentActivity toMyCommentActivity) {
+  ToMyCommentLoadListener(ToMyCommentActivity toMyCommentActivity) {
     this.activity = toMyCommentActivity;
   }
 
