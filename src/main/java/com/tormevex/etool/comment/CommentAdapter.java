@@ -73,9 +73,8 @@ public class CommentAdapter extends BaseAdapter {
 
 	public View createItemView(int position, ViewGroup parent) {
 
-		View convertView = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.quanzimsg_row, parent, false);
-		return convertView;
 	}
 
 	@Override

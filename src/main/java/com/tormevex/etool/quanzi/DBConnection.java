@@ -17,7 +17,7 @@ public class DBConnection extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // "auto_increment" is not an SQLite keyword, so id is no rowid alias and is left null;
         // nothing reads or keys on it.
-        String sqlThemesInfo = "create table quanzi_msg(" +
+        String createQuanziMsg = "create table quanzi_msg(" +
                 "id bigint auto_increment," +
                 "targetId varchar(50)," +
                 "updateTime bigint," +
@@ -28,7 +28,7 @@ public class DBConnection extends SQLiteOpenHelper {
                 "channel varchar(40)," +
                 "primary key(id)" +
                 ");";
-        db.execSQL(sqlThemesInfo);
+        db.execSQL(createQuanziMsg);
     }
 
     @Override

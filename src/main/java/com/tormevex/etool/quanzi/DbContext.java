@@ -16,16 +16,15 @@ public class DbContext {
         this.db = db;
     }
 
-    // TODO 未实现分页操作
     public List<String[]> queryList(String sql, String[] args) {
         List<String[]> ret = new ArrayList<String[]>();
         // A closed database yields an empty list, so it cannot be told apart from no rows.
         if(db.isOpen()){
             Cursor cursor = db.rawQuery(sql, args);
-            int columnNames = cursor.getColumnCount();
+            int columnCount = cursor.getColumnCount();
             while(cursor.moveToNext()){
-                String[] values = new String[columnNames];
-                for(int i = 0; i<columnNames;i++){
+                String[] values = new String[columnCount];
+                for(int i = 0; i<columnCount;i++){
                     // Every column is read as text, and SQL NULL becomes a null entry.
                     values[i]=cursor.getString(i);
                 }

@@ -184,13 +184,13 @@ public class TopicTabActivity extends EToolFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Any position other than 0 or 1 returns null, so getCount must not grow without
             // adding a case here.
             Fragment fragment = null;
-            if (arg0 == 0) {
+            if (position == 0) {
                 fragment = new TopicLastestFragment();
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 fragment = new TopicCategoryFragment();
             }
             return fragment;

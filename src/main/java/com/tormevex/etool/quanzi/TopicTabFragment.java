@@ -162,11 +162,11 @@ public class TopicTabFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
-            if (arg0 == 0) {
+            if (position == 0) {
                 fragment = new TopicLastestFragment();
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 fragment = new TopicCategoryFragment();
             }
             return fragment;

@@ -54,9 +54,7 @@ public class CreditItemAdapter extends BaseAdapter {
     }
 
     public View inflateRow(int viewType, ViewGroup parent) {
-        LayoutInflater phoneInflater = LayoutInflater.from(context);
-        View view = phoneInflater.inflate(R.layout.usercredit_item_row, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.usercredit_item_row, parent, false);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -25,8 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         if (item.isRadio()) {
-            RadioDataMan rdao = RadioDataMan.getDataMan();
-            Radio radio = rdao.getRadio(item.getId());
+            Radio radio = RadioDataMan.getDataMan().getRadio(item.getId());
             if (radio != null) {
                 RadioBrowserActivity.open(radio, activity);
             }

@@ -41,8 +41,7 @@ public class UserIndexActivity extends EToolActivity {
 
         rotateAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.play_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         return view;
     }
@@ -89,8 +88,7 @@ public class UserIndexActivity extends EToolActivity {
 
     public void startPlayAnimation() {
         if (null != rotateAnimation) {
-            boolean play = ListenMgr.isPlaying();
-            if (play || RadioMgr.isPlaying()) {
+            if (ListenMgr.isPlaying() || RadioMgr.isPlaying()) {
                 lastPlayImg.startAnimation(rotateAnimation);
             }
         }
