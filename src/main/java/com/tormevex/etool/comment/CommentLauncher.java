@@ -10,10 +10,10 @@ import com.tormevex.etool.R;
  */
 public class CommentLauncher {
 
-	public static void startMyComments(Activity activity, String title,
+	public static void startMyComments(Activity activity, String source,
 			String userId) {
 		Intent home = new Intent(activity, MyCommentActivity.class);
-		home.putExtra("source", title);
+		home.putExtra("source", source);
 		home.putExtra("userId", userId);
 		activity.startActivity(home);
 		activity.overridePendingTransition(R.anim.listen_activity_open_in_anim,

@@ -3,8 +3,6 @@ package com.tormevex.etool.comment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tormevex.etool.listen.Comment;
-
 /**
  * Turns a tap on reply into reply mode for the chosen comment in CommentActivity.
  */
@@ -24,7 +22,7 @@ class ReplyTargetHandler extends Handler {
 			activity.isReply = true;
 			// msg.obj must be an Integer index valid in activity.comments.
 			activity.replyPosition = (Integer) msg.obj;
-			String fromLabel = ((Comment) activity.comments.get(activity.replyPosition))
+			String fromLabel = activity.comments.get(activity.replyPosition)
 					.getFromLabel();
 			// The "回复" prefix with a colon is what CommentTextStyle.findColonIndex recognises.
 			activity.replyView.setText("回复" + fromLabel + " : ");
