@@ -147,106 +147,106 @@ public class MediaView extends RelativeLayout {
 
         closeButton = new Button(getContext());
         int closeSize = DensityUtil.dip2px(getContext(), 36);
-        LayoutParams params3 = new LayoutParams(closeSize, closeSize);
-        params3.addRule(ALIGN_PARENT_TOP);
-        params3.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
+        closeParams.addRule(ALIGN_PARENT_TOP);
+        closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeButton.setBackgroundDrawable(VideoIcon.VIDEO_CLOSE.getDrawable(getContext()));
-        closeButton.setLayoutParams(params3);
+        closeButton.setLayoutParams(closeParams);
         this.addView(closeButton);
 
         int bottomBarHeight = DensityUtil.dip2px(getContext(), 40);
         bottomBar = new RelativeLayout(getContext());
-        LayoutParams barParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight);
-        barParams1.addRule(ALIGN_PARENT_LEFT);
+        LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight);
+        barParams.addRule(ALIGN_PARENT_LEFT);
         // The bar is pinned to the bottom of the video view, so it needs the video id set above.
-        barParams1.addRule(ALIGN_BOTTOM, videoView.getId());
-        bottomBar.setLayoutParams(barParams1);
+        barParams.addRule(ALIGN_BOTTOM, videoView.getId());
+        bottomBar.setLayoutParams(barParams);
         bottomBar.setBackgroundDrawable(VideoIcon.VIDEO_BOTTOM_BG.getDrawable(getContext()));
         this.addView(bottomBar);
 
         playPauseButton = new Button(getContext());
         playPauseButton.setId(ID_PLAY_BUTTON);
         int playSize = DensityUtil.dip2px(getContext(), 25);
-        LayoutParams params11 = new LayoutParams(playSize, playSize);
-        params11.addRule(ALIGN_PARENT_LEFT);
-        params11.addRule(CENTER_VERTICAL);
-        params11.setMargins(15, 0, 5, 0);
+        LayoutParams playPauseParams = new LayoutParams(playSize, playSize);
+        playPauseParams.addRule(ALIGN_PARENT_LEFT);
+        playPauseParams.addRule(CENTER_VERTICAL);
+        playPauseParams.setMargins(15, 0, 5, 0);
         playPauseButton.setBackgroundResource(R.drawable.btn_play);
-        playPauseButton.setLayoutParams(params11);
+        playPauseButton.setLayoutParams(playPauseParams);
         bottomBar.addView(playPauseButton);
 
         fullscreenButton = new Button(getContext());
         fullscreenButton.setId(ID_FULLSCREEN_BUTTON);
         int fullscreenSize = DensityUtil.dip2px(getContext(), 25);
-        LayoutParams params21 = new LayoutParams(fullscreenSize, fullscreenSize);
-        params21.addRule(ALIGN_PARENT_RIGHT);
-        params21.addRule(CENTER_VERTICAL);
-        params21.setMargins(5, 0, 15, 0);
+        LayoutParams fullscreenParams = new LayoutParams(fullscreenSize, fullscreenSize);
+        fullscreenParams.addRule(ALIGN_PARENT_RIGHT);
+        fullscreenParams.addRule(CENTER_VERTICAL);
+        fullscreenParams.setMargins(5, 0, 15, 0);
         fullscreenButton.setBackgroundDrawable(VideoIcon.VIDEO_FULLSCREEN.getDrawable(getContext()));
         // The drawable set on the previous line is replaced by this background resource.
         fullscreenButton.setBackgroundResource(R.drawable.btn_fullscreen);
-        fullscreenButton.setLayoutParams(params21);
+        fullscreenButton.setLayoutParams(fullscreenParams);
         bottomBar.addView(fullscreenButton);
 
         totalTimeText = new TextView(getContext());
         totalTimeText.setId(ID_TOTAL_TIME);
-        LayoutParams params30 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params30.addRule(CENTER_VERTICAL);
+        LayoutParams totalTimeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        totalTimeParams.addRule(CENTER_VERTICAL);
         // LEFT_OF needs the fullscreen button id to be set before this rule is added.
-        params30.addRule(LEFT_OF, fullscreenButton.getId());
-        params30.setMargins(8, 0, 22, 0);
+        totalTimeParams.addRule(LEFT_OF, fullscreenButton.getId());
+        totalTimeParams.setMargins(8, 0, 22, 0);
         totalTimeText.setText("00:00");
         totalTimeText.setTextColor(Color.WHITE);
         totalTimeText.setTextSize(14);
-        totalTimeText.setLayoutParams(params30);
+        totalTimeText.setLayoutParams(totalTimeParams);
         bottomBar.addView(totalTimeText);
 
         currentTimeText = new TextView(getContext());
         currentTimeText.setId(ID_CURRENT_TIME);
-        LayoutParams params31 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params31.addRule(CENTER_VERTICAL);
-        params31.addRule(RIGHT_OF, playPauseButton.getId());
-        params31.setMargins(15, 0, 8, 0);
+        LayoutParams currentTimeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        currentTimeParams.addRule(CENTER_VERTICAL);
+        currentTimeParams.addRule(RIGHT_OF, playPauseButton.getId());
+        currentTimeParams.setMargins(15, 0, 8, 0);
         currentTimeText.setText("00:00");
         currentTimeText.setTextColor(Color.WHITE);
         currentTimeText.setTextSize(14);
-        currentTimeText.setLayoutParams(params31);
+        currentTimeText.setLayoutParams(currentTimeParams);
 
 
         // The seek bar fills the space between the play button and the total time text.
         seekBar = new SeekBar(getContext());
-        LayoutParams params32 = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), 30));
-        params32.addRule(RIGHT_OF, playPauseButton.getId());
-        params32.addRule(LEFT_OF, totalTimeText.getId());
-        params32.addRule(CENTER_VERTICAL);
+        LayoutParams seekBarParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), 30));
+        seekBarParams.addRule(RIGHT_OF, playPauseButton.getId());
+        seekBarParams.addRule(LEFT_OF, totalTimeText.getId());
+        seekBarParams.addRule(CENTER_VERTICAL);
         seekBar.setIndeterminate(false);
         seekBar.setThumbOffset(50);
         seekBar.setOnSeekBarChangeListener(new ProgressListener());
-        seekBar.setLayoutParams(params32);
+        seekBar.setLayoutParams(seekBarParams);
         bottomBar.addView(seekBar);
 
 
         // Added after the bar so the cover draws over the video and bottom bar.
         coverImage = new ImageView(getContext());
-        LayoutParams params5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        coverImage.setLayoutParams(params5);
+        LayoutParams coverParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        coverImage.setLayoutParams(coverParams);
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.addView(coverImage);
 
-        int padding = DensityUtil.dip2px(getContext(), 20);
+        int loadingSize = DensityUtil.dip2px(getContext(), 20);
         loadingBar = new ProgressBar(getContext());
-        LayoutParams params2 = new LayoutParams(padding, padding);
-        params2.addRule(CENTER_IN_PARENT);
-        loadingBar.setLayoutParams(params2);
+        LayoutParams loadingParams = new LayoutParams(loadingSize, loadingSize);
+        loadingParams.addRule(CENTER_IN_PARENT);
+        loadingBar.setLayoutParams(loadingParams);
         this.addView(loadingBar);
 
         // The large play button is added last, so it stays above the cover and the loading bar.
         playButton = new Button(getContext());
-        int loadingSize = DensityUtil.dip2px(getContext(), 70);
-        LayoutParams params4 = new LayoutParams(loadingSize, loadingSize);
-        params4.addRule(CENTER_IN_PARENT);
+        int playButtonSize = DensityUtil.dip2px(getContext(), 70);
+        LayoutParams playParams = new LayoutParams(playButtonSize, playButtonSize);
+        playParams.addRule(CENTER_IN_PARENT);
         playButton.setBackgroundDrawable(VideoIcon.VIDEO_PLAY.getDrawable(getContext()));
-        playButton.setLayoutParams(params4);
+        playButton.setLayoutParams(playParams);
         this.addView(playButton);
         playButton.setOnClickListener(new PlayClickListener(this));
         coverImage.setOnClickListener(new CoverClickListener(this));

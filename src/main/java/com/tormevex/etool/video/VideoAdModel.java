@@ -8,10 +8,9 @@ public class VideoAdModel {
     final String coverUrl;
     final Long id;
 
-    /** The baike callers fill VideoInfo as (video url, cover url, title, article id, author). */
     public VideoAdModel(VideoInfo info) {
-        url = info.getTitle();
-        coverUrl = info.getUrl();
-        id = info.getTime();
+        url = info.getVideoUrl();
+        coverUrl = info.getCoverUrl();
+        id = info.getId();
     }
 }

@@ -49,8 +49,7 @@ public class VideoIndexActivity extends EToolActivity implements SwipeRefreshLay
         listView.setAdapter(adapter);
 
         // Image loading pauses while scrolling and flinging.
-        final PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
-        listView.setOnScrollListener(listener);
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);

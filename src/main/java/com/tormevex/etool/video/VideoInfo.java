@@ -1,48 +1,48 @@
 package com.tormevex.etool.video;
 
 /**
- * Plain holder for video fields; the no-argument constructor leaves every field null, and time is
+ * Plain holder for video fields; the no-argument constructor leaves every field null, and id is
  * nullable.
  */
 public class VideoInfo {
+    private String videoUrl;
+
+    private String coverUrl;
+
     private String title;
 
-    private String url;
+    private Long id;
 
-    private String content;
-
-    private Long time;
-
-    private String word;
+    private String author;
 
     public VideoInfo() {
     }
 
-    public VideoInfo(String title, String url, String content, Long time, String word) {
+    public VideoInfo(String videoUrl, String coverUrl, String title, Long id, String author) {
+        this.videoUrl = videoUrl;
+        this.coverUrl = coverUrl;
         this.title = title;
-        this.url = url;
-        this.content = content;
-        this.time = time;
-        this.word = word;
+        this.id = id;
+        this.author = author;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public Long getId() {
+        return id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public Long getTime() {
-        return time;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getWord() {
-        return word;
+    public String getAuthor() {
+        return author;
     }
 }
