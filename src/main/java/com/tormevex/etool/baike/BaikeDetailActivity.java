@@ -151,17 +151,17 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
     PublishReplyView publishView = null;
 
-    private String comment = "";
+    private String inputText = "";
 
-    private File mainImage = null;
+    private File inputImage = null;
 
     private File audio = null;
 
-    private long time;
+    private long audioLength;
 
     private String translateText;
 
-    private AnimationDrawable rocketAnimation;
+    private AnimationDrawable refreshAnimation;
 
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_GALLERY = 2;
@@ -315,9 +315,8 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is RESULT_OK, so a caller using startActivityForResult sees success however this
-        // screen is left.
-        setResult(-1);
+        // A caller using startActivityForResult sees success however this screen is left.
+        setResult(RESULT_OK);
 
         try {
             // requestFeature must run before setContentView; the try keeps a refused feature from
@@ -340,7 +339,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         // Runs before the shareListener check below, so the share button is normally shown.
         bindShare();
 
-        fayinContainer = (View) headview.findViewById(R.id.fayinContainer);
+        fayinContainer = headview.findViewById(R.id.fayinContainer);
 
         mainimage = (ImageView) headview.findViewById(R.id.mainimage);
 
@@ -448,7 +447,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
         refreshDrawable = (ImageView) headview.findViewById(R.id.refreshDrawable);
         refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
-        rocketAnimation = (AnimationDrawable) refreshDrawable.getBackground();
+        refreshAnimation = (AnimationDrawable) refreshDrawable.getBackground();
 
         smile = (ImageView) headview.findViewById(R.id.smile);
         smile.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +504,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                 ToastUtil.show("分享成功");
             }
         });
-        rocketAnimation.start();
+        refreshAnimation.start();
 
 
         publishView = (PublishReplyView) findViewById(R.id.comment_view);
@@ -617,10 +616,10 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
                     @Override
                     public void onComplete(Object userTag, Object data) {
-                        List<Comment> dd = (List<Comment>) data;
-                        if (dd != null) {
+                        List<Comment> comments = (List<Comment>) data;
+                        if (comments != null) {
                             list.clear();
-                            list.addAll(dd);
+                            list.addAll(comments);
                             adapter.notifyDataSetChanged();
                         }
                         mSwipeLayout.setRefreshing(false);
@@ -653,12 +652,10 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         uploadCount = 0;
         final File[] files = new File[2];
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
-            final String imgUrl = comment.getImgUrl();
-            files[uploadCount ++] = new File(imgUrl);
+            files[uploadCount ++] = new File(comment.getImgUrl());
         }
         if (!TextUtils.isEmpty(comment.getSpeakUrl())) {
-            final String speakUrl = comment.getSpeakUrl();
-            files[uploadCount ++] = new File(speakUrl);
+            files[uploadCount ++] = new File(comment.getSpeakUrl());
         }
 
         if (uploadCount > 0) {
@@ -770,7 +767,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
 
         Comment comment = new Comment();
         comment.setSource("baike");
-        comment.setContent(this.comment);
+        comment.setContent(inputText);
         comment.setTranslateText(translateText);
         comment.setTargetId(String.valueOf(news.getId()));
         comment.setFromId(String.valueOf(user.getUserId()));
@@ -782,12 +779,12 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         comment.setFromImgUrl(qiniuImg);
 
         if (audio != null) {
-            comment.setSpeakTime(time);
+            comment.setSpeakTime(audioLength);
             comment.setSpeakUrl(audio.getAbsolutePath());
         }
 
-        if (mainImage != null) {
-            comment.setImgUrl(mainImage.getAbsolutePath());
+        if (inputImage != null) {
+            comment.setImgUrl(inputImage.getAbsolutePath());
         }
 
         postComments(comment);
@@ -808,7 +805,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         String qiniuImg = user.getHeadImgUrl();
 
         Comment comment = new Comment();
-        comment.setContent(this.comment);
+        comment.setContent(inputText);
         comment.setSource("baike");
         comment.setTranslateText(translateText);
         comment.setTargetId(String.valueOf(news.getId()));
@@ -830,12 +827,12 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         comment.setFromImgUrl(qiniuImg);
 
         if (audio != null) {
-            comment.setSpeakTime(time);
+            comment.setSpeakTime(audioLength);
             comment.setSpeakUrl(audio.getAbsolutePath());
         }
 
-        if (mainImage != null) {
-            comment.setImgUrl(mainImage.getAbsolutePath());
+        if (inputImage != null) {
+            comment.setImgUrl(inputImage.getAbsolutePath());
         }
 
         postComments(comment);
@@ -957,14 +954,14 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
     public void doReply() {
         // Inputs are read before clearInput() so the panel can be emptied while the post is still
         // pending.
-        this.comment = publishView.getComment();
-        mainImage = publishView.getImage();
+        inputText = publishView.getComment();
+        inputImage = publishView.getImage();
         audio = publishView.getAudio();
-        time = publishView.getAudioLength();
+        audioLength = publishView.getAudioLength();
         translateText = publishView.getTranslateText();
 
         // Text, image or audio alone is enough to post.
-        if (TextUtils.isEmpty(comment) && mainImage == null && audio == null) {
+        if (TextUtils.isEmpty(inputText) && inputImage == null && audio == null) {
             ToastUtil.show("评论为空");
             return;
         }
@@ -1004,8 +1001,8 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                 });
     }
 
-    public static void setShareListener(ItemDisplayer d) {
-        shareListener = d;
+    public static void setShareListener(ItemDisplayer listener) {
+        shareListener = listener;
     }
 
     /**

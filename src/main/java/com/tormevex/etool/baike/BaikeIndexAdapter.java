@@ -140,11 +140,11 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 holder.category = (TextView) convertView.findViewById(R.id.category);
                 holder.userName = (TextView) convertView.findViewById(R.id.userName);
-                Typeface roBoldCondensed = AppGlobals.getRobotoLight();
-                if (roBoldCondensed != null) {
+                Typeface robotoLight = AppGlobals.getRobotoLight();
+                if (robotoLight != null) {
                     // title is dereferenced without a null check, so every row layout must contain
                     // R.id.title.
-                    holder.title.setTypeface(roBoldCondensed, Typeface.NORMAL);
+                    holder.title.setTypeface(robotoLight, Typeface.NORMAL);
                 }
                 holder.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
                 convertView.setTag(holder);

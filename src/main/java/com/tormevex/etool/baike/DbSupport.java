@@ -26,18 +26,15 @@ public class DbSupport {
      * after a previous call closed it.
      */
     public DbContext getSystemDbContext() {
-        DbContext dbContext = new DbContext(dbConnection.getWritableDatabase());
-        return dbContext;
+        return new DbContext(dbConnection.getWritableDatabase());
     }
 
     public DbContext getDefaultDbContext() {
-        DbContext dbContext = new DbContext(getDefaultDB());
-        return dbContext;
+        return new DbContext(getDefaultDB());
     }
 
     public DbContext getDbContext(String dbPath) {
-        DbContext dbContext = new DbContext(getDB(dbPath));
-        return dbContext;
+        return new DbContext(getDB(dbPath));
     }
 
     public SQLiteDatabase getDefaultDB() {
@@ -49,9 +46,7 @@ public class DbSupport {
      * is passed.
      */
     public SQLiteDatabase getDB(String dbPath) {
-        SQLiteDatabase db = null;
-        db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
-        return db;
+        return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public String getDbPath() {

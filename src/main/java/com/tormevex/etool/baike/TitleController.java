@@ -40,7 +40,7 @@ public class TitleController {
      * Must be fed every touch event of the scrolled view. The gesture detector gets nothing
      * otherwise.
      */
-    public void beginOnTitleChangedListener(MotionEvent ev) {
+    public void onTouchEvent(MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
     }
 
@@ -128,18 +128,18 @@ public class TitleController {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float topY = e1.getY();
+            float startY = e1.getY();
             float endY = e2.getY();
 
             // The drag must pass both the system touch slop and 50px. It is measured from the
             // gesture's first down point, not from the last scroll step.
-            if (Math.abs(endY - topY) > touchSlop && Math.abs(endY - topY) > minDistance) {
+            if (Math.abs(endY - startY) > touchSlop && Math.abs(endY - startY) > minDistance) {
                 //向上滑动
-                if ((endY - topY < 0)) {
+                if ((endY - startY < 0)) {
                     if (isTitleShowing) {
                         flushView(false);
                     }
-                } else if ((endY - topY > 0)) {
+                } else if ((endY - startY > 0)) {
                     if (!isTitleShowing) {
                         flushView(true);
                     }
