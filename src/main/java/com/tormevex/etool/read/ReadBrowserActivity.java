@@ -56,7 +56,7 @@ import java.util.Map;
 public class ReadBrowserActivity extends SuperCommentActivity {
     private static ReadFinishListener finishListener;
     static ItemDisplayer shareListener;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable refreshAnimation;
     WebView mWebView;
     TextView commentBtn;
     ImageView refreshDrawable;
@@ -95,13 +95,13 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 if (context instanceof Activity) {
-                    Activity m = (Activity) context;
-                    m.startActivityForResult(intent, 0);
-                    m.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
+                    Activity activity = (Activity) context;
+                    activity.startActivityForResult(intent, 0);
+                    activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
                 } else {
                     context.startActivity(intent);
                 }
-                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) resp);
+                ReadDataMan.getReadDataMan().saveLastReadActicle(acticle);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivityForResult(intent, 0);
                 context.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
-                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) resp);
+                ReadDataMan.getReadDataMan().saveLastReadActicle(acticle);
             }
 
             @Override
@@ -240,7 +240,6 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                         , news.getId(), news.getTitle(), "radio");
             }
         });
-        this.getIntent().getExtras();
         news = (ReadActicle) this.getIntent().getSerializableExtra("news");
 
         mWebView = (WebView) findViewById(R.id.webview);
@@ -271,7 +270,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         refreshDrawable = (ImageView) findViewById(R.id.refreshDrawable);
 
         refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
-        rocketAnimation = (AnimationDrawable) refreshDrawable.getBackground();
+        refreshAnimation = (AnimationDrawable) refreshDrawable.getBackground();
 
 
         TextView title = (TextView) findViewById(R.id.titleText);
@@ -282,7 +281,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         settings.setUseWideViewPort(false);
 
 
-        bgCatchPanel = (View) findViewById(R.id.catchtips_Panel);
+        bgCatchPanel = findViewById(R.id.catchtips_Panel);
 
         favorWordBtn = (ImageView) findViewById(R.id.favorWordBtn);
 
@@ -327,7 +326,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                 loadInitial(view);
                 loadCatchWordJs(view);
 
-                rocketAnimation.stop();
+                refreshAnimation.stop();
                 refreshDrawable.setVisibility(View.GONE);
             }
         });
@@ -407,7 +406,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         mWebView.getSettings().setAppCacheEnabled(true);
 
         enableCookies();
-        rocketAnimation.start();
+        refreshAnimation.start();
         initPubishView("read");
 
         saveHistoryRead();
@@ -499,16 +498,16 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     public void onEventMainThread(EventData eventData) {
         if (eventData.type == 10) {
-            showNote(eventData.data2);
+            showNote(eventData.extra);
             return;
         } else if (eventData.type == 11) {
             showNoteInfo(eventData.data);
             return;
         }
-        if (TextUtils.isEmpty(eventData.data2)) {
+        if (TextUtils.isEmpty(eventData.extra)) {
             return;
         }
-        String[] split = eventData.data2.split(",");
+        String[] split = eventData.extra.split(",");
         if (split.length < 2) {
             return;
         }
@@ -548,28 +547,28 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         });
     }
 
-    public void showWordQuery(final WordQuery message) {
-        if (null == message) {
+    public void showWordQuery(final WordQuery result) {
+        if (null == result) {
             return;
         }
-        if (null != queryingWord && null != queryingWord.getWord() && !queryingWord.getWord().equalsIgnoreCase(message.getWord())) {
+        if (null != queryingWord && null != queryingWord.getWord() && !queryingWord.getWord().equalsIgnoreCase(result.getWord())) {
             return;
         }
 
-        mWordQuery = message;
-        if (!TextUtils.isEmpty(message.getMean())) {
-            wordMeanText.setText(message.getMean());
-            String spell = message.getSpell();
-            wordText.setText(spell + " " + message.getMean());
+        mWordQuery = result;
+        if (!TextUtils.isEmpty(result.getMean())) {
+            wordMeanText.setText(result.getMean());
+            String spell = result.getSpell();
+            wordText.setText(spell + " " + result.getMean());
         }
 
-        if (!TextUtils.isEmpty(message.getWord())) {
-            wordText.setText(message.getWord());
+        if (!TextUtils.isEmpty(result.getWord())) {
+            wordText.setText(result.getWord());
         }
 
 
-        if (!TextUtils.isEmpty(message.getSpell())) {
-            wordSpellText.setText(message.getSpell());
+        if (!TextUtils.isEmpty(result.getSpell())) {
+            wordSpellText.setText(result.getSpell());
             wordSpellText.setVisibility(View.VISIBLE);
             readBtn.setVisibility(View.VISIBLE);
         } else {
@@ -583,11 +582,11 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         favorWordBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleWordBarStatus(message.getWord(), message);
+                toggleWordBarStatus(result.getWord(), result);
             }
         });
 
-        speakRUrl = message.getSpeakResourceUrl();
+        speakRUrl = result.getSpeakResourceUrl();
 
         favorWordBtn.setVisibility(View.VISIBLE);
         refreshWordBarStatus(mWordQuery.getWord());
@@ -595,8 +594,8 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         readBtn.setBackgroundResource(R.drawable.readbtn);
 
         try {
-            ReadDataMan.getReadDataMan().saveWordStat(message.getWord());
-            ReadDataMan.getReadDataMan().report(String.valueOf(news.getId()) + "#" + message.getWord(), "2");
+            ReadDataMan.getReadDataMan().saveWordStat(result.getWord());
+            ReadDataMan.getReadDataMan().report(String.valueOf(news.getId()) + "#" + result.getWord(), "2");
         } catch (Exception e) {
         }
     }
@@ -724,7 +723,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     class EventData {
         String data;
-        String data2;
+        String extra;
         int type;
     }
 
@@ -746,7 +745,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             EventData eventData = new EventData();
             eventData.type = 10;
             eventData.data = word;
-            eventData.data2 = extra;
+            eventData.extra = extra;
 
             EventBus.getDefault().post(eventData);
         }
@@ -775,7 +774,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             EventData eventData = new EventData();
             eventData.type = 1;
             eventData.data = word;
-            eventData.data2 = extra;
+            eventData.extra = extra;
 
             EventBus.getDefault().post(eventData);
         }
@@ -786,7 +785,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             EventData eventData = new EventData();
             eventData.type = 2;
             eventData.data = word;
-            eventData.data2 = x + "," + y;
+            eventData.extra = x + "," + y;
 
             EventBus.getDefault().post(eventData);
         }

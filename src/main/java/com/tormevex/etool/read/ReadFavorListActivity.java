@@ -150,15 +150,15 @@ public class ReadFavorListActivity extends EToolActivity implements EListView.Li
     /**
      * Appends to the current items; callers clear first to avoid duplicate rows.
      */
-    public void refreshPullData(List<ReadActicle> newCategories)
+    public void refreshPullData(List<ReadActicle> acticles)
     {
-        if (newCategories != null)
+        if (acticles != null)
         {
-            if (newCategories.size() > 0)
+            if (acticles.size() > 0)
             {
                 listViewBtn.setVisibility(View.VISIBLE);
             }
-            items.addAll(newCategories);
+            items.addAll(acticles);
             mAdapter.notifyDataSetChanged();
         }
     }

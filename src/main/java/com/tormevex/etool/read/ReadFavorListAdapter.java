@@ -63,9 +63,7 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle>
     public View createView(final int position, ViewGroup parent)
     {
         LayoutInflater li = LayoutInflater.from(getContext());
-        int layoutResourceId = R.layout.read_favor_item_row;
-        View inflate = li.inflate(layoutResourceId, parent, false);
-        return inflate;
+        return li.inflate(R.layout.read_favor_item_row, parent, false);
     }
 
     @Override
@@ -160,10 +158,10 @@ public class ReadFavorListAdapter extends ArrayAdapter<ReadActicle>
             
             // Left part fills the row and the right part gets rightWidth, so the button stays
             // hidden until the row is swiped sideways.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            holder.item_left.setLayoutParams(layoutParams1);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-            holder.item_right.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            holder.item_left.setLayoutParams(leftParams);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+            holder.item_right.setLayoutParams(rightParams);
         }
         return convertView;
     }

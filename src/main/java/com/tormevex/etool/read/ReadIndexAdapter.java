@@ -47,21 +47,17 @@ public class ReadIndexAdapter extends ArrayAdapter<ReadActicle>
     /**
      * Replaces the contents instead of appending, so repeated loads never duplicate rows.
      */
-    public void addAll(List<ReadActicle> its)
+    public void addAll(List<ReadActicle> list)
     {
         items.clear();
-        items.addAll(its);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
     public View createView(final int position, ViewGroup parent)
     {
-        ReadActicle item = items.get(position);
-
         LayoutInflater li = LayoutInflater.from(getContext());
-        int layoutResourceId = R.layout.read_index_row;
-        View inflate = li.inflate(layoutResourceId, parent, false);
-        return inflate;
+        return li.inflate(R.layout.read_index_row, parent, false);
     }
 
     @Override
@@ -72,7 +68,6 @@ public class ReadIndexAdapter extends ArrayAdapter<ReadActicle>
         if (position < 0 || position >= getCount())
             return -1;
 
-        ReadActicle item = items.get(position);
         return 1;
     }
 

@@ -117,12 +117,12 @@ public class ReadIndexFragment extends Fragment implements SwipeRefreshLayout.On
         mAdapter.notifyDataSetChanged();
     }
 
-    public void refreshPullData(List<ReadActicle> newCategories)
+    public void refreshPullData(List<ReadActicle> acticles)
     {
-        if (newCategories != null && newCategories.size() >= 1)
+        if (acticles != null && acticles.size() >= 1)
         {
             mSwipeLayout.setRefreshing(false);
-            mAdapter.addAll(newCategories);
+            mAdapter.addAll(acticles);
         }
     }
 
@@ -218,8 +218,7 @@ public class ReadIndexFragment extends Fragment implements SwipeRefreshLayout.On
         for(int i:list){
             builder.addFixedPosition(i);
         }
-        TataNativeAdPositioning.TataClientPositioning clientPosition = builder.build();
-        return clientPosition;
+        return builder.build();
     }
 
     @Override

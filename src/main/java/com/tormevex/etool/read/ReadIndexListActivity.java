@@ -40,9 +40,9 @@ public class ReadIndexListActivity extends EToolActivity implements SwipeRefresh
     private void onLoad() {
         // Cached articles are shown right away, so the list is not blank while the network request
         // is pending. An empty or null cache leaves the adapter untouched.
-        List<ReadActicle> celebrityList = ReadDataMan.getReadDataMan().loadDuoKanDailyCache();
-        if(celebrityList!=null && celebrityList.size() > 0) {
-            refreshPullData(celebrityList);
+        List<ReadActicle> cached = ReadDataMan.getReadDataMan().loadDuoKanDailyCache();
+        if(cached!=null && cached.size() > 0) {
+            refreshPullData(cached);
         }
 
         ReadDataMan.getReadDataMan().listDuoKanReadArticle(new HttpModuleHandleListener() {
@@ -54,8 +54,8 @@ public class ReadIndexListActivity extends EToolActivity implements SwipeRefresh
             }
 
             @Override
-            public void onComplete(Object o, Object o1) {
-                List<ReadActicle> list = (List<ReadActicle>) o1;
+            public void onComplete(Object tag, Object data) {
+                List<ReadActicle> list = (List<ReadActicle>) data;
                 // The adapter's addAll replaces the contents rather than appending, so a
                 // successful response overwrites the cached rows. An empty or null response leaves
                 // them in place.

@@ -51,18 +51,16 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      * This replaces the contents rather than appending. It clears and refills the list passed in
      * at construction, so any other holder of that list sees the change.
      */
-    public void addAll(List<ReadActicle> arrayList) {
+    public void addAll(List<ReadActicle> list) {
         items.clear();
-        items.addAll(arrayList);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
 
-    public View createView(int itemViewType, ViewGroup parent) {
-        ReadActicle nr = items.get(itemViewType);
+    public View createView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View result = inflater.inflate(R.layout.read_indexlist_row, parent, false);
-        return result;
+        return inflater.inflate(R.layout.read_indexlist_row, parent, false);
     }
 
     /**
@@ -71,11 +69,9 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
      */
     @Override
     public int getItemViewType(int position) {
-        int result = -1;
         if (position < 0 || position >= getCount()) {
-            return result;
+            return -1;
         }
-        ReadActicle football = items.get(position);
         return 1;
     }
 
@@ -101,11 +97,11 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle> {
                 Typeface tf = AppGlobals.getRobotoLight();
                 if (tf != null) {
                     if (vh.subtitle != null) {
-                        vh.subtitle.setTypeface(tf, 0);
+                        vh.subtitle.setTypeface(tf, Typeface.NORMAL);
                     }
                     // title is not null-checked here, unlike subtitle, so the row layout must
                     // contain R.id.title.
-                    vh.title.setTypeface(tf, 0);
+                    vh.title.setTypeface(tf, Typeface.NORMAL);
                 }
                 vh.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
 

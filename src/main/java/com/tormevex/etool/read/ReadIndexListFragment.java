@@ -68,8 +68,8 @@ public class ReadIndexListFragment extends Fragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object o, Object o1) {
-                List<ReadActicle> list = (List<ReadActicle>) o1;
+            public void onComplete(Object tag, Object data) {
+                List<ReadActicle> list = (List<ReadActicle>) data;
                 refreshPullData(list);
                 mSwipeLayout.setRefreshing(false);
                 RefreshTimer.saveRefreshTime("readindexlistfragment");

@@ -103,9 +103,9 @@ public class ReadListActivity extends EToolActivity implements SwipeRefreshLayou
 
         // Cached rows for this category are shown before the request returns, and the empty-list
         // placeholder is hidden when the cache has rows.
-        List<ReadActicle> celebrityList = ReadDataMan.getReadDataMan().loadCacheByMenu(menu.getCode());
-        if(celebrityList!=null && celebrityList.size() > 0) {
-            refreshPullData(celebrityList);
+        List<ReadActicle> cached = ReadDataMan.getReadDataMan().loadCacheByMenu(menu.getCode());
+        if(cached!=null && cached.size() > 0) {
+            refreshPullData(cached);
             desc.setText("正在加载...");
             this.listViewBtn.setVisibility(View.GONE);
         }
@@ -118,8 +118,8 @@ public class ReadListActivity extends EToolActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete(Object o, Object o1) {
-                List<ReadActicle> list = (List<ReadActicle>) o1;
+            public void onComplete(Object tag, Object data) {
+                List<ReadActicle> list = (List<ReadActicle>) data;
                 // Unlike the cache path, this replaces the rows even with an empty list. A null
                 // list leaves the old rows.
                 refreshPullData(list);

@@ -48,10 +48,9 @@ public class ReadListAdapter extends ArrayAdapter<ReadActicle> {
         }
     }
 
-    public View createView(int itemViewType, ViewGroup parent) {
+    public View createView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View v = inflater.inflate(R.layout.read_item_row, parent, false);
-        return v;
+        return inflater.inflate(R.layout.read_item_row, parent, false);
     }
 
     /**
@@ -60,9 +59,8 @@ public class ReadListAdapter extends ArrayAdapter<ReadActicle> {
      */
     @Override
     public int getItemViewType(int position) {
-        int result = -1;
         if (position < 0 || position >= getCount()) {
-            return result;
+            return -1;
         }
         return 1;
     }
@@ -86,10 +84,10 @@ public class ReadListAdapter extends ArrayAdapter<ReadActicle> {
                 Typeface tf = AppGlobals.getSegoeUi();
                 if (tf != null) {
                     if (vh.subtitle != null) {
-                        vh.subtitle.setTypeface(tf, 0);
+                        vh.subtitle.setTypeface(tf, Typeface.NORMAL);
                     }
                     // title has no null check here, so read_item_row must contain R.id.title.
-                    vh.title.setTypeface(tf, 0);
+                    vh.title.setTypeface(tf, Typeface.NORMAL);
                 }
                 vh.numText = (TextView) convertView.findViewById(R.id.numText);
                 vh.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);

@@ -28,9 +28,9 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle> {
      * The list passed in is kept and later mutated by addAll, so callers must not pass an
      * unmodifiable list or one they still rely on.
      */
-    public ReadPlanAdapter(Context context, List<ReadActicle> aitems) {
+    public ReadPlanAdapter(Context context, List<ReadActicle> items) {
         super(context, 0);
-        items = aitems;
+        this.items = items;
     }
 
     @Override
@@ -39,11 +39,11 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle> {
     }
 
     @Override
-    public ReadActicle getItem(int i) {
+    public ReadActicle getItem(int position) {
         // Out-of-range indexes give null, which lets the fragment pass a header-shifted position
         // such as -1 safely.
-        if (i >= 0 && i < getCount()) {
-            return items.get(i);
+        if (position >= 0 && position < getCount()) {
+            return items.get(position);
         }
         return null;
     }
@@ -62,9 +62,7 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle> {
      * Always inflates a fresh row; binding happens in getView.
      */
     public View createView(int position, ViewGroup parent) {
-        ReadActicle acticle = items.get(position);
-        View listItem = LayoutInflater.from(getContext()).inflate(R.layout.read_indexlist_row, parent, false);
-        return listItem;
+        return LayoutInflater.from(getContext()).inflate(R.layout.read_indexlist_row, parent, false);
     }
 
 
@@ -93,7 +91,6 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle> {
     @Override
     public int getItemViewType(int position) {
         if (position >= 0 && position < getCount()) {
-            ReadActicle item = items.get(position);
             return 1;
         }
         return -1;

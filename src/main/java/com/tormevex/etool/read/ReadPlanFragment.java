@@ -132,9 +132,9 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
             SpanTextHelper.setSizeSpan(readNumText, totalStr, 0, totalStr.length() - 2, 24);
             SpanTextHelper.setSizeSpan(lookUpText, lookupStr, 0, lookupStr.length() - 2, 24);
 
-            initChat();
-            initChat2();
-            initChat3();
+            initReadDayChart();
+            initReadDurationChart();
+            initWordChart();
         } catch (Exception e) {
         }
     }
@@ -204,12 +204,12 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Subtract the header row: position 0 is the header and maps to index -1, which
                 // getItem turns into null.
-                ReadActicle read = mAdapter.getItem(i - 1);
-                if (read != null) {
-                    ReadBrowserActivity.open(read, getActivity());
+                ReadActicle acticle = mAdapter.getItem(position - 1);
+                if (acticle != null) {
+                    ReadBrowserActivity.open(acticle, getActivity());
                 }
             }
         });
@@ -258,9 +258,9 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
         TataDataMan.getDataMan().listDailyLines(new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object obj, Object result) {
-                List<TataActicle> ls = (List<TataActicle>) result;
-                if (ls != null && ls.size() > 0) {
-                    refreshDailyLineView(ls.get(0));
+                List<TataActicle> lines = (List<TataActicle>) result;
+                if (lines != null && lines.size() > 0) {
+                    refreshDailyLineView(lines.get(0));
                 }
             }
 
@@ -289,7 +289,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
      * The three chart builders differ only in data source and target chart; the selection
      * callbacks are deliberately no-ops.
      */
-    private void initChat() {
+    private void initReadDayChart() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentReadDay();
         ChartHelper.showLineChart(data, lineChart, getActivity(), new d() {
             @Override
@@ -303,7 +303,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private void initChat2() {
+    private void initReadDurationChart() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentReadDuration();
         ChartHelper.showLineChart(data, lineChart2, getActivity(), new d() {
             @Override
@@ -317,7 +317,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private void initChat3() {
+    private void initWordChart() {
         final List<String> data = ReadDataMan.getReadDataMan().listRecentWordStats();
         ChartHelper.showLineChart(data, lineChart3, getActivity(), new d() {
             @Override
