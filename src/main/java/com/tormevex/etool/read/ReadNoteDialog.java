@@ -2,6 +2,7 @@ package com.tormevex.etool.read;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import com.tormevex.etool.R;
 
 /**
  * Full-screen popup whose whole content view dismisses it on tap. Only context, title and url are
- * kept; the theme argument is stored as title and wmheader is unused.
+ * kept; wmheader is unused.
  */
 public class ReadNoteDialog {
     private String title;
@@ -21,9 +22,9 @@ public class ReadNoteDialog {
     ReadNotePopupWindow popupWindow;
     private Bitmap shareBitMap;
 
-    public ReadNoteDialog(Activity context, String theme, String wmheader, String url) {
+    public ReadNoteDialog(Activity context, String title, String wmheader, String url) {
         this.context = context;
-        title = theme;
+        this.title = title;
         this.url = url;
         initPopWindow();
     }
@@ -46,7 +47,7 @@ public class ReadNoteDialog {
         popupWindow = new ReadNotePopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is needed for outside touches and back presses to dismiss a
         // PopupWindow; a transparent ColorDrawable gives that without drawing anything.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

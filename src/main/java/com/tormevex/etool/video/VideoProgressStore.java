@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class VideoProgressStore {
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("video_progress", 0);
+        return context.getSharedPreferences("video_progress", Context.MODE_PRIVATE);
     }
 
     public static void save(Context context, String url, int position) {
