@@ -275,8 +275,7 @@ public class MediaView extends RelativeLayout {
      * With no host activity it reopens the same url full screen.
      */
     final void closeVideo() {
-        int lastPosition = videoView.getCurrentPosition();
-        VideoProgressStore.save(getContext(), videoAd.getUrl(), lastPosition);
+        VideoProgressStore.save(getContext(), videoAd.getUrl(), videoView.getCurrentPosition());
         VideoAdManager.getInstance().save(videoAd.getUrl(), videoAd);
         stopPlayback();
         if (listener != null) {
@@ -432,8 +431,7 @@ public class MediaView extends RelativeLayout {
         // Statistics are recorded only if the video was still playing, using its position at stop
         // time.
         if (videoView.isPlaying()) {
-            int position = videoView.getCurrentPosition();
-            AdStatistics.record(videoAd.getListener(), getContext(), videoAd.getId(), position, playMode);
+            AdStatistics.record(videoAd.getListener(), getContext(), videoAd.getId(), videoView.getCurrentPosition(), playMode);
         }
         videoView.pause();
 
