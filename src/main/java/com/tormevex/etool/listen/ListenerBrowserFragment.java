@@ -73,7 +73,7 @@ public class ListenerBrowserFragment extends Fragment {
     ImageView playImage;
     ImageView refreshDrawable;
     private ImageView bgImg;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable refreshAnimation;
     public static boolean isLocal = false;
     private TextView leftTime;
     private List<Integer> lineStartTimes = new ArrayList<Integer>();
@@ -123,28 +123,28 @@ public class ListenerBrowserFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void play(String news_id, String menuId) {
+        public void play(String lineId, String time) {
             EventData data = new EventData();
             data.type = 0;
-            data.data = menuId;
+            data.data = time;
             EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
-        public void showNote(String senid, String senTitle) {
+        public void showNote(String lineId, String sentence) {
             EventData data = new EventData();
             data.type = 10;
-            data.data = senid;
-            data.data2 = senTitle;
+            data.data = lineId;
+            data.data2 = sentence;
 
             EventBus.getDefault().post(data);
         }
 
         @JavascriptInterface
-        public void showNoteInfo(String noteids) {
+        public void showNoteInfo(String lineIds) {
             EventData data = new EventData();
             data.type = 11;
-            data.data = noteids;
+            data.data = lineIds;
 
             EventBus.getDefault().post(data);
         }
@@ -164,11 +164,11 @@ public class ListenerBrowserFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void addLine(String menuId, String lineid) {
+        public void addLine(String lineId, String time) {
             EventData data = new EventData();
             data.type = 1;
-            data.data = menuId;
-            data.data2 = lineid;
+            data.data = lineId;
+            data.data2 = time;
             EventBus.getDefault().post(data);
         }
 
@@ -236,8 +236,7 @@ public class ListenerBrowserFragment extends Fragment {
         playImage = (ImageView) view.findViewById(R.id.playImage);
         operatingAnim = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.play_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         news = (ListenActicle) getActivity().getIntent().getSerializableExtra(
                 "la");
@@ -245,7 +244,7 @@ public class ListenerBrowserFragment extends Fragment {
         playContainer = view.findViewById(R.id.playContainer);
         queryIcon = (ImageView) view.findViewById(R.id.queryIcon);
         playTitle = (TextView) view.findViewById(R.id.playTitle);
-        bgCatchPanel = (View) view.findViewById(R.id.catchtips_Panel);
+        bgCatchPanel = view.findViewById(R.id.catchtips_Panel);
         favorWordBtn = (ImageView) view.findViewById(R.id.favorWordBtn);
         waitLabel = (TextView) view.findViewById(R.id.waitLabel);
         wordCatchBar = view.findViewById(R.id.wordCatchBar);
@@ -268,12 +267,12 @@ public class ListenerBrowserFragment extends Fragment {
         refreshDrawable = (ImageView) view.findViewById(R.id.refreshDrawable);
         refreshDrawable
                 .setBackgroundResource(R.drawable.refreshdrawable);
-        rocketAnimation = (AnimationDrawable) refreshDrawable
+        refreshAnimation = (AnimationDrawable) refreshDrawable
                 .getBackground();
         playBtn = (ImageView) view.findViewById(R.id.playBtn);
-        playNextBtn = (View) view.findViewById(R.id.playNextBtn);
+        playNextBtn = view.findViewById(R.id.playNextBtn);
 
-        playPrevBtn = (View) view.findViewById(R.id.playPrevBtn);
+        playPrevBtn = view.findViewById(R.id.playPrevBtn);
 
         leftTime = (TextView) view.findViewById(R.id.leftTime);
 
@@ -346,7 +345,7 @@ public class ListenerBrowserFragment extends Fragment {
                         true)) {
                     text = "评论模式";
                     catchSwitchBtn.setImageResource(R.drawable.comment);
-                    rocketAnimation.start();
+                    refreshAnimation.start();
                 } else {
                     catchSwitchBtn.setImageResource(R.drawable.catch_word);
                 }
@@ -371,9 +370,9 @@ public class ListenerBrowserFragment extends Fragment {
                 try {
                     if (fromUser) {
                         int duration = ListenMgr.mp.getDuration();
-                        int ss = (int) (duration * (progress / (float) 400));
+                        int positionMs = (int) (duration * (progress / (float) 400));
 
-                        ListenMgr.playToSeconds(getActivity(), ss / 1000);
+                        ListenMgr.playToSeconds(getActivity(), positionMs / 1000);
                     }
                 } catch (Exception e) {
                 }
@@ -392,7 +391,7 @@ public class ListenerBrowserFragment extends Fragment {
         mWebView.getSettings().setAppCacheEnabled(true);
 
         enableCookies();
-        rocketAnimation.start();
+        refreshAnimation.start();
 
         playBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -617,7 +616,7 @@ public class ListenerBrowserFragment extends Fragment {
                         if (!ListenMgr.isPlaying()) {
                             y = 0;
                         }
-                        int xx = (int) Float.parseFloat(x);
+                        int xx = (int) Float.parseFloat(wordX);
 
                         int offset = 100;
                         int yy = (int) Float.parseFloat(wordY);
@@ -708,13 +707,13 @@ public class ListenerBrowserFragment extends Fragment {
     }
 
     int model = 1;
-    String x = "0";
+    String wordX = "0";
     String wordY = "0";
 
     public void query(WordQuery wordQuery) {
 
         queryingWord = wordQuery;
-        x = wordQuery.getX();
+        wordX = wordQuery.getX();
         wordY = wordQuery.getY();
         bgCatchPanel.setVisibility(View.VISIBLE);
         waitLabel.setVisibility(View.GONE);
@@ -884,15 +883,15 @@ public class ListenerBrowserFragment extends Fragment {
         String data2;
     }
 
-    public void showNote(String senid) {
-        if (TextUtils.isEmpty(senid)) {
+    public void showNote(String sentence) {
+        if (TextUtils.isEmpty(sentence)) {
             ToastUtil.show("该笔记不支持点评");
             return;
         }
 
 
         Note note = new Note();
-        note.setContent(senid);
+        note.setContent(sentence);
 
         note.setTargetId(String.valueOf(news.getId()));
         note.setTargetType("audio");
@@ -905,12 +904,10 @@ public class ListenerBrowserFragment extends Fragment {
     public void onEventMainThread(EventData e) {
         try {
             if (e.type == 10) {
-                String senid = e.data2;
-                showNote(senid);
+                showNote(e.data2);
                 return;
             } else if (e.type == 11) {
-                String slideId = e.data;
-                showNoteInfo(slideId);
+                showNoteInfo(e.data);
                 return;
             }
 
@@ -934,11 +931,11 @@ public class ListenerBrowserFragment extends Fragment {
                     return;
                 }
 
-                x = arr[0];
+                wordX = arr[0];
                 wordY = arr[1];
                 WordQuery wordQuery = new WordQuery();
                 wordQuery.setWord(e.data);
-                wordQuery.setX(x);
+                wordQuery.setX(wordX);
                 wordQuery.setY(wordY);
                 query(wordQuery);
             }
@@ -948,13 +945,13 @@ public class ListenerBrowserFragment extends Fragment {
         dismissLoadingView();
     }
 
-    public void showNoteInfo(String senid) {
-        if (!TextUtils.isEmpty(senid)) {
-            if (senid.endsWith(",")) {
-                senid = senid.substring(0, senid.length() - 1);
+    public void showNoteInfo(String lineIds) {
+        if (!TextUtils.isEmpty(lineIds)) {
+            if (lineIds.endsWith(",")) {
+                lineIds = lineIds.substring(0, lineIds.length() - 1);
             }
 
-            CommentDataMan.getInstance().queryCommentStats(senid, new HttpModuleHandleListener() {
+            CommentDataMan.getInstance().queryCommentStats(lineIds, new HttpModuleHandleListener() {
                 @Override
                 public void onComplete(Object tag, Object o) {
                 }
