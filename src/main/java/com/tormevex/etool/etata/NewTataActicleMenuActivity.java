@@ -72,10 +72,10 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 	 * An empty result leaves the current rows untouched, so it never clears the list; any other
 	 * replaces the rows and hides the empty panel.
 	 */
-	public void refreshPullData(List<TataActicle> books) {
-		if (books != null && books.size() > 0) {
+	public void refreshPullData(List<TataActicle> acticles) {
+		if (acticles != null && acticles.size() > 0) {
 			listViewBtn.setVisibility(View.GONE);
-			mAdapter.addAll(books);
+			mAdapter.addAll(acticles);
 		}
 	}
 
@@ -85,17 +85,17 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 	 */
 	private void onLoad() {
 		
-		List<TataActicle> books = TataDataMan.getDataMan().loadCacheByMenu(code);
-		if(books!=null && books.size()>0){
-			refreshPullData(books);
+		List<TataActicle> acticles = TataDataMan.getDataMan().loadCacheByMenu(code);
+		if(acticles!=null && acticles.size()>0){
+			refreshPullData(acticles);
 		}
 		fetch(code,
 				new HttpModuleHandleListener() {
 					@Override
 					public void onComplete(Object module,
 							Object data) {
-						List<TataActicle> books = (List<TataActicle>) data;
-						refreshPullData(books);
+						List<TataActicle> acticles = (List<TataActicle>) data;
+						refreshPullData(acticles);
 						// The button is hidden after any completed load, even if refreshPullData
 						// ignored a short result.
 						listViewBtn.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 		category = getIntent().getStringExtra("category");
 		code = getIntent().getStringExtra("code");
 		
-		TextView view = (TextView) findViewById(R.id.titleText);
+		TextView titleView = (TextView) findViewById(R.id.titleText);
 		if (category != null)
-			view.setText(category);
+			titleView.setText(category);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -185,34 +185,34 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 					return;
 				}
 
-				ConfirmDialog builder = new ConfirmDialog(
+				ConfirmDialog dialog = new ConfirmDialog(
 						NewTataActicleMenuActivity.this, "批量下载",
 						"你确定要下载所有的音频资源?");
-				builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+				dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void handle() {
 						toDownload();
 					}
 				});
-				builder.show();
+				dialog.show();
 			}
 		});
 
-		final ImageView view1 = (ImageView) findViewById(R.id.favorBtn);
-		view1.setVisibility(View.GONE);
-		view1.setOnClickListener(new View.OnClickListener() {
+		final ImageView favorBtn = (ImageView) findViewById(R.id.favorBtn);
+		favorBtn.setVisibility(View.GONE);
+		favorBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!TingshuDataMan.getInstance().isFavorite(code)) {
 					TingshuDataMan.getInstance().addFavorite(code);
 
-					view1.setImageResource(R.drawable.listenfavored);
+					favorBtn.setImageResource(R.drawable.listenfavored);
 					ToastUtil.show("已添加到收藏");
 				} else {
 					TingshuDataMan.getInstance().removeFavorite(code);
 
-					view1.setImageResource(R.drawable.listenfavor);
+					favorBtn.setImageResource(R.drawable.listenfavor);
 				}
 
 			}
@@ -221,9 +221,9 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 		// Sets the initial icon from the stored favorite state so it matches what the click
 		// handler toggles.
 		if (TingshuDataMan.getInstance().isFavorite(code)) {
-			view1.setImageResource(R.drawable.listenfavored);
+			favorBtn.setImageResource(R.drawable.listenfavored);
 		} else {
-			view1.setImageResource(R.drawable.listenfavor);
+			favorBtn.setImageResource(R.drawable.listenfavor);
 		}
 
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -260,38 +260,38 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 		while (iter.hasNext()) {
 			final TataActicle acticle = iter.next();
 			if (acticle.isListen()) {
-				final ListenActicle activity;
+				final ListenActicle listenActicle;
 				String mp3;
 				try {
-					activity = (ListenActicle) MapBeanConverter.toBean(
+					listenActicle = (ListenActicle) MapBeanConverter.toBean(
 							ListenActicle.class, (Map) acticle.getTarget());
-					mp3 = activity.getMp3path();
+					mp3 = listenActicle.getMp3path();
 				} catch (Exception ex) {
 					// An entry whose target cannot be converted is skipped, not downloaded.
 					continue;
 				}
-				boolean containFav = ListenDataMan.getListenDataMan()
-						.containDownloadListen(activity);
+				boolean downloaded = ListenDataMan.getListenDataMan()
+						.containDownloadListen(listenActicle);
 				if (!FileDownload.isExistFile(mp3)) {
 					ListenDataMan.getListenDataMan().saveDownloadListen(
-							activity);
+							listenActicle);
 					downloadBtn
 							.setImageResource(R.drawable.play_download_gray);
 					// stagger the downloads 100 ms apart
 					uiHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							DownloadUtils.cacheFile(activity,
+							DownloadUtils.cacheFile(listenActicle,
 									NewTataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(
-									NewTataActicleMenuActivity.this, activity);
+							DownloadMgr.getInstance().startListenDownload(
+									NewTataActicleMenuActivity.this, listenActicle);
 						}
 					}, i * 100);
 					i++;
 				} else {
-					if (!containFav) {
+					if (!downloaded) {
 						ListenDataMan.getListenDataMan().saveDownloadListen(
-								activity);
+								listenActicle);
 					}
 				}
 
@@ -303,47 +303,47 @@ public class NewTataActicleMenuActivity extends EToolActivity implements
 			ToastUtil.show(i + "个文件已加入我的下载队列");
 	}
 
-	final void openTarget(TataActicle activity) {
-		if (activity != null) {
-			if (activity.isListen()) {
+	final void openTarget(TataActicle acticle) {
+		if (acticle != null) {
+			if (acticle.isListen()) {
 				try {
 					// If converting the target or checking followRead throws, the plain listen
 					// browser opens instead.
 					ListenActicle listenActicle = (ListenActicle) MapBeanConverter.toBean(
-							ListenActicle.class, (Map) activity.getTarget());
+							ListenActicle.class, (Map) acticle.getTarget());
 					// Follow-read articles are saved to history before opening and are opened by
 					// string id with type "listen".
 					if (listenActicle.followRead()) {
 						KouyuDataMan.getDataMan().saveHistoryListenActicle(
 								listenActicle);
 						FollowReadBrowserActivity.openFollowRead(
-								String.valueOf(activity.getId()),
+								String.valueOf(acticle.getId()),
 								"listen", this);
 					} else
-						ListenerBrowserTabForwardHelper.openById(activity.getId(),
+						ListenerBrowserTabForwardHelper.openById(acticle.getId(),
 								this);
 				} catch (Exception ex) {
-					ListenerBrowserTabForwardHelper.openById(activity.getId(), this);
+					ListenerBrowserTabForwardHelper.openById(acticle.getId(), this);
 				}
 
-			} else if (activity.isBook()) {
-				BookDetailActivity.openBookDetail(activity.getId(),
+			} else if (acticle.isBook()) {
+				BookDetailActivity.openBookDetail(acticle.getId(),
 						NewTataActicleMenuActivity.this);
-			} else if (activity.isRead()) {
-				ReadBrowserActivity.open(activity.getId(),
+			} else if (acticle.isRead()) {
+				ReadBrowserActivity.open(acticle.getId(),
 						NewTataActicleMenuActivity.this);
-			} else if (activity.isBike()) {
+			} else if (acticle.isBike()) {
 				// Failures while opening baike or radio entries are swallowed, so the tap simply
 				// does nothing.
 				try {
-					BaikeDetailActivity.open(activity.getId(),
+					BaikeDetailActivity.open(acticle.getId(),
 							NewTataActicleMenuActivity.this);
 				} catch (Exception ex) {
 				}
-			} else if (activity.isRadio()) {
+			} else if (acticle.isRadio()) {
 				try {
 					Radio radio = (Radio) MapBeanConverter.toBean(Radio.class,
-							(Map) activity.getTarget());
+							(Map) acticle.getTarget());
 					RadioBrowserActivity.open(radio,
 							NewTataActicleMenuActivity.this);
 				} catch (Exception ex) {

@@ -105,9 +105,9 @@ public class TataActicleMenuActivity extends EToolActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                TataActicle ele = mAdapter.getItem(position);
-                if (ele != null) {
-                    openTarget(ele);
+                TataActicle acticle = mAdapter.getItem(position);
+                if (acticle != null) {
+                    openTarget(acticle);
                 }
             }
         });
@@ -237,16 +237,16 @@ public class TataActicleMenuActivity extends EToolActivity implements
      * ms apart; the fourth one starts at 300 ms.
      */
     final void toDownload() {
-        Handler h = new Handler();
+        Handler uiHandler = new Handler();
         int count = 0;
 
-        for (TataActicle a : items) {
-            if (a.isListen()) {
+        for (TataActicle item : items) {
+            if (item.isListen()) {
                 final ListenActicle acticle;
                 String mp3;
                 try {
                     acticle = (ListenActicle) MapBeanConverter.toBean(
-                            ListenActicle.class, (Map) a.getTarget());
+                            ListenActicle.class, (Map) item.getTarget());
                     mp3 = acticle.getMp3path();
                 } catch (Exception e) {
                     // An entry whose target cannot be converted is skipped, not downloaded.
@@ -261,16 +261,15 @@ public class TataActicleMenuActivity extends EToolActivity implements
                     }
                     continue;
                 }
-                ListenDataMan dataMan = ListenDataMan.getListenDataMan();
-                dataMan.saveDownloadListen(acticle);
+                ListenDataMan.getListenDataMan().saveDownloadListen(acticle);
 
                 // Switches the button to the grey icon once at least one download is queued.
                 downloadBtn.setImageResource(R.drawable.play_download_gray);
-                h.postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         DownloadUtils.cacheFile(acticle, TataActicleMenuActivity.this);
-                        DownloadMgr.getAdAppMgr().startListenDownload(
+                        DownloadMgr.getInstance().startListenDownload(
                                 TataActicleMenuActivity.this, acticle);
                     }
                 }, count * 100);
@@ -289,11 +288,11 @@ public class TataActicleMenuActivity extends EToolActivity implements
             return;
         if (acticle.isListen()) {
             try {
-                ListenActicle a = (ListenActicle) MapBeanConverter.toBean(
+                ListenActicle listenActicle = (ListenActicle) MapBeanConverter.toBean(
                         ListenActicle.class, (Map) acticle.getTarget());
                 // A listen entry whose target cannot be converted falls back to the normal player
                 // in the catch block below.
-                if (a.followRead()) {
+                if (listenActicle.followRead()) {
                     FollowReadBrowserActivity.openFollowRead(String.valueOf(acticle.getId()), "listen", this);
                 } else {
                     ListenerBrowserTabForwardHelper.openById(acticle.getId(), this);

@@ -17,7 +17,7 @@ import java.net.URL;
 public class DownloadMgr {
     private static DownloadMgr mgr = new DownloadMgr();
 
-    public static DownloadMgr getAdAppMgr() {
+    public static DownloadMgr getInstance() {
         return mgr;
     }
 

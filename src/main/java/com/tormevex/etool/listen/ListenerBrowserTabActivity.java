@@ -288,7 +288,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 			// so it is not listed if the user cancels or there is no network.
 			if (DownloadMgr.downloadAllowed(this)) {
 				ListenDataMan.getListenDataMan().saveDownloadListen(news);
-				DownloadMgr.getAdAppMgr().startListenDownload(this,news);
+				DownloadMgr.getInstance().startListenDownload(this,news);
 			} else {
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					ToastUtil.show("网络连接失败");
@@ -308,7 +308,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
 								SuperDataMan.savePref(
 										SuperDataMan.SETTING_2G, true);
 								ListenDataMan.getListenDataMan().saveDownloadListen(news);
-								DownloadMgr.getAdAppMgr().startListenDownload(ListenerBrowserTabActivity.this, news);
+								DownloadMgr.getInstance().startListenDownload(ListenerBrowserTabActivity.this, news);
 							}
 
 						});
