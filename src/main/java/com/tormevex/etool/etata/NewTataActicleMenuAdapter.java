@@ -165,7 +165,7 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		TataActicle mp3 = getItem(position);
+		TataActicle acticle = getItem(position);
 
 		if (convertView == null) {
 			convertView = createView(position, parent);
@@ -196,15 +196,15 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 			if (holder.title != null) {
-				if (isCategoryLabel(mp3))
-					holder.title.setText(getCategoryLabel(mp3.getTitle()));
+				if (isCategoryLabel(acticle))
+					holder.title.setText(getCategoryLabel(acticle.getTitle()));
 				else
-					holder.title.setText(mp3.getTitle());
+					holder.title.setText(acticle.getTitle());
 			}
 
 			if (holder.subtitle != null) {
-				if (!mp3.isBike()) {
-					holder.subtitle.setText(mp3.getSubtitle());
+				if (!acticle.isBike()) {
+					holder.subtitle.setText(acticle.getSubtitle());
 					if(holder.title!=null)
 						holder.title.setMaxLines(1);
 				} else {
@@ -215,22 +215,22 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			}
 
 			if (holder.category != null) {
-				holder.category.setText(mp3.toTypeStr());
+				holder.category.setText(acticle.toTypeStr());
 				holder.category.setVisibility(View.GONE);
 			}
 
 			if (holder.mainimage != null) {
 				// An empty image URL clears a recycled view, so it keeps no previous row's image.
-				if (!TextUtils.isEmpty(mp3.getImgUrl())) {
+				if (!TextUtils.isEmpty(acticle.getImgUrl())) {
 					ImageLoadHelper.loadImage(holder.mainimage,
-							mp3.getImgUrl(), 20);
+							acticle.getImgUrl(), 20);
 				} else {
 					ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
 					holder.mainimage.setImageDrawable(null);
 				}
 			}
 			if (holder.desc != null) {
-				holder.desc.setText(mp3.toViewTimesStr()); 
+				holder.desc.setText(acticle.toViewTimesStr()); 
 			}
 
 		}

@@ -59,9 +59,9 @@ public class TataActicleMenuAdapter  extends ArrayAdapter<TataActicle> {
      * Replaces the whole contents rather than appending, unlike ArrayAdapter.addAll; passing this
      * adapter's own list would clear it before copying and leave it empty.
      */
-    public void addAll(List<TataActicle> books) {
+    public void addAll(List<TataActicle> acticles) {
         items.clear();
-        items.addAll(books);
+        items.addAll(acticles);
         this.notifyDataSetChanged();
     }
 
@@ -127,7 +127,7 @@ public class TataActicleMenuAdapter  extends ArrayAdapter<TataActicle> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        TataActicle mData = getItem(position);
+        TataActicle item = getItem(position);
         if (view == null) {
             view = createView(position, parent);
             ViewHolder holder = new ViewHolder();
@@ -155,40 +155,40 @@ public class TataActicleMenuAdapter  extends ArrayAdapter<TataActicle> {
             // which the cast relies on.
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder.title != null) {
-                if(isCategoryLabel(mData)){
-                    holder.title.setText(getCategoryLabel(mData.getTitle()));
+                if(isCategoryLabel(item)){
+                    holder.title.setText(getCategoryLabel(item.getTitle()));
                 } else {
-                    holder.title.setText(mData.getTitle());
+                    holder.title.setText(item.getTitle());
                 }
             }
             if (holder.subtitle != null) {
                 // Max lines is reset on both branches because recycled views keep the setting from
                 // their previous row.
-                if(mData.isBike()){
+                if(item.isBike()){
                     if (holder.title != null) {
                         holder.title.setMaxLines(2);
                     }
                     holder.subtitle.setText("");
                 } else {
-                    holder.subtitle.setText(mData.getSubtitle());
+                    holder.subtitle.setText(item.getSubtitle());
                     if (holder.title != null) {
                         holder.title.setMaxLines(1);
                     }
                 }
             }
             if (holder.category != null) {
-                holder.category.setText(mData.toTypeStr());
+                holder.category.setText(item.toTypeStr());
             }
 
             // An empty URL clears a recycled image view, so it shows no previous row's picture.
-            if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
-                ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 20);
+            if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
+                ImageLoadHelper.loadImage(holder.mainimage, item.getImgUrl(), 20);
             } else if (holder.mainimage != null) {
                 ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
                 holder.mainimage.setImageDrawable(null);
             }
             if (holder.desc != null) {
-                holder.desc.setText(mData.toViewTimesStr());
+                holder.desc.setText(item.toViewTimesStr());
             }
         }
         return view;

@@ -57,9 +57,9 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
     /**
      * Replaces rather than appends; passing this adapter's own list leaves it empty.
      */
-    public void addAll(List<TataActicle> books) {
+    public void addAll(List<TataActicle> acticles) {
         items.clear();
-        items.addAll(books);
+        items.addAll(acticles);
         this.notifyDataSetChanged();
     }
 
@@ -118,7 +118,7 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        TataActicle mData = getItem(position);
+        TataActicle item = getItem(position);
         if (view == null) {
             view = createView(position, parent);
             ViewHolder holder = new ViewHolder();
@@ -143,39 +143,39 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder.title != null) {
-                if(isCategoryLabel(mData)){
-                    holder.title.setText(getCategoryLabel(mData.getTitle()));
+                if(isCategoryLabel(item)){
+                    holder.title.setText(getCategoryLabel(item.getTitle()));
                 } else {
-                    holder.title.setText(mData.getTitle());
+                    holder.title.setText(item.getTitle());
                 }
             }
             if (holder.subtitle != null) {
                 // Max lines is set on both paths because views are recycled.
-                if(mData.isBike()){
+                if(item.isBike()){
                     if (holder.title != null) {
                         holder.title.setMaxLines(2);
                     }
                     holder.subtitle.setText("");
                 } else {
-                    holder.subtitle.setText(mData.getSubtitle());
+                    holder.subtitle.setText(item.getSubtitle());
                     if (holder.title != null) {
                         holder.title.setMaxLines(1);
                     }
                 }
             }
             if (holder.category != null) {
-                holder.category.setText(mData.toTypeStr());
+                holder.category.setText(item.toTypeStr());
             }
 
             // An empty URL clears any earlier image in a recycled view.
-            if (holder.mainimage != null && !TextUtils.isEmpty(mData.getImgUrl())) {
-                ImageLoadHelper.loadImage(holder.mainimage, mData.getImgUrl(), 10);
+            if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
+                ImageLoadHelper.loadImage(holder.mainimage, item.getImgUrl(), 10);
             } else if (holder.mainimage != null) {
                 ImageLoader.getInstance().cancelDisplayTask(holder.mainimage);
                 holder.mainimage.setImageDrawable(null);
             }
             if (holder.desc != null) {
-                holder.desc.setText(mData.toViewTimesStr());
+                holder.desc.setText(item.toViewTimesStr());
             }
         }
         return view;
