@@ -24,15 +24,15 @@ public class TataDataMan extends SuperDataMan {
     private TataDataMan() {
     }
 
-    private static TataDataMan listenDataMan;
+    private static TataDataMan dataMan;
 
     /**
      * Synchronized so that two threads calling it at the same time cannot create two instances.
      */
     public static synchronized TataDataMan getDataMan() {
-        if (listenDataMan == null)
-            listenDataMan = new TataDataMan();
-        return listenDataMan;
+        if (dataMan == null)
+            dataMan = new TataDataMan();
+        return dataMan;
     }
 
     public void listKouyuIndexByCategory(final String code, HttpModuleHandleListener resultHandler) {
@@ -199,8 +199,6 @@ public class TataDataMan extends SuperDataMan {
             // Any parse or conversion failure leaves the map empty, so callers must handle a map
             // with neither "hots" nor "tops" present.
             try {
-                List<TataActicle> result = new ArrayList<TataActicle>();
-
                 // The cached string is the raw server response saved by saveListenTopCache, so it
                 // is parsed exactly like a live response: "datas" gives the hot list and "tops"
                 // gives the top list.
@@ -241,8 +239,6 @@ public class TataDataMan extends SuperDataMan {
                 Map<String, Object> map = new HashMap<String, Object>();
 
                 try {
-                    List<TataActicle> result = new ArrayList<TataActicle>();
-
                     Map<String, Object> list = GsonProvider.getInstance().getGson().fromJson(json, HashMap.class);
 
                     // Hot list first, taken from "datas" before that key is repointed at "tops".
@@ -278,8 +274,6 @@ public class TataDataMan extends SuperDataMan {
                 Map<String, Object> map = new HashMap<String, Object>();
 
                 try {
-                    List<TataActicle> result = new ArrayList<TataActicle>();
-
                     Map<String, Object> list = GsonProvider.getInstance().getGson().fromJson(json, HashMap.class);
 
                     List<TataActicle> hots = MapBeanConverter.toBeanList(TataActicle.class, list);

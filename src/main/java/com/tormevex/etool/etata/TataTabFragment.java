@@ -183,8 +183,7 @@ public class TataTabFragment extends Fragment {
             if (position == 0) {
                 page = new ListenTypeTabFragment();
             }else if(position == 2){
-                BaikeIndexFragment baikeIndexFragment = new BaikeIndexFragment("video",1);
-                page = baikeIndexFragment ;
+                page = new BaikeIndexFragment("video",1);
             } else if (position == 1) {
                 page = new ReadTypeTabFragment();
             }

@@ -100,8 +100,7 @@ public class XiaoxueTopFragment extends Fragment implements SwipeRefreshLayout.O
         mAdapter = new XiaoxueTopAdapter(getActivity(), acticles);
         // The header is added before setAdapter so that it takes list position 0 and the articles
         // start at 1.
-        View topView = getHeaderView(mListView);
-        mListView.addHeaderView(topView);
+        mListView.addHeaderView(getHeaderView(mListView));
 
         mListView.setAdapter(mAdapter);
 
@@ -121,9 +120,9 @@ public class XiaoxueTopFragment extends Fragment implements SwipeRefreshLayout.O
                 if (position < 1 || position > acticles.size()) {
                     return;
                 }
-                TataActicle wp = acticles.get(position - 1);
-                if (wp != null) {
-                    IntentLauncher.openTarget(String.valueOf(wp.getId()), wp.getType());
+                TataActicle acticle = acticles.get(position - 1);
+                if (acticle != null) {
+                    IntentLauncher.openTarget(String.valueOf(acticle.getId()), acticle.getType());
                 }
             }
         });
@@ -138,9 +137,9 @@ public class XiaoxueTopFragment extends Fragment implements SwipeRefreshLayout.O
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TataActicle wp = items.get(position);
-                if (wp != null) {
-                    ListenForwardHelper.toListenCategoryActivity(getActivity(), wp.getType());
+                TataActicle category = items.get(position);
+                if (category != null) {
+                    ListenForwardHelper.toListenCategoryActivity(getActivity(), category.getType());
                 }
             }
         });
