@@ -224,8 +224,8 @@ public class KouYuSelectListFragment extends Fragment implements SwipeRefreshLay
                 try {
                     // Radio targets arrive as maps and are converted to a Radio bean before
                     // opening.
-                    Radio r = (Radio) MapBeanConverter.toBean(Radio.class, (Map<String, Object>) acticle.getTarget());
-                    RadioBrowserActivity.open(r, getActivity());
+                    Radio radio = (Radio) MapBeanConverter.toBean(Radio.class, (Map<String, Object>) acticle.getTarget());
+                    RadioBrowserActivity.open(radio, getActivity());
                 } catch (Exception e) {
                 }
             }

@@ -34,7 +34,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        TataActicle item = (TataActicle) items.get(position);
+        TataActicle item = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The layout is chosen by item type at creation; getItemViewType keeps recycled views
         // matched to the same type.
@@ -74,7 +74,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
             }
         }
 
-        TataActicle item = (TataActicle) getItem(position);
+        TataActicle item = getItem(position);
         if (convertView != null) {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
@@ -141,12 +141,12 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                     });
                 }
 
-                final TataActicle actTp2 = right;
+                final TataActicle rightActicle = right;
                 if (viewHolder.p2 != null && right != null) {
                     viewHolder.p2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openTarget(actTp2);
+                            openTarget(rightActicle);
                         }
                     });
                 }
@@ -157,11 +157,11 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
         return convertView;
     }
 
-    public void addBooks(List<TataActicle> dat) {
+    public void addBooks(List<TataActicle> acticles) {
         // The list is cleared even for null input, emptying the view without a notify call.
         items.clear();
-        if (dat != null) {
-            items.addAll(dat);
+        if (acticles != null) {
+            items.addAll(acticles);
             notifyDataSetChanged();
         }
     }
@@ -197,8 +197,8 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                 }
             } else if (acticle.isRadio()) {
                 try {
-                    Radio r = (Radio) MapBeanConverter.toBean(Radio.class, (Map) acticle.getTarget());
-                    RadioBrowserActivity.open(r, getContext());
+                    Radio radio = (Radio) MapBeanConverter.toBean(Radio.class, (Map) acticle.getTarget());
+                    RadioBrowserActivity.open(radio, getContext());
                 } catch (Exception e) {
                     System.out.println(e);
                 }

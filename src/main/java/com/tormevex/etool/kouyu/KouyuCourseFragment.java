@@ -99,36 +99,36 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
             return;
         }
 
-        List<TataActicle> rtts = new ArrayList<TataActicle>();
+        List<TataActicle> rows = new ArrayList<TataActicle>();
         for (int i = 0; i < menList.size(); i++) {
             TataActicleMenu menu = menList.get(i);
-            TataActicle dd = new TataActicle();
-            dd.setTitle(menu.getLabel());
-            dd.setType(menu.getCode());
+            TataActicle header = new TataActicle();
+            header.setTitle(menu.getLabel());
+            header.setType(menu.getCode());
             // Header marker; KouyuCourseAdapter.isHead checks for this id.
-            dd.setId(-1);
-            rtts.add(dd);
+            header.setId(-1);
+            rows.add(header);
 
             List<TataActicle> acticles = menu.getActicles();
             if (acticles != null) {
                 // Articles are paired two per row: 5 articles give rows (0,1), (2,3) and (4) with
                 // no right item.
                 for (int j = 0; j < acticles.size(); j = j + 2) {
-                    TataActicle a = acticles.get(j);
-                    rtts.add(a);
+                    TataActicle left = acticles.get(j);
+                    rows.add(left);
 
                     if (j + 1 < acticles.size()) {
-                        TataActicle a2 = acticles.get(j + 1);
+                        TataActicle right = acticles.get(j + 1);
                         // Mutates the article objects themselves, so the pairing persists on the
                         // source list.
-                        a.right = a2;
+                        left.right = right;
                     }
                 }
             }
         }
 
         items.clear();
-        items.addAll(rtts);
+        items.addAll(rows);
         mAdapter.notifyDataSetChanged();
     }
 
