@@ -59,10 +59,10 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
      * view is shown. The spinner is stopped on both paths, so a pull-to-refresh always ends here.
      */
     private void loadFavoriteArticles() {
-        List<TataActicle> as =  TingshuDataMan.getInstance().getFavoriteArticles();
+        List<TataActicle> favorites =  TingshuDataMan.getInstance().getFavoriteArticles();
         // The adapter's addAll replaces the rows, so each call shows the favorites list once.
-        if(as!=null && as.size()>0)
-            showArticles( as);
+        if(favorites!=null && favorites.size()>0)
+            showArticles( favorites);
         else{
             // The adapter wraps this same list, so clearing it and then notifying empties the
             // screen.
@@ -81,14 +81,14 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * A null or empty list only shows the empty view and leaves the current rows as they are.
      */
-    public void showArticles(List<TataActicle> as) {
-        if (as == null || as.size() < 1) {
+    public void showArticles(List<TataActicle> acticles) {
+        if (acticles == null || acticles.size() < 1) {
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
 
         emptyView.setVisibility(View.GONE);
-        adapter.addAll(as);
+        adapter.addAll(acticles);
 
     }
 
@@ -160,8 +160,8 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
             }
         } else if (ta.isRadio()) {
             try {
-                Radio r = (Radio) MapBeanConverter.toBean(Radio.class, (Map) ta.getTarget());
-                RadioBrowserActivity.open(r, getActivity());
+                Radio radio = (Radio) MapBeanConverter.toBean(Radio.class, (Map) ta.getTarget());
+                RadioBrowserActivity.open(radio, getActivity());
             } catch (Exception e) {
             }
         }else if(ta.isTataMenu()){

@@ -61,9 +61,9 @@ public class TingshuAdapter extends ArrayAdapter {
      * Works on the list passed to the constructor; clearing it first means the caller's list is
      * changed too.
      */
-    public void setArticles(List<TataActicle> article1) {
+    public void setArticles(List<TataActicle> newArticles) {
         articles.clear();
-        articles.addAll(article1);
+        articles.addAll(newArticles);
         notifyDataSetChanged();
     }
 
@@ -143,14 +143,14 @@ public class TingshuAdapter extends ArrayAdapter {
      * Binds one row. Each field is null-checked because the three layouts do not all contain the
      * same views.
      */
-    public View getView(int ask, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TingshuAdapter.ViewHolder tag;
 
-        TataActicle acticle = getArticle(ask);
+        TataActicle acticle = getArticle(position);
         // A new view and holder are created only when there is no recycled view; recycled views
         // reuse the holder stored in their tag.
         if (view == null) {
-            view = createView(ask, viewGroup);
+            view = createView(position, viewGroup);
             tag = new TingshuAdapter.ViewHolder();
             if (view != null) {
                 tag.subtitle = (TextView) view.findViewById(R.id.subtitle);
@@ -159,11 +159,11 @@ public class TingshuAdapter extends ArrayAdapter {
                 Typeface typeface = AppGlobals.getSegoeUi();
                 if (typeface != null) {
                     if (tag.subtitle != null) {
-                        tag.subtitle.setTypeface(typeface, 0);
+                        tag.subtitle.setTypeface(typeface, Typeface.NORMAL);
                     }
                     // Unlike subtitle, title is not null-checked here, so every layout is expected
                     // to have a title view.
-                    tag.title.setTypeface(typeface, 0);
+                    tag.title.setTypeface(typeface, Typeface.NORMAL);
                 }
                 tag.mainImage = (ImageView) view.findViewById(R.id.mainimage);
                 tag.desc = (TextView) view.findViewById(R.id.desc);

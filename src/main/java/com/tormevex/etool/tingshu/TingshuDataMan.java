@@ -57,15 +57,15 @@ public class TingshuDataMan extends SuperDataMan {
 
     // Newest favorites first
     public List<TataActicle> getFavoriteArticles() {
-        List<TataActicle> as = new ArrayList<TataActicle>();
+        List<TataActicle> articles = new ArrayList<TataActicle>();
 
         for (int i = favoriteIds.size() - 1; i >= 0; i--) {
             String json = getPref("tingshu_article_" + favoriteIds.get(i), "");
             if (!TextUtils.isEmpty(json))
-                as.add(GsonProvider.getInstance().getGson().fromJson(json, TataActicle.class));
+                articles.add(GsonProvider.getInstance().getGson().fromJson(json, TataActicle.class));
         }
 
-        return as;
+        return articles;
     }
 
     public int getFavoriteCount() {
@@ -110,47 +110,47 @@ public class TingshuDataMan extends SuperDataMan {
      */
     public List<TingshuMenu> getMenus() {
         String json = getPref("tingshu_menus", "");
-        List<TingshuMenu> ts = new ArrayList<TingshuMenu>();
+        List<TingshuMenu> menus = new ArrayList<TingshuMenu>();
 
         if (!TextUtils.isEmpty(json)) {
             List cache = GsonProvider.getInstance().getGson().fromJson(json, List.class);
             Map input = new HashMap();
             input.put("datas", cache);
-            ts = MapBeanConverter.toBeanList(TingshuMenu.class, input);
+            menus = MapBeanConverter.toBeanList(TingshuMenu.class, input);
         }
 
 
         // Fall back to the built-in menus when nothing is cached
-        if (ts == null || ts.size() < 1) {
+        if (menus == null || menus.size() < 1) {
             TingshuMenu tm1 = new TingshuMenu();
             tm1.setTitle("推荐读物");
             tm1.setTag("tingshu_tuijian");
 
-            ts.add(tm1);
+            menus.add(tm1);
 
             TingshuMenu tm2 = new TingshuMenu();
             tm2.setTitle("世界名著");
             tm2.setTag("tingshu_mingzu");
 
-            ts.add(tm2);
+            menus.add(tm2);
 
             TingshuMenu tm3 = new TingshuMenu();
             tm3.setTitle("故事演讲");
             tm3.setTag("tingshu_gushiyanjiang");
 
-            ts.add(tm3);
+            menus.add(tm3);
 
             TingshuMenu tm4 = new TingshuMenu();
             tm4.setTitle("名人传记");
             tm4.setTag("tingshu_mingrenzhuanji");
 
-            ts.add(tm4);
+            menus.add(tm4);
         }
 
-        return ts;
+        return menus;
     }
 
-    public void saveMenus(List<TingshuMenu> ts) {
-        savePref("tingshu_menus", GsonProvider.getInstance().getGson().toJson(ts));
+    public void saveMenus(List<TingshuMenu> menus) {
+        savePref("tingshu_menus", GsonProvider.getInstance().getGson().toJson(menus));
     }
 }

@@ -146,26 +146,26 @@ public class TingshuDiscoveryTabFragment extends Fragment {
     }
 
     private void addTabs() {
-        LayoutInflater mInflater = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         int i = 0;
-        for (TingshuMenu m : menus) {
-            View v = mInflater.inflate(R.layout.tingshutab_item, tabContainer,
+        for (TingshuMenu menu : menus) {
+            View tab = inflater.inflate(R.layout.tingshutab_item, tabContainer,
                     false);
-            TextView tabText = (TextView) v.findViewById(R.id.headText);
-            tabText.setText(m.getTitle());
+            TextView tabText = (TextView) tab.findViewById(R.id.headText);
+            tabText.setText(menu.getTitle());
 
             // Position i in the three arrays matches menu i and pager page i.
             tabTexts[i] = tabText;
 
-            View line = v.findViewById(R.id.selectedLine);
+            View line = tab.findViewById(R.id.selectedLine);
 
             tabLines[i] = line;
-            tabViews[i] = v;
+            tabViews[i] = tab;
 
-            v.setOnClickListener(new TabClickListener(this, i));
+            tab.setOnClickListener(new TabClickListener(this, i));
 
-            tabContainer.addView(v);
+            tabContainer.addView(tab);
             i++;
         }
     }
@@ -173,8 +173,8 @@ public class TingshuDiscoveryTabFragment extends Fragment {
     public void selectTab(int idx) {
         // Each tab is taken as 104 dp wide. Index 2 scrolls the strip to 2 × 104 dp, which is 208
         // dp in pixels.
-        int w = DensityUtil.dip2px(getActivity(), 104);
-        int ss = idx * w;
+        int tabWidth = DensityUtil.dip2px(getActivity(), 104);
+        int scrollX = idx * tabWidth;
 
         for (int i = 0; i < menus.size(); i++) {
             if (i == idx) {
@@ -187,7 +187,7 @@ public class TingshuDiscoveryTabFragment extends Fragment {
                 tabLines[i].setVisibility(View.GONE);
             }
         }
-        tabScroll.smoothScrollTo(ss, 0);
+        tabScroll.smoothScrollTo(scrollX, 0);
 
     }
 
@@ -227,9 +227,8 @@ public class TingshuDiscoveryTabFragment extends Fragment {
             Fragment res = null;
 
             if (position < menus.size()) {
-                TingshuMenu m = menus.get(position);
-                TingshuFragment mtf = new TingshuFragment(m.getTag());
-                res = mtf;
+                TingshuMenu menu = menus.get(position);
+                res = new TingshuFragment(menu.getTag());
             }
 
             return res;

@@ -49,7 +49,7 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     Handler handler = new Handler();
     View rootView;
     Timer refreshTimer;
-    private boolean loaded = true;
+    private boolean firstResume = true;
     SwipeRefreshLayout swipeRefresh;
 
     private Long menuId;
@@ -76,10 +76,10 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * network call when cached data exists.
      */
     private void loadCachedArticles() {
-        List<TataActicle> as = TataDataMan.getDataMan().loadDailyCacheByCategory(category);
+        List<TataActicle> cached = TataDataMan.getDataMan().loadDailyCacheByCategory(category);
 
-        if (as != null && as.size() > 0) {
-            showArticles(as);
+        if (cached != null && cached.size() > 0) {
+            showArticles(cached);
         }
     }
 
@@ -99,10 +99,10 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     /**
      * A non-empty list hides emptyView and replaces the rows. Null or empty input changes nothing.
      */
-    public void showArticles(List<TataActicle> as) {
-        if (as != null && as.size() >= 1) {
+    public void showArticles(List<TataActicle> acticles) {
+        if (acticles != null && acticles.size() >= 1) {
             emptyView.setVisibility(View.GONE);
-            adapter.addAll(as);
+            adapter.addAll(acticles);
         }
 
 
@@ -168,8 +168,8 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         } else if (ta.isRadio()) {
             try {
-                Radio r = (Radio) MapBeanConverter.toBean(Radio.class, (Map) ta.getTarget());
-                RadioBrowserActivity.open(r, getActivity());
+                Radio radio = (Radio) MapBeanConverter.toBean(Radio.class, (Map) ta.getTarget());
+                RadioBrowserActivity.open(radio, getActivity());
             } catch (Exception e) {
             }
         } else if (ta.isTataMenu()) {
@@ -188,10 +188,10 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * it.
      */
     private TataNativeAdPositioning.TataClientPositioning buildAdPositioning() {
-        List<Integer> l = AdPositionDataMan.getInstance().getPositionIds("tingshuindex");
+        List<Integer> positionIds = AdPositionDataMan.getInstance().getPositionIds("tingshuindex");
 
         TataNativeAdPositioning.Builder builder = TataNativeAdPositioning.newBuilder();
-        for (Integer pos : l) {
+        for (Integer pos : positionIds) {
             builder.addFixedPosition(pos);
         }
 
@@ -223,10 +223,10 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onResume() {
         super.onResume();
 
-        // loaded starts true, so the cache load and the first fetch happen only on the first
+        // firstResume starts true, so the cache load and the first fetch happen only on the first
         // resume.
-        if (loaded) {
-            loaded = false;
+        if (firstResume) {
+            firstResume = false;
             loadCachedArticles();
 
             if (articles.size() < 1) {
