@@ -75,21 +75,21 @@ public class RadioBrowserActivity extends EToolActivity {
      * Null radio or context is ignored without error, so callers get no screen and no saved "last
      * radio".
      */
-    public static void open(Radio la, Context context) {
-        if (la != null && context != null) {
+    public static void open(Radio radio, Context context) {
+        if (radio != null && context != null) {
 
-            openRadio(la, context);
+            openRadio(radio, context);
 
         }
     }
 
-    static void openRadio(Radio la, Context context) {
+    static void openRadio(Radio radio, Context context) {
         // The radio is stored as the last one before the screen starts, so openLast can reopen it
         // even if the launch is interrupted.
-        RadioDataMan.getDataMan().saveLastRadio(la);
+        RadioDataMan.getDataMan().saveLastRadio(radio);
 
         Intent intent = new Intent(context, RadioBrowserActivity.class);
-        intent.putExtra("la", la);
+        intent.putExtra("la", radio);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // Request code 0 with setResult(RESULT_OK) in onCreate lets the caller's
@@ -110,19 +110,19 @@ public class RadioBrowserActivity extends EToolActivity {
      */
     public static void openLast(final Activity activity) {
         if (activity != null) {
-            final Radio la = RadioDataMan.getDataMan().getLastRadioActicle();
-            if (la != null) {
+            final Radio radio = RadioDataMan.getDataMan().getLastRadioActicle();
+            if (radio != null) {
                 if (!RadioDataMan.getDataMan().isInitRadioLib()) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(activity, "电台初始化", "初始化电台需要重启下，确定吗？");
                     confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void handle() {
-                            RadioBrowserActivity.openRadio(la, activity);
+                            RadioBrowserActivity.openRadio(radio, activity);
                         }
                     });
                     confirmDialog.show();
                 } else {
-                    RadioBrowserActivity.openRadio(la, activity);
+                    RadioBrowserActivity.openRadio(radio, activity);
                 }
             }
         }
@@ -184,8 +184,8 @@ public class RadioBrowserActivity extends EToolActivity {
             }
         });
 
-        View cm = findViewById(R.id.radio_comment_icon);
-        cm.setOnClickListener(new View.OnClickListener() {
+        View commentIcon = findViewById(R.id.radio_comment_icon);
+        commentIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View paramView) {
@@ -223,7 +223,7 @@ public class RadioBrowserActivity extends EToolActivity {
                 } else {
                     // While preparing, a second tap only reports buffering. This keeps a second
                     // play call from racing the first.
-                    if (RadioMgr.isPrepared()) {
+                    if (RadioMgr.isPreparing()) {
                         playBtn.setBackgroundResource(R.drawable.radio_pause);
                         ToastUtil.show("正在缓存，请等待");
                         playStatus.setText("正在缓冲");
@@ -259,14 +259,14 @@ public class RadioBrowserActivity extends EToolActivity {
                 // to a stored entry.
                 RadioDataMan.getDataMan().saveRadio(news);
 
-                String authorId = String.valueOf(news.getId());
+                String radioId = String.valueOf(news.getId());
 
-                if (RadioDataMan.getDataMan().isFavor(authorId)) {
+                if (RadioDataMan.getDataMan().isFavor(radioId)) {
                     favorBtn.setBackgroundResource(R.drawable.radio_favor);
-                    RadioDataMan.getDataMan().removeFavor(authorId);
+                    RadioDataMan.getDataMan().removeFavor(radioId);
                 } else {
                     favorBtn.setBackgroundResource(R.drawable.radio_favored);
-                    RadioDataMan.getDataMan().addFavorRadio(authorId);
+                    RadioDataMan.getDataMan().addFavorRadio(radioId);
                     ToastUtil.show("已添加到我的电台");
                 }
             }
@@ -277,9 +277,9 @@ public class RadioBrowserActivity extends EToolActivity {
         findViewById(R.id.prevBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Radio la = RadioDataMan.getDataMan().listHistoryPrev(String.valueOf(news.getId()));
-                if (la != null) {
-                    news = la;
+                Radio radio = RadioDataMan.getDataMan().listHistoryPrev(String.valueOf(news.getId()));
+                if (radio != null) {
+                    news = radio;
                     RadioMgr.startPlayService(RadioBrowserActivity.this, news);
                     RadioDataMan.getDataMan().saveRadio(news);
 
@@ -294,9 +294,9 @@ public class RadioBrowserActivity extends EToolActivity {
         findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Radio la = RadioDataMan.getDataMan().listHistoryNext(String.valueOf(news.getId()));
-                if (la != null) {
-                    news = la;
+                Radio radio = RadioDataMan.getDataMan().listHistoryNext(String.valueOf(news.getId()));
+                if (radio != null) {
+                    news = radio;
                     RadioMgr.startPlayService(RadioBrowserActivity.this, news);
                     RadioDataMan.getDataMan().saveRadio(news);
 
@@ -308,9 +308,7 @@ public class RadioBrowserActivity extends EToolActivity {
         });
 
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.play_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         // Registers onEventMainThread. It must be matched by the unregister in onDestroy, or the
         // bus keeps this activity alive.
@@ -340,9 +338,9 @@ public class RadioBrowserActivity extends EToolActivity {
     }
 
     final void refreshFavor() {
-        String authorId = String.valueOf(news.getId());
+        String radioId = String.valueOf(news.getId());
 
-        if (RadioDataMan.getDataMan().isFavor(authorId)) {
+        if (RadioDataMan.getDataMan().isFavor(radioId)) {
             favorBtn.setBackgroundResource(R.drawable.radio_favored);
         } else {
             favorBtn.setBackgroundResource(R.drawable.radio_favor);
@@ -379,7 +377,7 @@ public class RadioBrowserActivity extends EToolActivity {
 
             lastPlayStatus = 1;
         } else {
-            if (RadioMgr.isPrepared()) {
+            if (RadioMgr.isPreparing()) {
                 playStatus.setText("正在缓冲");
                 playBtn.setBackgroundResource(R.drawable.radio_pause);
                 isAnimateSwitch = false;

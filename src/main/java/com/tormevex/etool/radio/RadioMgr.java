@@ -17,7 +17,7 @@ public class RadioMgr {
     }
 
     /** True while the stream is still being prepared (buffering). */
-    public static synchronized boolean isPrepared() {
+    public static synchronized boolean isPreparing() {
         return preparing;
     }
 

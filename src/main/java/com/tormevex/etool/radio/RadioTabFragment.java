@@ -42,7 +42,7 @@ public class RadioTabFragment extends Fragment {
     private TextView webHeadText;
     private View selectedLine;
     private View selectedLine2;
-    private Timer time;
+    private Timer timer;
 
 
     @Override
@@ -62,7 +62,7 @@ public class RadioTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        time.cancel();
+        timer.cancel();
         super.onDestroyView();
     }
 
@@ -136,8 +136,8 @@ public class RadioTabFragment extends Fragment {
 
         // This timer's task is empty. It is cancelled in onDestroyView and started again with the
         // next view.
-        time = new Timer();
-        time.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -199,7 +199,7 @@ public class RadioTabFragment extends Fragment {
         // not fire when the pager is set to its first position.
         contentPager.setCurrentItem(1);
 
-        selectTab((int) 1);
+        selectTab(1);
 
         RecognitionDataMan.getDataMan();
     }

@@ -23,9 +23,7 @@ public class RadioTopCategoryAdapter extends AbstractListAdapter<RadioCategory> 
     }
 
     public View createView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.radio_top_category_row, parent, false);
-
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.radio_top_category_row, parent, false);
     }
 
     @Override
@@ -43,18 +41,18 @@ public class RadioTopCategoryAdapter extends AbstractListAdapter<RadioCategory> 
                 convertView.setTag(holder);
             }
         }
-        final RadioCategory la = this.getItem(position);
+        final RadioCategory category = this.getItem(position);
 
         if (convertView != null) {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-            String name = la.getCategory();
+            String name = category.getCategory();
             holder.title.setText(name);
 
             if (holder.mainimage != null) {
                 // 20 is passed as the image size, the same argument where the player screen passes
                 // a dp-to-px value.
-                ImageLoadHelper.loadImage(holder.mainimage, la.getImgUrl(), 20);
+                ImageLoadHelper.loadImage(holder.mainimage, category.getImgUrl(), 20);
             }
         }
 

@@ -62,11 +62,11 @@ public class RadioRulesTest {
     public void radioBuffersUntilTheStreamIsPrepared() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 500));
         RadioMgr.play("http://files.example/radio/101.wav");
-        assertTrue(RadioMgr.isPrepared());
+        assertTrue(RadioMgr.isPreparing());
         assertFalse(RadioMgr.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(RadioMgr.isPrepared());
+        assertFalse(RadioMgr.isPreparing());
         assertTrue(RadioMgr.isPlaying());
 
         RadioMgr.release();
