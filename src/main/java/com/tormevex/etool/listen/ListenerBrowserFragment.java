@@ -789,10 +789,10 @@ public class ListenerBrowserFragment extends Fragment {
     public void loadBasic(WebView webView) {
         try {
             AssetManager am = webView.getContext().getAssets();
-            InputStream is1 = am.open("scripts/jquery-1.4.4.min.js");
-            byte[] buffer = new byte[is1.available()];
-            is1.read(buffer);
-            is1.close();
+            InputStream in = am.open("scripts/jquery-1.4.4.min.js");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
 
             String tjs = new String(buffer, "utf-8");
             webView.loadUrl("javascript:" + tjs);
@@ -804,10 +804,10 @@ public class ListenerBrowserFragment extends Fragment {
 
         try {
             AssetManager am = webView.getContext().getAssets();
-            InputStream is1 = am.open("scripts/initial.js");
-            byte[] buffer = new byte[is1.available()];
-            is1.read(buffer);
-            is1.close();
+            InputStream in = am.open("scripts/initial.js");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
             String s = new String(buffer, "utf-8");
 
             webView.loadUrl("javascript:" + s);
@@ -828,10 +828,10 @@ public class ListenerBrowserFragment extends Fragment {
         loadBasic(webView);
         try {
             AssetManager am = webView.getContext().getAssets();
-            InputStream is1 = am.open("scripts/play.js");
-            byte[] buffer = new byte[is1.available()];
-            is1.read(buffer);
-            is1.close();
+            InputStream in = am.open("scripts/play.js");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
             String s = new String(buffer, "utf-8");
 
             webView.loadUrl("javascript:" + s);
@@ -846,10 +846,10 @@ public class ListenerBrowserFragment extends Fragment {
         loadBasic(webView);
         try {
             AssetManager am = webView.getContext().getAssets();
-            InputStream is1 = am.open("scripts/catchword.js");
-            byte[] buffer = new byte[is1.available()];
-            is1.read(buffer);
-            is1.close();
+            InputStream in = am.open("scripts/catchword.js");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
             String s = new String(buffer, "utf-8");
 
             webView.loadUrl("javascript:" + s);
