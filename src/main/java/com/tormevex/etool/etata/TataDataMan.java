@@ -202,18 +202,18 @@ public class TataDataMan extends SuperDataMan {
                 // The cached string is the raw server response saved by saveListenTopCache, so it
                 // is parsed exactly like a live response: "datas" gives the hot list and "tops"
                 // gives the top list.
-                Map<String, Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, HashMap.class);
+                Map<String, Object> response = GsonProvider.getInstance().getGson().fromJson(str, HashMap.class);
 
                 // This conversion must run before "datas" is overwritten below, because the
                 // converter reads "datas" and the hot list would otherwise be lost.
-                List<TataActicle> hots = MapBeanConverter.toBeanList(TataActicle.class, list2);
+                List<TataActicle> hots = MapBeanConverter.toBeanList(TataActicle.class, response);
 
                 // the converter reads "datas", so point it at the top list
-                list2.put("datas", list2.get("tops"));
+                response.put("datas", response.get("tops"));
                 // The result of this call is discarded; only the next call's list is kept as the
                 // top list.
-                MapBeanConverter.toBeanList(TataActicle.class, list2);
-                List<TataActicle> tops = MapBeanConverter.toBeanList(TataActicle.class, list2);
+                MapBeanConverter.toBeanList(TataActicle.class, response);
+                List<TataActicle> tops = MapBeanConverter.toBeanList(TataActicle.class, response);
 
                 map.put("hots", hots);
                 map.put("tops", tops);
@@ -406,10 +406,10 @@ public class TataDataMan extends SuperDataMan {
         else {
             // The cache holds a plain JSON array, so it is wrapped under "datas" below to match
             // the shape MapBeanConverter reads from live responses.
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicle.class, map);
         }
@@ -717,10 +717,10 @@ public class TataDataMan extends SuperDataMan {
         else {
             // The saved value is a JSON array of menus, so it is wrapped under "datas" to reuse
             // the converter.
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicleMenu.class, map);
         }
@@ -741,10 +741,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(str))
             result = new ArrayList<TataActicle>();
         else {
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicle.class, map);
         }
@@ -765,10 +765,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(str))
             result = new ArrayList<TataActicleMenu>();
         else {
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicleMenu.class, map);
         }
@@ -792,10 +792,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(str))
             result = new ArrayList<TataActicle>();
         else {
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicle.class, map);
         }
@@ -826,10 +826,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(str))
             result = new ArrayList<TataActicle>();
         else {
-            List<Object> list2 = GsonProvider.getInstance().getGson().fromJson(str, List.class);
+            List<Object> cached = GsonProvider.getInstance().getGson().fromJson(str, List.class);
 
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", list2);
+            map.put("datas", cached);
 
             result = MapBeanConverter.toBeanList(TataActicle.class, map);
         }
