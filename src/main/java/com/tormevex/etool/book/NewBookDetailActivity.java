@@ -366,7 +366,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
     /**
      * Appends to the end of the list; an empty or null batch is skipped.
      */
-    public void refreshPullDataAtHead(List<Comment> cItems) {
+    public void refreshPullDataAtTail(List<Comment> cItems) {
         if (cItems != null && cItems.size() >= 1) {
             comments.addAll(cItems);
             adapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
     private String comment = "";
 
     private ImageView refreshDrawable;
-    private AnimationDrawable rocketAnimation;
+    private AnimationDrawable refreshAnimation;
     private final static int REQUEST_CAMERA = 1;
     private final static int REQUEST_GALLERY = 2;
     private final static int REQUEST_CROP = 3;
@@ -169,8 +169,8 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
         refreshDrawable = (ImageView) findViewById(R.id.refreshDrawable);
         refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
-        rocketAnimation = (AnimationDrawable) refreshDrawable.getBackground();
-        rocketAnimation.start();
+        refreshAnimation = (AnimationDrawable) refreshDrawable.getBackground();
+        refreshAnimation.start();
 
         publishView = (TranslateView) findViewById(R.id.comment_view);
         publishView.setReplyListener(this);
@@ -180,7 +180,7 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
         // this screen.
         image = new File(ImagePicker.getImageDir(this), ImagePicker.createImageName());
 
-        rocketAnimation.stop();
+        refreshAnimation.stop();
 
         RecognitionDataMan.getDataMan();
     }

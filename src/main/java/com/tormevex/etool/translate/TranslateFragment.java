@@ -59,7 +59,7 @@ public class TranslateFragment extends Fragment implements
 	TranslateAdapter adapter;
 	
 	private ImageView refreshDrawable;
-	private AnimationDrawable rocketAnimation;
+	private AnimationDrawable refreshAnimation;
 	private SwipeRefreshLayout mSwipeLayout;
 	ListView commentList;
 	private boolean isReply;
@@ -158,8 +158,8 @@ public class TranslateFragment extends Fragment implements
 		
 		refreshDrawable = (ImageView) view.findViewById(R.id.refreshDrawable);
 		refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
-		rocketAnimation = (AnimationDrawable) refreshDrawable.getBackground();
-		rocketAnimation.start();
+		refreshAnimation = (AnimationDrawable) refreshDrawable.getBackground();
+		refreshAnimation.start();
 		
 		publishView = (TranslateView) view.findViewById(R.id.comment_view);
 		publishView.setReplyListener(this);
@@ -168,7 +168,7 @@ public class TranslateFragment extends Fragment implements
 		// One target file is fixed per view creation; camera output, crop output and the image
 		// handed to publishView all reuse this path.
 		image = new File(ImagePicker.getImageDir(getActivity()),ImagePicker.createImageName());
-		rocketAnimation.stop();
+		refreshAnimation.stop();
 		RecognitionDataMan.getDataMan();
 		
 		return view;
